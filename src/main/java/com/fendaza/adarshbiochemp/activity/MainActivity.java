@@ -1,0 +1,737 @@
+package com.fendaza.adarshbiochemp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.d.a.a.b.d_2;
+import com.d.a.a.e.j;
+import com.d.a.a.f.p;
+import com.fendaza.adarshbiochemp.R;
+import com.fendaza.adarshbiochemp.event.JsonModelPosition;
+import com.fendaza.adarshbiochemp.onboarding.ProfileUpdateDialog;
+import com.fendaza.adarshbiochemp.service.RegistrationIntentService;
+import com.fendaza.adarshbiochemp.utils.CardViewBuilder;
+import com.fendaza.adarshbiochemp.utils.CustomTextViewBuilder;
+import com.fendaza.adarshbiochemp.utils.CustomVideoViewBuilder;
+import com.fendaza.adarshbiochemp.utils.ImageTarget;
+import com.fendaza.adarshbiochemp.utils.OvalImageBgLinearLayoutBuilder;
+import com.fendaza.adarshbiochemp.utils.RectangleImageBgLinearLayoutBuilder;
+import com.fendaza.adarshbiochemp.utils.RoundRectangleImageBgLinearLayoutBuilder;
+import com.fendaza.adarshbiochemp.utils.RoundShapeLinearLayoutBuilder;
+import com.fendaza.adarshbiochemp.utils.RoundShapeRelativeLayoutBuilder;
+import com.fendaza.adarshbiochemp.utils.SliderLayout;
+import com.fendaza.adarshbiochemp.utils.SliderLayoutBuilder;
+import com.vellaza.baselib.ApiClientProvider;
+import com.vellaza.baselib.ApiService;
+import com.vellaza.baselib.AppBaseActivity;
+import com.vellaza.baselib.LanguageSelection;
+import com.vellaza.baselib.activity.NotFoundActivity;
+import com.vellaza.baselib.util.AnalyticsLogger;
+import com.vellaza.baselib.util.LogUtil;
+import com.vellaza.baselib.util.SessionManager;
+import com.vellaza.baselib.model.Admob;
+import com.vellaza.baselib.model.Banner;
+import com.vellaza.baselib.model.Document;
+import com.vellaza.baselib.model.JsonModel;
+import com.vellaza.baselib.model.interlink_model.Item;
+import com.vellaza.baselib.model.interlink_model.ListItem;
+import com.vellaza.baselib.ui.ProgressDialogFragment;
+import com.vellaza.language.util.LanguageAppUtils;
+import com.vellaza.webviewlib.CustomTabHelper;
+import com.vellaza.webviewlib.WebViewActivity;
+import com.vellaza.webviewlib.WebViewFallback;
+import com.google.a.l;
+import com.google.a.o;
+import com.google.android.a.a.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.h.a.r;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Home screen whose content is built at runtime from a JSON layout; it also acts as the YouTube
+ * player's init and state callback receiver.
+ */
+public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
+    private ApiService apiService = ApiClientProvider.getApiService();
+
+    private static final String TAG = LogUtil.getTag(MainActivity.class);
+    private boolean resumed;
+    private ViewGroup contentLayout;
+    ImageTarget backgroundTarget;
+    int screenWidth;
+    private com.daimajia.slider.library.c_2 slider;
+    private Context context;
+    private p rootView = null;
+    private com.d.a.a.b.a_2 viewBuilder;
+    private Map<String, o> layouts;
+    SessionManager session;
+    private LinearLayout adContainer;
+    private String youtubeVideoId;
+    private c_2 youTubePlayer;
+    private boolean playerActive = false;
+    com.google.android.a.a.d_2 youtubeFragment;
+    private CustomTabHelper webViewLifecycle;
+
+
+    /**
+     * Handles events from JSON-built views; only OnClick is acted on, and an unknown "type" value
+     * falls through with no action.
+     */
+    private d_2 viewCallback = new d_2() {
+        @Override
+        public View a(p parent, l currentViewJson, com.d.a.a.b_2 event) {
+            o currentView = currentViewJson.m();
+            if (event.equals(com.d.a.a.b_2.OnClick)) {
+                // Assumes every clickable view's JSON carries a "type" string; a missing key would
+                // fail here before the switch.
+                String actionType = currentView.b("type").c();
+                switch (actionType) {
+                    case "browser":
+                        openBrowser(
+                                currentView.b("title").c(),
+                                currentView.b("url").c()
+                        );
+                        break;
+                    case "webview":
+                        openWebView(
+                                currentView.b("title").c(),
+                                currentView.b("url").c()
+                        );
+                        break;
+                    case "phone":
+                        dialPhone(currentView.b("phone_number").c());
+                        break;
+                }
+            }
+            // Returns the parent cast to View, so the parent must be an Android View for this cast
+            // to hold.
+            return ((View) parent);
+        }
+
+        @Override
+        public p a(String action, final View parent, final o scope, o valueJsonObject, final int indexJ, j metaDataJsonObject) {
+            return null;
+        }
+
+        @Override
+        public void a(p parent, View childView, String id, int position) {
+        }
+
+        @Override
+        public void a(String id, l currentViewJson, p parent) {
+            LogUtil.log(TAG, id + " in " + parent.getViewManager().b().toString());
+        }
+    };
+
+    /**
+     * Loads image URLs into views built from the JSON layout and optionally tints them.
+     */
+    private com.d.a.a.e.b_2 imageCallback = new com.d.a.a.e.b_2() {
+        @Override
+        public Future<Bitmap> a(String uri, View view) {
+            return null;
+        }
+
+
+        @Override
+        public void a(String uri, com.d.a.a.c_2 options, View view, o viewJSON) {
+            // The view is cast to ImageView, so this callback must only be used for image views.
+            r.a(context).a(uri).a().a(((ImageView) view));
+            String custom_color = null;
+            // The tint is optional; with no "custom_color" key the image is shown untinted.
+            if (viewJSON.b("custom_color") != null) {
+                custom_color = viewJSON.b("custom_color").c();
+            }
+
+            if (custom_color != null) {
+                // Color.parseColor throws on a malformed string; that is caught so a bad color
+                // only skips the tint and the image still shows.
+                try {
+                    int color = Color.parseColor(custom_color);
+                    ((ImageView) view).setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+
+                } catch (Exception e) {
+                    LogUtil.log(TAG, "Invalid color");
+                }
+            }
+
+        }
+    };
+
+    /**
+     * Reads the whole stream into a string, 1024 bytes at a time, and closes it. On an IOException
+     * it returns whatever was read before the failure.
+     */
+    private String readStream(InputStream is) {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        try {
+            int i = is.read(buffer);
+            while (i != -1) {
+                bo.write(buffer, 0, i);
+                i = is.read(buffer);
+            }
+            bo.close();
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bo.toString();
+    }
+
+
+    /**
+     * Registers the app's own view types under the names the JSON layout uses. All of them share
+     * the builder's "ScrollView" builder instance, so this must run after the builder exists.
+     */
+    private void registerCustomViews(com.d.a.a.b.c_2 viewBuilder) {
+        com.d.a.a.c.d_2 scrollView = (com.d.a.a.c.d_2) viewBuilder.a("ScrollView");
+        viewBuilder.a("SliderLayout", new SliderLayoutBuilder(scrollView));
+        viewBuilder.a("CardView", new CardViewBuilder(scrollView));
+        viewBuilder.a("CustomVideoView", new CustomVideoViewBuilder(scrollView));
+        viewBuilder.a("CustomTextView", new CustomTextViewBuilder(scrollView));
+        viewBuilder.a("RoundShapeRelativeLayout", new RoundShapeRelativeLayoutBuilder(scrollView));
+        viewBuilder.a("RoundShapeLinearLayout", new RoundShapeLinearLayoutBuilder(scrollView));
+        viewBuilder.a("OvalImageBgLinearLayout", new OvalImageBgLinearLayoutBuilder(scrollView));
+        viewBuilder.a("RectangleImageBgLinearLayout", new RectangleImageBgLinearLayoutBuilder(scrollView));
+        viewBuilder.a("RoundRectangleImageBgLinearLayout", new RoundRectangleImageBgLinearLayoutBuilder(scrollView));
+    }
+
+    /**
+     * Rebuilds the whole home screen from the model: background first, then the view tree, then
+     * wiring of sliders, video, interlinks and ads by view id.
+     */
+    private void renderLayout(JsonModel model) {
+        o layoutJson = model.getLayout();
+        o data = model.getData();
+        HashMap<String, Map<String, l>> styles = model.getStyles();
+        j metaData = new j();
+        metaData.putAll(styles);
+        layouts = model.getLayouts();
+        try {
+            l customBackgroundType = layoutJson.b("custom_background_type");
+            // The background is applied only when the type key exists, is not JSON null, and has a
+            // string value. Any exception is logged and the rest of the layout still renders.
+            if (layoutJson.a("custom_background_type") && customBackgroundType != null && !customBackgroundType.l() && customBackgroundType.c() != null) {
+                l opacity = layoutJson.b("custom_opacity");
+                l customBackground = layoutJson.b("custom_background");
+                String customOpacity = null;
+                if (opacity != null && !opacity.l())
+                    customOpacity = opacity.c();
+                if (customBackground != null && !customBackground.l()) {
+                    String background = customBackground.c();
+                    if (customBackgroundType.c().equals("url")) {
+                        // Kept in a field, not a local, so the image target is not collected
+                        // before the remote image finishes loading.
+                        backgroundTarget = new ImageTarget(contentLayout, customOpacity);
+                        r.a(this).a(background).a(backgroundTarget);
+                    } else if (customBackgroundType.c().equals("color"))
+                        contentLayout.setBackgroundColor(Color.parseColor(background));
+                }
+            }
+
+        } catch (Exception e) {
+            LogUtil.log(TAG, "ERROR IN CUSTOM BACKGROUND::" + e.getMessage());
+        }
+        // Clears the old tree first; this method runs on every resume, so skipping it would stack
+        // duplicate layouts.
+        contentLayout.removeAllViews();
+        // Passes the named sub-layouts from this model to the builder before the build call, which
+        // may refer to them.
+        viewBuilder.a(layouts);
+        rootView = viewBuilder.a(contentLayout, layoutJson, data, 0, metaData);
+        contentLayout.addView(((View) rootView));
+
+
+        // A view is added before this null check, so the check only guards the lookups below, not
+        // addView.
+        if (rootView != null) {
+
+            bindClickActions(model.getMetaData());
+
+            // Views are found by layout id strings ("slider", "YoutubeView", "mobile_ad_view")
+            // resolved to numeric ids by the view manager.
+            int id = rootView.getViewManager().a("slider");
+            View sliderView = ((View) rootView).findViewById(id);
+            if (sliderView != null && sliderView instanceof SliderLayout) {
+                slider = (com.daimajia.slider.library.c_2) sliderView;
+                loadBanners();
+            }
+            id = rootView.getViewManager().a("YoutubeView");
+            View youtubeView = ((View) rootView).findViewById(id);
+            if (youtubeView != null && youtubeView instanceof LinearLayout) {
+                LinearLayout linearLayout = (LinearLayout) youtubeView;
+                // The video box keeps about a 1.75:1 ratio to the screen width; e.g. 1080 px wide
+                // gives 617 px high.
+                int height = (int) (screenWidth / 1.75);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+                linearLayout.setGravity(Gravity.CENTER);
+                linearLayout.setLayoutParams(params);
+                // Margins are set after setLayoutParams on the same params object, so they only
+                // apply when the next layout pass reads them.
+                params.setMargins(15, 0, 15, 0);
+                // The video id comes from the view's tag; with no tag no player is created.
+                if (youtubeView.getTag() != null) {
+                    youtubeVideoId = (String) youtubeView.getTag();
+                    setupYoutubeFragment(linearLayout);
+                }
+            }
+
+            if (model.getInterlink_data() != null) //to bind click actions from the interlink data
+                loadInterlinkItems(model.getInterlink_data().toString());
+
+
+            id = rootView.getViewManager().a("mobile_ad_view");
+            View view = ((View) rootView).findViewById(id);
+            if (view != null && view instanceof LinearLayout) {
+                adContainer = (LinearLayout) view;
+                loadMobileAd();
+            }
+        }
+    }
+
+    private void showProfileDialog() {
+        ProfileUpdateDialog profileDialog = new ProfileUpdateDialog();
+        Bundle args = new Bundle();
+        args.putString("CURRENT_LOCALE", currentLocale);
+        profileDialog.setArguments(args);
+        profileDialog.a(getSupportFragmentManager(), "profileUpdateDailog");
+
+    }
+
+    private void markResumed() {
+        if (!resumed) {
+            resumed = true;
+        }
+    }
+
+    /**
+     * Returns true only when Play Services is usable. A recoverable error shows the system dialog
+     * (request code 9000); an unrecoverable one closes this activity.
+     */
+    private boolean checkPlayServices() {
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.a();
+        int result = googleAPI.a(MainActivity.this);
+        if (result != 0) {
+            if (googleAPI.a(result)) {
+                googleAPI.a(MainActivity.this, result, 9000).show();
+            } else {
+                LogUtil.log(TAG, "This device is not supported");
+                finish();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Fetches the ad unit and size from the server. 401 goes to the unauthorized handler; other
+     * errors and network failures hide the ad slot.
+     */
+    protected void loadMobileAd() {
+        String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        apiService.getAdmob(token).enqueue(new Callback<Admob>() {
+            @Override
+            public void onResponse(Call<Admob> call, Response<Admob> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        adContainer.setVisibility(View.VISIBLE);
+                        AdView adView = new AdView(context);
+                        AdSize adSize;
+                        // Unknown or new type strings fall back to the default size.
+                        switch (response.body().getType()) {
+                            case "LARGE_BANNER":
+                                adSize = AdSize.c;
+                                break;
+                            case "MEDIUM_RECTANGLE":
+                                adSize = AdSize.e;
+                                break;
+                            default:
+                                adSize = AdSize.a;
+                                break;
+                        }
+                        adView.setAdSize(adSize);
+                        adView.setAdUnitId(response.body().getUnit_id());
+                        AdRequest adRequest = new AdRequest.Builder().a();
+                        adView.a(adRequest);
+                        adContainer.addView(adView);
+                    }
+                } else {
+                    if (response.code() == 401) {
+                        handleUnauthorized();
+                    } else {
+                        adContainer.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Admob> call, Throwable t) {
+                adContainer.setVisibility(View.GONE);
+                LogUtil.log(TAG, "Network Failure");
+            }
+        });
+    }
+
+    /**
+     * Puts the YouTube fragment into the container by the container's id, so that LinearLayout
+     * must have a real view id.
+     */
+    public void setupYoutubeFragment(LinearLayout linearLayout) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        youtubeFragment = com.google.android.a.a.d_2.a();
+        fragmentTransaction.a(linearLayout.getId(), youtubeFragment, "fragment");
+        fragmentTransaction.e();
+        youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+    }
+
+    /**
+     * Each metadata entry maps a layout view id to a full activity class name opened when that
+     * view is tapped. Ids with no matching view are skipped.
+     */
+    protected void bindClickActions(o metaData) {
+        for (Map.Entry<String, l> entry : metaData.a()) {
+            final String target = entry.getValue().c();
+            int id = rootView.getViewManager().a(entry.getKey());
+            View view = ((View) rootView).findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent();
+                        intent.setClassName(MainActivity.this, target);
+                        startActivity(intent);
+                    }
+                });
+            }
+
+        }
+    }
+
+    @Override
+    public void a(c_2.c_3 provider, com.google.android.a.a.b_2 result) {
+
+    }
+
+    @Override
+    public void a(c_2.c_3 provider, c_2 player, boolean wasRestored) {
+        this.youTubePlayer = player;
+        if (!wasRestored) {
+            this.youTubePlayer.a(youtubeVideoId);
+            this.youTubePlayer.a(this);
+        }
+    }
+
+    /**
+     * Each top-level key is a layout view id whose value describes an in-app deep link. Any parse
+     * error stops the loop, so keys after a bad entry get no handler.
+     */
+    protected void loadInterlinkItems(String interlink_data) {
+        try {
+            final JSONObject jsonObject = new JSONObject(interlink_data);
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                JSONObject item = jsonObject.getJSONObject(key);
+                final Item interlinkItem = new com.google.a.f().a(item.toString(), Item.class);
+                int id = rootView.getViewManager().a(key);
+                View view = ((View) rootView).findViewById(id);
+                if (view != null) {
+                    view.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (interlinkItem.isLive()) {
+                                // Builds a deep link of the app's scheme plus the item host; items
+                                // that are not live open the not-found screen instead.
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("forbinary_adarshbiochemp://" + interlinkItem.getHost()));
+                                for (int i = 0; i < interlinkItem.getData().size(); i++) {
+                                    ListItem listItem = interlinkItem.getData().get(i);
+                                    // Extras of type "integer" are parsed at click time, so a
+                                    // non-numeric value throws inside the click handler.
+                                    if (listItem.getType().equals("integer"))
+                                        intent.putExtra(listItem.getKey(), Integer.parseInt(listItem.getValue()));
+                                    else
+                                        intent.putExtra(listItem.getKey(), listItem.getValue());
+                                }
+                                intent.putExtra("is_interlink_screen", true);
+                                context.startActivity(intent);
+                            } else
+                                context.startActivity(new Intent(context, NotFoundActivity.class));
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.log(TAG, e.toString());
+        }
+    }
+
+
+    public void openWebView(String title, String targetUrl) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("target_name", title);
+        intent.putExtra("target_url", targetUrl);
+        startActivity(intent);
+    }
+
+    /**
+     * Set by the player's fullscreen callback and read by onBackPressed.
+     */
+    @Override
+    public void a(boolean playerActive) {
+        this.playerActive = playerActive;
+    }
+
+    /**
+     * Fills the slider with server banners. An empty list leaves the slider as it was; errors hide
+     * it, and 401 goes to the unauthorized handler.
+     */
+    protected void loadBanners() {
+        String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        apiService.getBanner(token).enqueue(new Callback<Banner>() {
+            @Override
+            public void onResponse(Call<Banner> call, Response<Banner> response) {
+                if (response.isSuccessful()) {
+                    List<Document> documents = response.body().getBanner();
+                    if (documents.size() > 0) {
+                        slider.setVisibility(View.VISIBLE);
+                        for (Document i : documents) {
+                            com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(MainActivity.this);
+                            textSliderView
+                                    .a(i.getDocument().getDirectUploadUrl());
+                            slider.a(textSliderView);
+                        }
+                    }
+
+                } else {
+                    if (response.code() == 401) {
+                        handleUnauthorized();
+                    } else {
+                        slider.setVisibility(View.GONE);
+                        LogUtil.log(TAG, "Probably no cover images!");
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Banner> call, Throwable t) {
+                slider.setVisibility(View.GONE);
+                LogUtil.log(TAG, "Network Failure");
+            }
+        });
+    }
+
+    public void dialPhone(String phoneNumber) {
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + phoneNumber));
+        // Starts the dialer only if some app can handle ACTION_DIAL, so devices without one do
+        // nothing.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    public void openBrowser(String title, String targetUrl) {
+        android.support.c.c_2.a_2 build = new android.support.c.c_2.a_2();
+        build.a(getResources().getColor(R.color.primary_color_one));
+        build.a(true);
+        CustomTabHelper.openCustomTab(this, build.a(), Uri.parse(targetUrl), title, new WebViewFallback());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the player is fullscreen, back leaves fullscreen instead of closing the screen.
+        if (playerActive && youTubePlayer != null) {
+            youTubePlayer.a(false);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        session = new SessionManager(context);
+        //get screen width
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((MainActivity) context).getWindowManager()
+                .getDefaultDisplay()
+                .getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        webViewLifecycle = new CustomTabHelper();
+        LanguageAppUtils.applySavedLanguage(context);
+        markResumed();
+        //Firebase instance ID token
+        if (checkPlayServices()) {
+            // Sends the Firebase token to the registration service; a failed task is ignored
+            // silently.
+            FirebaseInstanceId.a().d().a(new com.google.android.gms.d.c_2<InstanceIdResult>() {
+                @Override
+                public void a(com.google.android.gms.d.g<InstanceIdResult> task) {
+                    if (!task.b())
+                        return;
+                    // Get new Instance ID token
+                    String token = task.d().a();
+                    Intent intent = new Intent(context, RegistrationIntentService.class);
+                    intent.putExtra("deviceToken", token);
+                    startService(intent);
+                }
+            });
+        }
+        // Looked up after the rest of setup; renderLayout depends on it, and layout events arrive
+        // only after onResume's request.
+        contentLayout = (ViewGroup) findViewById(R.id.content_json_main);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    /**
+     * The event's position holds the HTTP status code: 200 uses the server model, 401 ends the
+     * session, and anything else (including 0 for a network failure) falls back to the bundled
+     * layout.
+     */
+    @Subscribe(a = ThreadMode.MAIN)
+    public void onFetchHomeLayoutEvent(JsonModelPosition event) {
+        JsonModel model = null;
+        if (event.getPosition() == 200) {
+            model = event.getModel();
+            if (!model.isProfileComplete())
+                showProfileDialog();
+        } else if (event.getPosition() == 401) {
+            handleUnauthorized();
+            return;
+        } else {
+            String layoutJSONString = readStream(this.getResources().openRawResource(R.raw.home_layout));
+            model = new com.google.a.f().a(layoutJSONString, JsonModel.class);
+            o data = model.getData();
+            // The bundled layout holds data for every locale; only the current locale's object is
+            // kept.
+            data = data.d(currentLocale);
+            model.setData(data);
+        }
+        renderLayout(model);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        if (item.getItemId() == R.id.action_language_change) {
+            startActivity(new Intent(getApplicationContext(), LanguageSelection.class));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    protected void onPause() {
+        // Player is released and dropped on pause; onInitializationSuccess sets it again when the
+        // fragment is re-initialised.
+        resumed = false;
+        ProgressDialogFragment.dismiss();
+        super.onPause();
+        if (youTubePlayer != null)
+            youTubePlayer.a();
+        youTubePlayer = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        markResumed();
+        AnalyticsLogger.logScreen(this, "Home", null, null);
+        // Recreated on each resume so the token in the request below is the current one.
+        session = new SessionManager(context);
+        selectNavigationItem(2L);
+        String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        apiService.getHomeLayout(token, currentLocale).enqueue(new Callback<JsonModel>() {
+            @Override
+            public void onResponse(Call<JsonModel> call, Response<JsonModel> response) {
+                // Posted through EventBus so the result is handled on the main thread, and only
+                // while registered between onStart and onStop.
+                EventBus.a().d(new JsonModelPosition(response.body(), response.code()));
+            }
+
+            @Override
+            public void onFailure(Call<JsonModel> call, Throwable t) {
+                LogUtil.log(TAG, "Network Failure");
+                EventBus.a().d(new JsonModelPosition(null, 0));
+            }
+        });
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.a().a(this);
+        // The builder is rebuilt each start with whatever layouts are held; on first start these
+        // are still null until the first model arrives.
+        viewBuilder = new com.d.a.a.b.e().a(layouts);
+        viewBuilder.a(viewCallback);
+        viewBuilder.a(imageCallback);
+        registerCustomViews(viewBuilder);
+        webViewLifecycle.attach(this);
+    }
+
+    @Override
+    protected void onStop() {
+        if (slider != null)
+            slider.b();
+        // Unregistering here means a layout response arriving after stop is dropped.
+        EventBus.a().b(this);
+        super.onStop();
+        webViewLifecycle.detach(this);
+
+    }
+
+
+}

@@ -1,0 +1,350 @@
+package com.vellaza.businesscenterlib.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.b.a.a.k_2;
+import com.vellaza.baselib.ApiClientProvider;
+import com.vellaza.baselib.ApiService;
+import com.vellaza.baselib.AppBaseActivity;
+import com.vellaza.baselib.BaseLibrary;
+import com.vellaza.baselib.util.AnalyticsLogger;
+import com.vellaza.baselib.util.ButtonBackgroundFactory;
+import com.vellaza.baselib.util.CurrencyFormatter;
+import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.model.create_order_model.CreateOrderModel;
+import com.vellaza.baselib.model.create_order_model.OrderStatus;
+import com.vellaza.baselib.model.payment_link_model.PaymentLink;
+import com.vellaza.baselib.model.post_order_payment_link_model.PaymentLinkOrder;
+import com.vellaza.baselib.model.post_order_payment_link_model.PaymentLinkOrderModel;
+import com.vellaza.baselib.ui.ProgressDialogFragment;
+import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.fragment.ConnectToInternetDialog;
+import com.vellaza.businesscenterlib.holder.OrderStatusItem;
+import com.vellaza.businesscenterlib.order.PaymentLinkOrderTask;
+import com.vellaza.language.widget.ApplicationButton;
+import com.vellaza.language.widget.ApplicationTextInputEditText;
+import com.vellaza.language.widget.ApplicationTextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+
+/**
+ * Shows one payment link and sends either a request (through the order client, answered by an
+ * OrderStatusItem event) or a direct order (through a Retrofit call). The intent must carry a
+ * "BUNDLE" with the link and a "REQUEST_TYPE_STRING".
+ */
+public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.OnClickListener {
+
+    String requestType;
+    String title;
+    PaymentLink paymentLink;
+
+    private ApplicationTextView nameText;
+    private ApplicationTextView priceText;
+
+    private ApplicationTextInputEditText billingAddressInput;
+    private ApplicationTextInputEditText commentsInput;
+    private ApplicationButton requestButton;
+    private ApplicationButton buyNowButton;
+
+    private RelativeLayout commentLayout;
+    private LinearLayout submissionStatusLayout;
+    private LinearLayout amountLayout;
+    private ImageView successImage;
+    private ApplicationTextView thankYouText;
+    private ApplicationTextView thankYouMessageText;
+    private ApplicationButton viewOrderButton;
+
+    private ApiService apiService = ApiClientProvider.getApiService();
+    k_2 orderClient;
+    UserSession userSession;
+
+    private void initViews() {
+        userSession = new UserSession(this);
+
+        orderClient = BaseLibrary.getInstance().getOrderClient();
+
+        commentLayout = (RelativeLayout) findViewById(BusinessCenterResources.Id.rlPamentLinkComment);
+        submissionStatusLayout = (LinearLayout) findViewById(BusinessCenterResources.Id.llSubmissionStatus);
+        successImage = (ImageView) findViewById(BusinessCenterResources.Id.imgSuccessImage);
+        thankYouText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtThankyou);
+        amountLayout=(LinearLayout)findViewById(BusinessCenterResources.Id.llAmount);
+        thankYouMessageText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtThankYouMessage);
+        viewOrderButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnViewOrder);
+        StateListDrawable viewOrderDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
+        viewOrderButton.setBackground(viewOrderDrawable);
+
+
+        nameText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtName);
+        // A null or blank name is shown as "-".
+        if (paymentLink.getName() == null || paymentLink.getName().equals(""))
+            nameText.setText("-");
+        else
+            nameText.setText(paymentLink.getName());
+        priceText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtProductPrice);
+        // A missing or non-positive price hides the amount row with INVISIBLE rather than GONE, so
+        // the row still takes up space in the layout.
+        if (paymentLink.getPrice() != null && paymentLink.getPrice() > 0) {
+            amountLayout.setVisibility(View.VISIBLE);
+            priceText.setText(CurrencyFormatter.format(paymentLink.getPrice()));
+        } else {
+            amountLayout.setVisibility(View.INVISIBLE);
+        }
+
+
+        billingAddressInput = (ApplicationTextInputEditText) findViewById(BusinessCenterResources.Id.edtBillingAddress);
+        commentsInput = (ApplicationTextInputEditText) findViewById(BusinessCenterResources.Id.edtComments);
+
+        requestButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnRequest);
+        StateListDrawable requestDrawable = ButtonBackgroundFactory.createSolidBackground(getResources().getColor(BusinessCenterResources.Color2.background_tertiary),
+                getResources().getColor(BusinessCenterResources.Color2.header_border_background));
+        requestButton.setBackground(requestDrawable);
+        buyNowButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnBuyNow);
+        StateListDrawable buyNowDrawable = ButtonBackgroundFactory.createSolidBackground(getResources().getColor(BusinessCenterResources.Color2.user_color_primary_orange));
+        buyNowButton.setBackground(buyNowDrawable);
+        // Only the exact value "request" shows the request button; any other value shows Buy Now.
+        // A missing extra throws here.
+        if (requestType.equals("request")) {
+            requestButton.setVisibility(View.VISIBLE);
+            buyNowButton.setVisibility(View.GONE);
+        } else {
+            requestButton.setVisibility(View.GONE);
+            buyNowButton.setVisibility(View.VISIBLE);
+        }
+
+
+        requestButton.setOnClickListener(this);
+        buyNowButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ProgressDialogFragment.dismiss();
+    }
+
+    public void showNoInternetDialog() {
+        DialogFragment connectToInternetDialog = new ConnectToInternetDialog();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        connectToInternetDialog.show(fragmentManager, "Connect To internet");
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    /**
+     * Sent through orderClient instead of Retrofit; its outcome comes back to
+     * onPaymentLinkOrderEvent, which dismisses the progress dialog.
+     */
+    private void submitRequest() {
+        ProgressDialogFragment.show(this);
+        PaymentLinkOrderModel paymentLinkOrderModel = new PaymentLinkOrderModel();
+        PaymentLinkOrder paymentLinkOrder = new PaymentLinkOrder();
+        paymentLinkOrder.setAppuser_comment(commentsInput.getText().toString());
+        paymentLinkOrder.setBilling_address(billingAddressInput.getText().toString());
+        paymentLinkOrder.setOrder_type(requestType);
+        // The price is passed as is, so a null price reaches the order unchanged.
+        paymentLinkOrder.setSelling_price(paymentLink.getPrice());
+        paymentLinkOrderModel.setPaymentLinkOrder(paymentLinkOrder);
+
+
+        PaymentLinkOrderTask orderTask = new PaymentLinkOrderTask(
+                userSession.getToken(), userSession.getMobileNumber(),
+                (paymentLink.getId()), paymentLinkOrderModel
+        );
+        orderClient.a(orderTask);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaymentLinkOrderEvent(final OrderStatusItem status) {
+        ProgressDialogFragment.dismiss();
+        // On 200/201 the comment form is replaced by the thank-you panel, and the view-order
+        // button opens the order detail using ids from the returned status.
+        if (status.getStatusId() == 200 || status.getStatusId() == 201) {
+            final OrderStatus orderStatus = status.getStatus();
+            commentLayout.setVisibility(View.GONE);
+            submissionStatusLayout.setVisibility(View.VISIBLE);
+            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.payment_request_sent_successfully));
+            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_thank_you);
+            viewOrderButton.setVisibility(View.VISIBLE);
+            viewOrderButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent historyIntent = new Intent(PaymentLinkSummaryActivity.this, ProductHistoryDetailActivity.class);
+                    historyIntent.putExtra("SCREEN_TYPE", "payment_link");
+                    historyIntent.putExtra("ORDER_ID", orderStatus.getDisplayId());
+                    historyIntent.putExtra("PRODUCT_ID", orderStatus.getId());
+                    historyIntent.putExtra("PAYMENT_BOOLEAN", true);
+                    historyIntent.putExtra("order_type", requestType);
+                    startActivity(historyIntent);
+
+                    finish();
+                }
+            });
+        } else if (status.getStatusId() == 401) {
+            handleUnauthorized();
+        } else if (status.getStatusId() == 504) {
+            commentLayout.setVisibility(View.GONE);
+            submissionStatusLayout.setVisibility(View.VISIBLE);
+            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.payment_request_saved_offline));
+            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_saved_offline);
+
+        } else if (status.getStatusId() == 404) {
+            // nothing is shown for this status
+        } else if (status.getStatusId() == 0) {
+            // nothing is shown for this status
+        } else {
+            commentLayout.setVisibility(View.GONE);
+            submissionStatusLayout.setVisibility(View.VISIBLE);
+            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
+            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
+            Toast.makeText(this, getResources().getString(BusinessCenterResources.StringRes.api_request_failed), Toast.LENGTH_SHORT).show();
+
+        }
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return BusinessCenterResources.Layout.activity_payment_link_comment;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getIntent().getBundleExtra("BUNDLE");
+        title = bundle.getString("TITLE");
+        paymentLink = bundle.getParcelable("PAYMENTLINK_OBJECT");
+        requestType = (String) getIntent().getStringExtra("REQUEST_TYPE_STRING");
+        navigationDrawer.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        initViews();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == BusinessCenterResources.Id.btnRequest) {
+            submitRequest();
+        } else if (id == BusinessCenterResources.Id.btnBuyNow) {
+            if (AnalyticsLogger.isNetworkConnected()) {
+                // Unboxes the price, so a null price throws here; an order above 1,000,000 is
+                // blocked with a toast and no call is made.
+                if (paymentLink.getPrice() <= 1000000)
+                    placeOrder();
+                else
+                    Toast.makeText(this, getResources().getString(BusinessCenterResources.StringRes.maximum_amount_reached), Toast.LENGTH_SHORT).show();
+            } else {
+                showNoInternetDialog();
+            }
+        }
+    }
+
+    /**
+     * Posts the order directly with the same header format as the list screen: token 'abc' and
+     * number '555' give "Token token=abc,mobile_number=555".
+     */
+    public void placeOrder() {
+        PaymentLinkOrderModel paymentLinkOrderModel = new PaymentLinkOrderModel();
+        PaymentLinkOrder paymentLinkOrder = new PaymentLinkOrder();
+        paymentLinkOrder.setAppuser_comment(commentsInput.getText().toString());
+        paymentLinkOrder.setBilling_address(billingAddressInput.getText().toString());
+        paymentLinkOrder.setOrder_type(requestType);
+        paymentLinkOrder.setSelling_price(paymentLink.getPrice());
+        paymentLinkOrderModel.setPaymentLinkOrder(paymentLinkOrder);
+        ProgressDialogFragment.show(PaymentLinkSummaryActivity.this);
+        String authToken = "Token token=" + userSession.getToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
+        Call<CreateOrderModel> createOrderModelCall = apiService.createOrder(
+                authToken,
+                paymentLink.getId(), paymentLinkOrderModel);
+        createOrderModelCall.enqueue(new Callback<CreateOrderModel>() {
+            @Override
+            public void onResponse(Call<CreateOrderModel> call, retrofit2.Response<CreateOrderModel> response) {
+                ProgressDialogFragment.dismiss();
+                if (response.isSuccessful()) {
+                    // online payment is not enabled, so the created order is not used further
+                    response.body().getOrderStatus();
+                    requestType.equals("payment");
+                    Toast.makeText(PaymentLinkSummaryActivity.this, "Payment not enabled ", Toast.LENGTH_SHORT).show();
+
+                } else {
+                    // A non-2xx response and a network failure lead to the same error panel.
+                    commentLayout.setVisibility(View.GONE);
+                    submissionStatusLayout.setVisibility(View.VISIBLE);
+                    successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
+                    thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CreateOrderModel> call, Throwable t) {
+                ProgressDialogFragment.dismiss();
+                commentLayout.setVisibility(View.GONE);
+                submissionStatusLayout.setVisibility(View.VISIBLE);
+                successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
+                thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Also dismissed on resume so a dialog left from before a pause is not shown again.
+        ProgressDialogFragment.dismiss();
+        AnalyticsLogger.logScreenView(this, "PaymentLinkCommentReview", null, null);
+
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Order-status events are only received while started; a result posted while stopped never
+        // reaches this screen.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+}

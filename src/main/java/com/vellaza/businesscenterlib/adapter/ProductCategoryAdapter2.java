@@ -1,0 +1,115 @@
+package com.vellaza.businesscenterlib.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.vellaza.baselib.util.LogUtil;
+import com.vellaza.baselib.model.category_list_model.Product;
+import com.vellaza.baselib.model.category_list_model.ProductCategory;
+import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.language.widget.ApplicationTextView;
+import com.h.a.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order summary grouped by category: each row shows a category header and a nested list of its
+ * ordered products.
+ */
+public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<ProductCategory> categories;
+
+    private Context context;
+    private final static String TAG = LogUtil.getTag(ProductCategoryAdapter2.class);
+
+    public class ProductCategoryViewHolder extends RecyclerView.ViewHolder {
+        ApplicationTextView headerNameView;
+        ImageView headerImageView;
+        RecyclerView childRecyclerView;
+
+        public ProductCategoryViewHolder(View itemView) {
+            super(itemView);
+            headerNameView= (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtHeaderName);
+            headerImageView= (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgHeaderItem);
+            childRecyclerView= (RecyclerView) itemView.findViewById(BusinessCenterResources.Id.childitemRecyclerview);
+        }
+    }
+
+    public ProductCategoryAdapter2(Context context, List<ProductCategory> categories) {
+        this.categories = (ArrayList<ProductCategory>) categories;
+        this.context = context;
+    }
+
+    private RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        final View rootView = inflater.inflate(BusinessCenterResources.Layout.order_summary_item,
+                parent, false);
+        return new ProductCategoryAdapter2.ProductCategoryViewHolder(rootView);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        if (categories != null) {
+            return categories.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final LayoutInflater inflater = LayoutInflater.from(
+                parent.getContext());
+        return createViewHolder(inflater, parent);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        if (holder instanceof ProductCategoryViewHolder) {
+            ProductCategoryViewHolder viewHolder = (ProductCategoryViewHolder) holder;
+            final ProductCategory category = categories.get(position);
+
+            // The header image is requested at 100×100 with a default product drawable as
+            // placeholder.
+            r.a(context).a(category.getImageUrl()).a(100,100).a(BusinessCenterResources.Drawable2.ic_default_product_image).a(viewHolder.headerImageView);
+            viewHolder.headerNameView.setText(category.getName());
+
+            // A fresh filtered list is built on each bind so the nested adapter never sees
+            // products with a zero count.
+            List<Product> products = new ArrayList<Product>();
+
+            // Only products that were actually ordered are shown.
+            for (final Product product: category.getProducts()) {
+                boolean hasItem;
+                // Counts of zero or below are treated as not ordered.
+                if (product.getProduct_count() > 0) {
+                    hasItem = true;
+                } else {
+                    hasItem = false;
+                }
+                if (hasItem) {
+                    products.add(product);
+                }
+            }
+            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            viewHolder.childRecyclerView.setLayoutManager(linearLayoutManager2);
+            // A new child adapter is created per bind and given the category position along with
+            // its products.
+            ProductSummaryAdapter productSummaryAdapter1 = new ProductSummaryAdapter(context, products,position);
+            viewHolder.childRecyclerView.setAdapter(productSummaryAdapter1);
+            productSummaryAdapter1.notifyDataSetChanged();
+        }
+    }
+}

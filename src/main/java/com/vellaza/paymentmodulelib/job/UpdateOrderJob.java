@@ -1,0 +1,89 @@
+package com.vellaza.paymentmodulelib.job;
+
+import android.util.Log;
+
+import com.b.a.a.h.c_2;
+import com.b.a.a.i_2;
+import com.b.a.a.o;
+import com.b.a.a.q;
+import com.vellaza.baselib.ApiClientProvider;
+import com.vellaza.baselib.model.update_order_model.UpdateOrderModel;
+import com.vellaza.paymentmodulelib.event.PaymentUpdateEvent;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Background job that PUTs the payment response for paymentId and posts the status code as a
+ * PaymentUpdateEvent.
+ */
+public class UpdateOrderJob extends i_2 {
+    private String token, mobileNumber;
+    int paymentId;
+    UpdateOrderModel model;
+
+
+    public UpdateOrderJob(String token, String mobileNumber, int paymentId, UpdateOrderModel model) {
+        // Builds the job parameters starting from priority 1000.
+        super(new o(1000).a().b());
+        this.token = token;
+        this.mobileNumber = mobileNumber;
+        this.paymentId = paymentId;
+        this.model = model;
+
+
+    }
+
+
+    @Override
+    protected void a(int currentRunCount, Throwable throwable) {
+
+    }
+
+    /**
+     * Every failure is retried with a 100 ms delay based on runCount.
+     */
+    @Override
+    protected q a(Throwable throwable, int runCount, int maxRunCount) {
+
+        return q.a(runCount, 100L);
+    }
+
+    @Override
+    public void f() {
+        // If the device reports no connection, a 504 event is posted right away so the screen
+        // leaves its progress state; the job itself is still queued.
+        c_2 connectionManager = new c_2(k());
+        // 0 means no network connection
+        if (connectionManager.a(k()) == 0) {
+            org.greenrobot.eventbus.c_2.a().d(new PaymentUpdateEvent(504, false));
+        }
+
+
+    }
+
+    @Override
+    public void g() throws Throwable {
+        // Authorization header combines the session token and the mobile number in one value.
+        Call placeOrderCall = ApiClientProvider.getApiService()
+                .updateOrder("Token token=" + token + ",mobile_number=" + mobileNumber,
+                        paymentId,
+                        model);
+
+        Response response = placeOrderCall.execute();
+        Log.v("TAG", "UPDATE ORDER JOB::" + response.code());
+        // A non-2xx response is reported as an event rather than thrown, so it is not retried;
+        // only exceptions from execute() reach the retry policy.
+        if (!response.isSuccessful()) {
+            Log.v("TAG", "UPDATE ORDER JOB: isSuccessful not:" + response.code());
+            org.greenrobot.eventbus.c_2.a()
+                    .d(new PaymentUpdateEvent(response.code(), false));
+        } else {
+            Log.v("TAG", "UPDATE ORDER JOB: isSuccessful :" + response.code());
+            org.greenrobot.eventbus.c_2.a()
+                    .d(new PaymentUpdateEvent(response.code(), true));
+        }
+
+
+    }
+}

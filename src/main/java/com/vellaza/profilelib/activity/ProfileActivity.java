@@ -1,0 +1,148 @@
+package com.vellaza.profilelib.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.vellaza.baselib.AppBaseActivity;
+import com.vellaza.baselib.ui.ProgressDialogFragment;
+import com.vellaza.profilelib.R;
+import com.vellaza.profilelib.fragment.ProfileEditFragment;
+import com.vellaza.profilelib.fragment.ProfileFragment;
+
+/**
+ * Hosts the profile view and the edit form in R.id.framelayout, swapping them with fade
+ * animations.
+ */
+public class ProfileActivity extends AppBaseActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Navigation is disabled while this screen is open.
+        navigationHelper.getNavigationController().setEnabled(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_new_profile;
+    }
+
+    /**
+     * With ProfileFragment on screen, back closes the activity; other fragments are left on
+     * screen.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.framelayout);
+
+        if (currentFragment instanceof ProfileFragment) {
+
+            finish();
+
+        } else {
+            if (currentFragment instanceof ProfileEditFragment) {
+
+                getSupportFragmentManager().b();
+            }
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        toolbar.setTitle(getResources().getString(R.string.title_activity_profile));
+        // Runs on every resume, so returning to this activity rebuilds the profile view and adds
+        // another "Profile" entry to the back stack.
+        showFragment(new ProfileFragment(), "Profile", false);
+    }
+
+
+    /**
+     * isComeFromActivity is passed to the edit fragment under "SCROOLL_END"; showFragment always
+     * passes false there.
+     */
+    public void showEditProfile(Context context, boolean isComeFromActivity) {
+
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
+
+        ProfileEditFragment editFragment = new ProfileEditFragment();
+        Bundle extra = new Bundle();
+        extra.putBoolean("SCROOLL_END", isComeFromActivity);
+        // Both entry points pass the activity's current locale so the fragment renders in the same
+        // language.
+        extra.putString("CURRENT_LOCALE", locale);
+        editFragment.setArguments(extra);
+
+        transaction.b(R.id.framelayout, editFragment, "EditProfile");
+        // Added to the back stack under its tag so back and the home button can leave the edit
+        // form.
+        transaction.addToBackStack("EditProfile");
+        transaction.c();
+
+    }
+
+    public void showFragment(Fragment fragment, String tag, boolean isLocalized) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
+        Bundle extra = new Bundle();
+        extra.putBoolean("SCROOLL_END", false);
+        extra.putString("CURRENT_LOCALE", locale);
+        fragment.setArguments(extra);
+
+        transaction.b(R.id.framelayout, fragment, tag);
+
+        transaction.addToBackStack(tag);
+        transaction.c();
+    }
+
+    @Override
+    protected void onPause() {
+        // Dismissed before super.onPause so no progress dialog outlives the visible screen.
+        ProgressDialogFragment.dismiss();
+        super.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_profile, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Home mirrors onBackPressed: it closes the activity only from ProfileFragment.
+        if (id == android.R.id.home) {
+            if (getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof ProfileFragment) {
+                finish();
+            } else {
+
+                getSupportFragmentManager().b();
+            }
+        } else if (id == R.id.action_edit) {
+
+            ProfileEditFragment editFragment = new ProfileEditFragment();
+
+            if (!editFragment.isAdded()) {
+                showFragment(editFragment, "EditProfile", true);
+            }
+        }
+
+        // Always delegates to the superclass, even after handling home or edit.
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}
