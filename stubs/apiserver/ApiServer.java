@@ -135,7 +135,7 @@ public final class ApiServer {
 
     /** Adds a route; PATTERN is a path with {name} parts, as in "/api/orders/{id}". */
     public void route(String method, String pattern, Route route) {
-        Pattern p = Pattern.compile("^" + pattern.replaceAll("\\{(\\w+)}", "(?<$1>[^/]+)") + "/?$");
+        Pattern p = Pattern.compile("^" + pattern.replaceAll("\\{(\\w+)}", "([^/]+)") + "/?$");
         List<String> names = new ArrayList<>();
         Matcher m = Pattern.compile("\\{(\\w+)}").matcher(pattern);
         while (m.find()) names.add(m.group(1));
@@ -179,7 +179,8 @@ public final class ApiServer {
         for (Object[] route : routes) {
             Matcher m = ((Pattern) route[1]).matcher(r.path);
             if (route[0].equals(r.method) && m.matches()) {
-                for (String name : (List<String>) route[2]) r.vars.put(name, m.group(name));
+                List<String> names = (List<String>) route[2];
+                for (int i = 0; i < names.size(); i++) r.vars.put(names.get(i), m.group(i + 1));
                 return ((Route) route[3]).handle(r);
             }
         }

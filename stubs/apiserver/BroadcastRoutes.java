@@ -31,7 +31,7 @@ final class BroadcastRoutes {
             pagination.addProperty("per_page", perPage);
             pagination.addProperty("total_count", all.size());
             JsonObject body = new JsonObject();
-            body.add("broadcasts", items);
+            body.add("broadcast_list", items);
             body.add("pagination", pagination);
             return ApiServer.ok(body);
         });

@@ -51,24 +51,23 @@ final class UserRoutes {
             requests.add(request);
             return new ApiServer.Reply(201, request);
         });
-        // The onboarding profile and the profile module's appuser are the same saved profile.
-        for (String path : new String[]{"/api/v1/profile", "/api/v1/appuser"}) {
-            server.route("GET", path, r -> {
-                String number = r.user(server);
-                return number == null ? ApiServer.status(401) : ApiServer.ok(answer(appusers, number, null));
-            });
-            server.route("PUT", path, r -> {
-                String number = r.user(server);
-                if (number == null) return ApiServer.status(401);
-                JsonObject sent = r.json().getAsJsonObject("appuser");
-                JsonObject saved = appusers.getAsJsonObject(number);
-                if (sent.has("name")) saved.add("name", sent.get("name"));
-                copy(sent.getAsJsonArray("custom_fields"), saved.getAsJsonArray("custom_fields"), "value");
-                copy(sent.getAsJsonArray("preferences"), saved.getAsJsonArray("preferences"), "flag");
-                saved.addProperty("is_first_time", false);
-                return ApiServer.ok(answer(appusers, number, null));
-            });
-        }
+        // The onboarding profile (getProfile/updateProfile) and the profile module's appuser
+        // (getAppuser/updateAppuser) are the same saved profile.
+        server.route("GET", "/api/v1/appusers/profile", r -> {
+            String number = r.user(server);
+            return number == null ? ApiServer.status(401) : ApiServer.ok(answer(appusers, number, null));
+        });
+        server.route("PUT", "/api/v1/appusers/profile", r -> {
+            String number = r.user(server);
+            if (number == null) return ApiServer.status(401);
+            JsonObject sent = r.json().getAsJsonObject("appuser");
+            JsonObject saved = appusers.getAsJsonObject(number);
+            if (sent.has("name")) saved.add("name", sent.get("name"));
+            copy(sent.getAsJsonArray("custom_fields"), saved.getAsJsonArray("custom_fields"), "value");
+            copy(sent.getAsJsonArray("preferences"), saved.getAsJsonArray("preferences"), "flag");
+            saved.addProperty("is_first_time", false);
+            return ApiServer.ok(answer(appusers, number, null));
+        });
     }
 
     /** {"appuser": the saved profile with its mobile number and, when given, the token}. */

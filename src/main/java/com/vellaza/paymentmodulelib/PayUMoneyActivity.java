@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.AppBaseActivity;
@@ -23,7 +23,7 @@ import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.paymentmodulelib.event.PaymentUpdateEvent;
 import com.vellaza.paymentmodulelib.job.UpdateOrderJob;
-import com.payumoney.core.d_2;
+import com.payumoney.core.PayUmoneySdkInitializer;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
@@ -62,9 +62,9 @@ public class PayUMoneyActivity extends AppBaseActivity {
      * startPayment reuses the same id.
      */
     String transactionId = "" + System.currentTimeMillis();
-    d_2.a_2 paymentInfo;
+    PayUmoneySdkInitializer.PaymentParam paymentInfo;
     private ProgressBar progressBar;
-    public k_2 eventBus;
+    public JobManager eventBus;
 
 
     @Override
@@ -90,8 +90,8 @@ public class PayUMoneyActivity extends AppBaseActivity {
         amount = getIntent().getFloatExtra("AMOUNT", 0);
         // Done before the layout views are looked up; these calls act on objects set up by
         // AppBaseActivity.
-        activity.h().a(false);
-        getSupportActionBar().a(true);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Jobs such as UpdateOrderJob are queued through this manager, despite the field's name.
         eventBus = BaseLibrary.getInstance().getJobManager();
         progressBar = (ProgressBar) findViewById(R.id.pbProgress);
@@ -100,45 +100,45 @@ public class PayUMoneyActivity extends AppBaseActivity {
         successText = (ApplicationTextView) findViewById(R.id.txtSuccess);
         requestSentText = (ApplicationTextView) findViewById(R.id.txtRequestSent);
         viewOrderButton = (ApplicationButton) findViewById(R.id.btnViewOrder);
-        StateListDrawable btnDrawable = ButtonBackgroundFactory.createButtonBackground(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable btnDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         viewOrderButton.setBackground(btnDrawable);
         startPayment();
     }
 
     public void startPayment() {
-        d_2.a_2.a_3 builder = new d_2.a_2.a_3();
+        PayUmoneySdkInitializer.PaymentParam.Builder builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
         // orderId.toLowerCase throws if the ORDER_ID extra was missing. The amount goes through
         // Float.toString, so 12.5f gives 12.5.
         builder
-                .a(amount != null ? Double.parseDouble(amount.toString()) : 0)
-                .c(transactionId)
-                .i(userSession.getMobileNumber())
-                .f(String.valueOf(paymentId))
-                .g(orderId.toLowerCase())
-                .h(userSession.getMobileNumber())
-                .d("https://app.example/api/v1/payu-success")
-                .e("https://app.example/api/v1/payu-failure")
-                .j("")
-                .k("")
-                .l("")
-                .m("")
-                .n("")
-                .o("")
-                .p("")
-                .q("")
-                .r("")
-                .s("")
-                .a(false)
-                .a(merchantKey)
-                .b(merchantId);
-        paymentInfo = builder.a();
+                .setAmount(amount != null ? Double.parseDouble(amount.toString()) : 0)
+                .setTxnId(transactionId)
+                .setPhone(userSession.getMobileNumber())
+                .setProductName(String.valueOf(paymentId))
+                .setFirstName(orderId.toLowerCase())
+                .setEmail(userSession.getMobileNumber())
+                .setsUrl("https://app.example/api/v1/payu-success")
+                .setfUrl("https://app.example/api/v1/payu-failure")
+                .setUdf1("")
+                .setUdf2("")
+                .setUdf3("")
+                .setUdf4("")
+                .setUdf5("")
+                .setUdf6("")
+                .setUdf7("")
+                .setUdf8("")
+                .setUdf9("")
+                .setUdf10("")
+                .setIsDebug(false)
+                .setKey(merchantKey)
+                .setMerchantId(merchantId);
+        paymentInfo = builder.build();
         // The payment flow only starts once the server has returned the hash.
         requestPaymentHash();
     }
 
 
     private void requestPaymentHash() {
-        HashMap<String, String> stringStringMap = paymentInfo.a();
+        HashMap<String, String> stringStringMap = paymentInfo.getParams();
         // Fields are joined with "|" in this fixed order; udf10 is last and has no trailing
         // separator. Absent map entries are appended as the text "null".
         String key = stringStringMap.get("key") + "|";
@@ -164,7 +164,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
         hashSequenceModel.setHashsequence(hashSequence);
         // The same header format is used in PaymentService: token and mobile number separated by a
         // comma.
-        String authHeader = "Token token=" + userSession.getAuthToken() + "," + "mobile_number=" + userSession.getMobileNumber();
+        String authHeader = "Token token=" + userSession.getToken() + "," + "mobile_number=" + userSession.getMobileNumber();
 
         Call<HashSequenceModel> mixPanelEventCall = apiService.getPaymentHash(authHeader, hashSequenceModel);
 
@@ -174,7 +174,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
                 // An unsuccessful response or a network failure starts no payment, and the
                 // progress bar stays visible.
                 if (response.isSuccessful()) {
-                    paymentInfo.a(response.body().getHashsequence());
+                    paymentInfo.setMerchantHash(response.body().getHashsequence());
                     PayUmoneyFlowManager.startPayUMoneyFlow(paymentInfo, PayUMoneyActivity.this, R.style.PaymentModule_Theme, true);
                 }
             }
@@ -236,8 +236,8 @@ public class PayUMoneyActivity extends AppBaseActivity {
                     //Success Transaction
                     toolbar.setTitle(getResources().getString(R.string.text_payment_success));
                     setSupportActionBar(toolbar);
-                    activity.h().a(false);
-                    getSupportActionBar().a(true);
+                    appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     requestSentText.setVisibility(View.GONE);
                     statusImage.setImageResource(R.drawable.ic_payment_success_icon);
                     successText.setText(getResources().getString(R.string.text_payment_success));
@@ -249,7 +249,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
 
             } else if (resultModel != null && resultModel.getError() != null) {
                 showFailureState();
-                Log.v("TAG", "Error response : " + resultModel.getError().a());
+                Log.v("TAG", "Error response : " + resultModel.getError().getTransactionResponse());
             } else {
                 showFailureState();
                 Log.d("TAG", "Both objects are null!");
@@ -269,14 +269,14 @@ public class PayUMoneyActivity extends AppBaseActivity {
         updateOrderModel.setResponse(response);
         // Queued as a job, so the order update runs in the background rather than tied to this
         // activity's lifecycle.
-        eventBus.a(new UpdateOrderJob(userSession.getAuthToken(), userSession.getMobileNumber(), paymentId, updateOrderModel));
+        eventBus.addJobInBackground(new UpdateOrderJob(userSession.getToken(), userSession.getMobileNumber(), paymentId, updateOrderModel));
     }
 
     private void showFailureState() {
         toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
         setSupportActionBar(toolbar);
-        activity.h().a(false);
-        getSupportActionBar().a(true);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         requestSentText.setVisibility(View.GONE);
@@ -311,12 +311,12 @@ public class PayUMoneyActivity extends AppBaseActivity {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so PaymentUpdateEvent is only
         // delivered while the activity is visible.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

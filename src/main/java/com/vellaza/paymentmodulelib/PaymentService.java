@@ -25,7 +25,7 @@ import retrofit2.Response;
  */
 public class PaymentService extends IntentService {
 
-    private static final String TAG = LogUtil.getTag(PaymentService.class);
+    private static final String TAG = LogUtil.makeLogTag(PaymentService.class);
     Context appContext;
     String orderId;
     int paymentId;
@@ -51,7 +51,7 @@ public class PaymentService extends IntentService {
 
 
     private void requestPaymentCredentials() {
-        String authHeader = "Token token=" + userSession.getAuthToken() + "," + "mobile_number=" + userSession.getMobileNumber();
+        String authHeader = "Token token=" + userSession.getToken() + "," + "mobile_number=" + userSession.getMobileNumber();
         Call<PaymentCredentialModel> apiCall = apiService.getPaymentCredential(authHeader);
         // The call is asynchronous, so the callback can run after onHandleIntent returns and the
         // service may already be stopping; the fields it reads were set in onHandleIntent.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.BaseLibrary;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
@@ -24,8 +24,8 @@ import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class RazorPayActivity extends AppBaseActivity implements PaymentResultListener {
     private ProgressBar progressBar;
-    k_2 jobManager;
+    JobManager jobManager;
     Float amount;
     LinearLayout successLayout;
     ImageView statusImage;
@@ -53,7 +53,7 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
         model.setGateway(gateway);
         model.setResponse(response);
         jobManager
-                .a(new UpdateOrderJob(session.getToken(), session.getMobileNumber(), paymentId, model));
+                .addJobInBackground(new UpdateOrderJob(session.getToken(), session.getMobileNumber(), paymentId, model));
     }
 
 
@@ -111,8 +111,8 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
         productType = getIntent().getStringExtra("PRODUCT_TYPE");
         amount = getIntent().getFloatExtra("AMOUNT", 0);
 
-        appBarHelper.h().a(false);
-        getSupportActionBar().a(true);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         jobManager = BaseLibrary.getInstance().getJobManager();
 
         progressBar = (ProgressBar) findViewById(R.id.pbProgress);
@@ -122,7 +122,7 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
         requestSentText = (ApplicationTextView) findViewById(R.id.txtRequestSent);
         viewOrderButton = (ApplicationButton) findViewById(R.id.btnViewOrder);
 
-        StateListDrawable stateListDrawable = ButtonBackgroundFactory.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stateListDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         viewOrderButton.setBackground(stateListDrawable);
 
         // Checkout opens immediately, before the button listener is attached; the listener only
@@ -187,8 +187,8 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
         // reapplied to the new action bar.
         toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
         setSupportActionBar(toolbar);
-        appBarHelper.h().a(false);
-        getSupportActionBar().a(true);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         requestSentText.setVisibility(View.GONE);
         viewOrderButton.setText(getResources().getString(R.string.try_again));
         viewOrderButton.setTag("try_again");
@@ -220,12 +220,12 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -234,7 +234,7 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
      * Codes 200 and 201 count as success; every other code, including 504 from no network, shows
      * the failure and retry state.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProductOrderEvent(PaymentUpdateEvent event) {
         Log.v("TAG", "onUpdateProductOrderEvent::" + event.getCode());
         progressBar.setVisibility(View.GONE);
@@ -242,8 +242,8 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
         if (event.getCode() == 200 || event.getCode() == 201) {
             toolbar.setTitle(getResources().getString(R.string.text_payment_success));
             setSupportActionBar(toolbar);
-            appBarHelper.h().a(false);
-            getSupportActionBar().a(true);
+            appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             requestSentText.setVisibility(View.GONE);
             viewOrderButton.setText(getResources().getString(R.string.btn_view_order));
             viewOrderButton.setTag("view_order");
@@ -253,8 +253,8 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
         } else {
             toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
             setSupportActionBar(toolbar);
-            appBarHelper.h().a(false);
-            getSupportActionBar().a(true);
+            appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             requestSentText.setVisibility(View.GONE);
             viewOrderButton.setText(getResources().getString(R.string.try_again));
             viewOrderButton.setTag("try_again");

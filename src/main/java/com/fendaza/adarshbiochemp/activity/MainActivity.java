@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.a.b.d_2;
-import com.d.a.a.e.j;
-import com.d.a.a.f.p;
+import com.flipkart.android.proteus.builder.LayoutBuilderCallback;
+import com.flipkart.android.proteus.toolbox.Styles;
+import com.flipkart.android.proteus.view.ProteusView;
 import com.fendaza.adarshbiochemp.R;
-import com.fendaza.adarshbiochemp.event.JsonModelPosition;
+import com.fendaza.adarshbiochemp.model.JsonModelPosition;
 import com.fendaza.adarshbiochemp.onboarding.ProfileUpdateDialog;
 import com.fendaza.adarshbiochemp.service.RegistrationIntentService;
 import com.fendaza.adarshbiochemp.utils.CardViewBuilder;
@@ -55,16 +55,16 @@ import com.vellaza.language.util.LanguageAppUtils;
 import com.vellaza.webviewlib.CustomTabHelper;
 import com.vellaza.webviewlib.WebViewActivity;
 import com.vellaza.webviewlib.WebViewFallback;
-import com.google.a.l;
-import com.google.a.o;
-import com.google.android.a.a.c_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -88,25 +88,25 @@ import retrofit2.Response;
  * Home screen whose content is built at runtime from a JSON layout; it also acts as the YouTube
  * player's init and state callback receiver.
  */
-public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
+public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFullscreenListener, YouTubePlayer.OnInitializedListener {
     private ApiService apiService = ApiClientProvider.getApiService();
 
-    private static final String TAG = LogUtil.getTag(MainActivity.class);
+    private static final String TAG = LogUtil.makeLogTag(MainActivity.class);
     private boolean resumed;
     private ViewGroup contentLayout;
     ImageTarget backgroundTarget;
     int screenWidth;
-    private com.daimajia.slider.library.c_2 slider;
+    private com.daimajia.slider.library.SliderLayout slider;
     private Context context;
-    private p rootView = null;
-    private com.d.a.a.b.a_2 viewBuilder;
-    private Map<String, o> layouts;
+    private ProteusView rootView = null;
+    private com.flipkart.android.proteus.builder.DataAndViewParsingLayoutBuilder viewBuilder;
+    private Map<String, JsonObject> layouts;
     SessionManager session;
     private LinearLayout adContainer;
     private String youtubeVideoId;
-    private c_2 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
     private boolean playerActive = false;
-    com.google.android.a.a.d_2 youtubeFragment;
+    com.google.android.youtube.player.YouTubePlayerSupportFragment youtubeFragment;
     private CustomTabHelper webViewLifecycle;
 
 
@@ -114,29 +114,29 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
      * Handles events from JSON-built views; only OnClick is acted on, and an unknown "type" value
      * falls through with no action.
      */
-    private d_2 viewCallback = new d_2() {
+    private LayoutBuilderCallback viewCallback = new LayoutBuilderCallback() {
         @Override
-        public View a(p parent, l currentViewJson, com.d.a.a.b_2 event) {
-            o currentView = currentViewJson.m();
-            if (event.equals(com.d.a.a.b_2.OnClick)) {
+        public View onEvent(ProteusView parent, JsonElement currentViewJson, com.flipkart.android.proteus.EventType event) {
+            JsonObject currentView = currentViewJson.getAsJsonObject();
+            if (event.equals(com.flipkart.android.proteus.EventType.OnClick)) {
                 // Assumes every clickable view's JSON carries a "type" string; a missing key would
                 // fail here before the switch.
-                String actionType = currentView.b("type").c();
+                String actionType = currentView.get("type").getAsString();
                 switch (actionType) {
                     case "browser":
                         openBrowser(
-                                currentView.b("title").c(),
-                                currentView.b("url").c()
+                                currentView.get("title").getAsString(),
+                                currentView.get("url").getAsString()
                         );
                         break;
                     case "webview":
                         openWebView(
-                                currentView.b("title").c(),
-                                currentView.b("url").c()
+                                currentView.get("title").getAsString(),
+                                currentView.get("url").getAsString()
                         );
                         break;
                     case "phone":
-                        dialPhone(currentView.b("phone_number").c());
+                        dialPhone(currentView.get("phone_number").getAsString());
                         break;
                 }
             }
@@ -146,38 +146,38 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
         }
 
         @Override
-        public p a(String action, final View parent, final o scope, o valueJsonObject, final int indexJ, j metaDataJsonObject) {
+        public ProteusView onUnknownViewType(String action, final View parent, final JsonObject scope, JsonObject valueJsonObject, final int indexJ, Styles metaDataJsonObject) {
             return null;
         }
 
         @Override
-        public void a(p parent, View childView, String id, int position) {
+        public void onViewBuiltFromViewProvider(ProteusView parent, View childView, String id, int position) {
         }
 
         @Override
-        public void a(String id, l currentViewJson, p parent) {
-            LogUtil.log(TAG, id + " in " + parent.getViewManager().b().toString());
+        public void onUnknownAttribute(String id, JsonElement currentViewJson, ProteusView parent) {
+            LogUtil.log(TAG, id + " in " + parent.getViewManager().getLayout().toString());
         }
     };
 
     /**
      * Loads image URLs into views built from the JSON layout and optionally tints them.
      */
-    private com.d.a.a.e.b_2 imageCallback = new com.d.a.a.e.b_2() {
+    private com.flipkart.android.proteus.toolbox.BitmapLoader imageCallback = new com.flipkart.android.proteus.toolbox.BitmapLoader() {
         @Override
-        public Future<Bitmap> a(String uri, View view) {
+        public Future<Bitmap> getBitmap(String uri, View view) {
             return null;
         }
 
 
         @Override
-        public void a(String uri, com.d.a.a.c_2 options, View view, o viewJSON) {
+        public void getBitmap(String uri, com.flipkart.android.proteus.ImageLoaderCallback options, View view, JsonObject viewJSON) {
             // The view is cast to ImageView, so this callback must only be used for image views.
-            r.a(context).a(uri).a().a(((ImageView) view));
+            Picasso.with(context).load(uri).fit().into(((ImageView) view));
             String custom_color = null;
             // The tint is optional; with no "custom_color" key the image is shown untinted.
-            if (viewJSON.b("custom_color") != null) {
-                custom_color = viewJSON.b("custom_color").c();
+            if (viewJSON.get("custom_color") != null) {
+                custom_color = viewJSON.get("custom_color").getAsString();
             }
 
             if (custom_color != null) {
@@ -221,17 +221,17 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
      * Registers the app's own view types under the names the JSON layout uses. All of them share
      * the builder's "ScrollView" builder instance, so this must run after the builder exists.
      */
-    private void registerCustomViews(com.d.a.a.b.c_2 viewBuilder) {
-        com.d.a.a.c.d_2 scrollView = (com.d.a.a.c.d_2) viewBuilder.a("ScrollView");
-        viewBuilder.a("SliderLayout", new SliderLayoutBuilder(scrollView));
-        viewBuilder.a("CardView", new CardViewBuilder(scrollView));
-        viewBuilder.a("CustomVideoView", new CustomVideoViewBuilder(scrollView));
-        viewBuilder.a("CustomTextView", new CustomTextViewBuilder(scrollView));
-        viewBuilder.a("RoundShapeRelativeLayout", new RoundShapeRelativeLayoutBuilder(scrollView));
-        viewBuilder.a("RoundShapeLinearLayout", new RoundShapeLinearLayoutBuilder(scrollView));
-        viewBuilder.a("OvalImageBgLinearLayout", new OvalImageBgLinearLayoutBuilder(scrollView));
-        viewBuilder.a("RectangleImageBgLinearLayout", new RectangleImageBgLinearLayoutBuilder(scrollView));
-        viewBuilder.a("RoundRectangleImageBgLinearLayout", new RoundRectangleImageBgLinearLayoutBuilder(scrollView));
+    private void registerCustomViews(com.flipkart.android.proteus.builder.LayoutBuilder viewBuilder) {
+        com.flipkart.android.proteus.parser.Parser scrollView = (com.flipkart.android.proteus.parser.Parser) viewBuilder.getHandler("ScrollView");
+        viewBuilder.registerHandler("SliderLayout", new SliderLayoutBuilder(scrollView));
+        viewBuilder.registerHandler("CardView", new CardViewBuilder(scrollView));
+        viewBuilder.registerHandler("CustomVideoView", new CustomVideoViewBuilder(scrollView));
+        viewBuilder.registerHandler("CustomTextView", new CustomTextViewBuilder(scrollView));
+        viewBuilder.registerHandler("RoundShapeRelativeLayout", new RoundShapeRelativeLayoutBuilder(scrollView));
+        viewBuilder.registerHandler("RoundShapeLinearLayout", new RoundShapeLinearLayoutBuilder(scrollView));
+        viewBuilder.registerHandler("OvalImageBgLinearLayout", new OvalImageBgLinearLayoutBuilder(scrollView));
+        viewBuilder.registerHandler("RectangleImageBgLinearLayout", new RectangleImageBgLinearLayoutBuilder(scrollView));
+        viewBuilder.registerHandler("RoundRectangleImageBgLinearLayout", new RoundRectangleImageBgLinearLayoutBuilder(scrollView));
     }
 
     /**
@@ -239,30 +239,30 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
      * wiring of sliders, video, interlinks and ads by view id.
      */
     private void renderLayout(JsonModel model) {
-        o layoutJson = model.getLayout();
-        o data = model.getData();
-        HashMap<String, Map<String, l>> styles = model.getStyles();
-        j metaData = new j();
+        JsonObject layoutJson = model.getLayout();
+        JsonObject data = model.getData();
+        HashMap<String, Map<String, JsonElement>> styles = model.getStyles();
+        Styles metaData = new Styles();
         metaData.putAll(styles);
         layouts = model.getLayouts();
         try {
-            l customBackgroundType = layoutJson.b("custom_background_type");
+            JsonElement customBackgroundType = layoutJson.get("custom_background_type");
             // The background is applied only when the type key exists, is not JSON null, and has a
             // string value. Any exception is logged and the rest of the layout still renders.
-            if (layoutJson.a("custom_background_type") && customBackgroundType != null && !customBackgroundType.l() && customBackgroundType.c() != null) {
-                l opacity = layoutJson.b("custom_opacity");
-                l customBackground = layoutJson.b("custom_background");
+            if (layoutJson.has("custom_background_type") && customBackgroundType != null && !customBackgroundType.isJsonNull() && customBackgroundType.getAsString() != null) {
+                JsonElement opacity = layoutJson.get("custom_opacity");
+                JsonElement customBackground = layoutJson.get("custom_background");
                 String customOpacity = null;
-                if (opacity != null && !opacity.l())
-                    customOpacity = opacity.c();
-                if (customBackground != null && !customBackground.l()) {
-                    String background = customBackground.c();
-                    if (customBackgroundType.c().equals("url")) {
+                if (opacity != null && !opacity.isJsonNull())
+                    customOpacity = opacity.getAsString();
+                if (customBackground != null && !customBackground.isJsonNull()) {
+                    String background = customBackground.getAsString();
+                    if (customBackgroundType.getAsString().equals("url")) {
                         // Kept in a field, not a local, so the image target is not collected
                         // before the remote image finishes loading.
                         backgroundTarget = new ImageTarget(contentLayout, customOpacity);
-                        r.a(this).a(background).a(backgroundTarget);
-                    } else if (customBackgroundType.c().equals("color"))
+                        Picasso.with(this).load(background).into(backgroundTarget);
+                    } else if (customBackgroundType.getAsString().equals("color"))
                         contentLayout.setBackgroundColor(Color.parseColor(background));
                 }
             }
@@ -275,8 +275,8 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
         contentLayout.removeAllViews();
         // Passes the named sub-layouts from this model to the builder before the build call, which
         // may refer to them.
-        viewBuilder.a(layouts);
-        rootView = viewBuilder.a(contentLayout, layoutJson, data, 0, metaData);
+        viewBuilder.setLayouts(layouts);
+        rootView = viewBuilder.build(contentLayout, layoutJson, data, 0, metaData);
         contentLayout.addView(((View) rootView));
 
 
@@ -288,13 +288,13 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
 
             // Views are found by layout id strings ("slider", "YoutubeView", "mobile_ad_view")
             // resolved to numeric ids by the view manager.
-            int id = rootView.getViewManager().a("slider");
+            int id = rootView.getViewManager().getUniqueViewId("slider");
             View sliderView = ((View) rootView).findViewById(id);
             if (sliderView != null && sliderView instanceof SliderLayout) {
-                slider = (com.daimajia.slider.library.c_2) sliderView;
+                slider = (com.daimajia.slider.library.SliderLayout) sliderView;
                 loadBanners();
             }
-            id = rootView.getViewManager().a("YoutubeView");
+            id = rootView.getViewManager().getUniqueViewId("YoutubeView");
             View youtubeView = ((View) rootView).findViewById(id);
             if (youtubeView != null && youtubeView instanceof LinearLayout) {
                 LinearLayout linearLayout = (LinearLayout) youtubeView;
@@ -318,7 +318,7 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
                 loadInterlinkItems(model.getInterlink_data().toString());
 
 
-            id = rootView.getViewManager().a("mobile_ad_view");
+            id = rootView.getViewManager().getUniqueViewId("mobile_ad_view");
             View view = ((View) rootView).findViewById(id);
             if (view != null && view instanceof LinearLayout) {
                 adContainer = (LinearLayout) view;
@@ -332,7 +332,7 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
         Bundle args = new Bundle();
         args.putString("CURRENT_LOCALE", currentLocale);
         profileDialog.setArguments(args);
-        profileDialog.a(getSupportFragmentManager(), "profileUpdateDailog");
+        profileDialog.show(getSupportFragmentManager(), "profileUpdateDailog");
 
     }
 
@@ -347,11 +347,11 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
      * (request code 9000); an unrecoverable one closes this activity.
      */
     private boolean checkPlayServices() {
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.a();
-        int result = googleAPI.a(MainActivity.this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(MainActivity.this);
         if (result != 0) {
-            if (googleAPI.a(result)) {
-                googleAPI.a(MainActivity.this, result, 9000).show();
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(MainActivity.this, result, 9000).show();
             } else {
                 LogUtil.log(TAG, "This device is not supported");
                 finish();
@@ -378,19 +378,19 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
                         // Unknown or new type strings fall back to the default size.
                         switch (response.body().getType()) {
                             case "LARGE_BANNER":
-                                adSize = AdSize.c;
+                                adSize = AdSize.LARGE_BANNER;
                                 break;
                             case "MEDIUM_RECTANGLE":
-                                adSize = AdSize.e;
+                                adSize = AdSize.MEDIUM_RECTANGLE;
                                 break;
                             default:
-                                adSize = AdSize.a;
+                                adSize = AdSize.BANNER;
                                 break;
                         }
                         adView.setAdSize(adSize);
                         adView.setAdUnitId(response.body().getUnit_id());
-                        AdRequest adRequest = new AdRequest.Builder().a();
-                        adView.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        adView.loadAd(adRequest);
                         adContainer.addView(adView);
                     }
                 } else {
@@ -415,21 +415,21 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
      * must have a real view id.
      */
     public void setupYoutubeFragment(LinearLayout linearLayout) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        youtubeFragment = com.google.android.a.a.d_2.a();
-        fragmentTransaction.a(linearLayout.getId(), youtubeFragment, "fragment");
-        fragmentTransaction.e();
-        youtubeFragment.a("YOUR_YOUTUBE_API_KEY", this);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        youtubeFragment = com.google.android.youtube.player.YouTubePlayerSupportFragment.newInstance();
+        fragmentTransaction.add(linearLayout.getId(), youtubeFragment, "fragment");
+        fragmentTransaction.commitNow();
+        youtubeFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
     /**
      * Each metadata entry maps a layout view id to a full activity class name opened when that
      * view is tapped. Ids with no matching view are skipped.
      */
-    protected void bindClickActions(o metaData) {
-        for (Map.Entry<String, l> entry : metaData.a()) {
-            final String target = entry.getValue().c();
-            int id = rootView.getViewManager().a(entry.getKey());
+    protected void bindClickActions(JsonObject metaData) {
+        for (Map.Entry<String, JsonElement> entry : metaData.entrySet()) {
+            final String target = entry.getValue().getAsString();
+            int id = rootView.getViewManager().getUniqueViewId(entry.getKey());
             View view = ((View) rootView).findViewById(id);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -446,16 +446,16 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
     }
 
     @Override
-    public void a(c_2.c_3 provider, com.google.android.a.a.b_2 result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
 
     }
 
     @Override
-    public void a(c_2.c_3 provider, c_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.youTubePlayer = player;
         if (!wasRestored) {
-            this.youTubePlayer.a(youtubeVideoId);
-            this.youTubePlayer.a(this);
+            this.youTubePlayer.cueVideo(youtubeVideoId);
+            this.youTubePlayer.setOnFullscreenListener(this);
         }
     }
 
@@ -470,8 +470,8 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
             while (keys.hasNext()) {
                 String key = keys.next();
                 JSONObject item = jsonObject.getJSONObject(key);
-                final Item interlinkItem = new com.google.a.f().a(item.toString(), Item.class);
-                int id = rootView.getViewManager().a(key);
+                final Item interlinkItem = new com.google.gson.Gson().fromJson(item.toString(), Item.class);
+                int id = rootView.getViewManager().getUniqueViewId(key);
                 View view = ((View) rootView).findViewById(id);
                 if (view != null) {
                     view.setOnClickListener(new View.OnClickListener() {
@@ -515,7 +515,7 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
      * Set by the player's fullscreen callback and read by onBackPressed.
      */
     @Override
-    public void a(boolean playerActive) {
+    public void onFullscreen(boolean playerActive) {
         this.playerActive = playerActive;
     }
 
@@ -533,10 +533,10 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
                     if (documents.size() > 0) {
                         slider.setVisibility(View.VISIBLE);
                         for (Document i : documents) {
-                            com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(MainActivity.this);
+                            com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(MainActivity.this);
                             textSliderView
-                                    .a(i.getDocument().getDirectUploadUrl());
-                            slider.a(textSliderView);
+                                    .image(i.getDocument().getDirectUploadUrl());
+                            slider.addSlider(textSliderView);
                         }
                     }
 
@@ -569,10 +569,10 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
     }
 
     public void openBrowser(String title, String targetUrl) {
-        android.support.c.c_2.a_2 build = new android.support.c.c_2.a_2();
-        build.a(getResources().getColor(R.color.primary_color_one));
-        build.a(true);
-        CustomTabHelper.openCustomTab(this, build.a(), Uri.parse(targetUrl), title, new WebViewFallback());
+        android.support.customtabs.CustomTabsIntent.Builder build = new android.support.customtabs.CustomTabsIntent.Builder();
+        build.setToolbarColor(getResources().getColor(R.color.primary_color_one));
+        build.setShowTitle(true);
+        CustomTabHelper.openCustomTab(this, build.build(), Uri.parse(targetUrl), title, new WebViewFallback());
     }
 
     @Override
@@ -584,7 +584,7 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
     public void onBackPressed() {
         // While the player is fullscreen, back leaves fullscreen instead of closing the screen.
         if (playerActive && youTubePlayer != null) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
@@ -593,6 +593,7 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setSupportActionBar(toolbar);
         context = this;
         session = new SessionManager(context);
         //get screen width
@@ -608,13 +609,13 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
         if (checkPlayServices()) {
             // Sends the Firebase token to the registration service; a failed task is ignored
             // silently.
-            FirebaseInstanceId.a().d().a(new com.google.android.gms.d.c_2<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void a(com.google.android.gms.d.g<InstanceIdResult> task) {
-                    if (!task.b())
+                public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task) {
+                    if (!task.isSuccessful())
                         return;
                     // Get new Instance ID token
-                    String token = task.d().a();
+                    String token = task.getResult().getToken();
                     Intent intent = new Intent(context, RegistrationIntentService.class);
                     intent.putExtra("deviceToken", token);
                     startService(intent);
@@ -638,7 +639,7 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
      * session, and anything else (including 0 for a network failure) falls back to the bundled
      * layout.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchHomeLayoutEvent(JsonModelPosition event) {
         JsonModel model = null;
         if (event.getPosition() == 200) {
@@ -650,11 +651,11 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
             return;
         } else {
             String layoutJSONString = readStream(this.getResources().openRawResource(R.raw.home_layout));
-            model = new com.google.a.f().a(layoutJSONString, JsonModel.class);
-            o data = model.getData();
+            model = new com.google.gson.Gson().fromJson(layoutJSONString, JsonModel.class);
+            JsonObject data = model.getData();
             // The bundled layout holds data for every locale; only the current locale's object is
             // kept.
-            data = data.d(currentLocale);
+            data = data.getAsJsonObject(currentLocale);
             model.setData(data);
         }
         renderLayout(model);
@@ -676,10 +677,10 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
         // Player is released and dropped on pause; onInitializationSuccess sets it again when the
         // fragment is re-initialised.
         resumed = false;
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         super.onPause();
         if (youTubePlayer != null)
-            youTubePlayer.a();
+            youTubePlayer.release();
         youTubePlayer = null;
     }
 
@@ -687,23 +688,23 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
     protected void onResume() {
         super.onResume();
         markResumed();
-        AnalyticsLogger.logScreen(this, "Home", null, null);
+        AnalyticsLogger.logEvent(this, "Home", null, null);
         // Recreated on each resume so the token in the request below is the current one.
         session = new SessionManager(context);
-        selectNavigationItem(2L);
+        setRefreshDelay(2L);
         String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
         apiService.getHomeLayout(token, currentLocale).enqueue(new Callback<JsonModel>() {
             @Override
             public void onResponse(Call<JsonModel> call, Response<JsonModel> response) {
                 // Posted through EventBus so the result is handled on the main thread, and only
                 // while registered between onStart and onStop.
-                EventBus.a().d(new JsonModelPosition(response.body(), response.code()));
+                EventBus.getDefault().post(new JsonModelPosition(response.body(), response.code()));
             }
 
             @Override
             public void onFailure(Call<JsonModel> call, Throwable t) {
                 LogUtil.log(TAG, "Network Failure");
-                EventBus.a().d(new JsonModelPosition(null, 0));
+                EventBus.getDefault().post(new JsonModelPosition(null, 0));
             }
         });
     }
@@ -712,12 +713,12 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The builder is rebuilt each start with whatever layouts are held; on first start these
         // are still null until the first model arrives.
-        viewBuilder = new com.d.a.a.b.e().a(layouts);
-        viewBuilder.a(viewCallback);
-        viewBuilder.a(imageCallback);
+        viewBuilder = new com.flipkart.android.proteus.builder.LayoutBuilderFactory().getDataAndViewParsingLayoutBuilder(layouts);
+        viewBuilder.setListener(viewCallback);
+        viewBuilder.setBitmapLoader(imageCallback);
         registerCustomViews(viewBuilder);
         webViewLifecycle.attach(this);
     }
@@ -725,9 +726,9 @@ public class MainActivity extends AppBaseActivity implements c_2.a_2, c_2.b_2 {
     @Override
     protected void onStop() {
         if (slider != null)
-            slider.b();
+            slider.stopAutoCycle();
         // Unregistering here means a layout response arriving after stop is dropped.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         webViewLifecycle.detach(this);
 

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.fendaza.adarshbiochemp.R;
 import com.fendaza.adarshbiochemp.adapter.OnBoardingPagerAdapter;
 import com.fendaza.adarshbiochemp.onboarding.MobileNumberFragment;
+import com.vellaza.baselib.adapter.LanguageAdapter;
 import com.vellaza.baselib.util.CurrencyFormatter;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.baselib.util.SessionManager;
@@ -19,8 +20,8 @@ import com.vellaza.language.util.LanguageAppUtils;
  * Onboarding pager: page 0 chooses language, page 1 takes the mobile number, and swiping to page 3
  * leaves onboarding.
  */
-public class OnBoardingActivity extends AppCompatActivity {
-    private static final String TAG = LogUtil.getTag(OnBoardingActivity.class);
+public class OnBoardingActivity extends AppCompatActivity implements LanguageAdapter.OnLanguageSelectedListener {
+    private static final String TAG = LogUtil.makeLogTag(OnBoardingActivity.class);
 
 
     SessionManager session;
@@ -54,6 +55,7 @@ public class OnBoardingActivity extends AppCompatActivity {
      */
     public void setLanguage(int languageCode) {
         LanguageAppUtils.setLanguage(Language.values()[languageCode], OnBoardingActivity.this);
+        startActivity(getIntent());
         finish();
         CurrencyFormatter.reset();
     }
@@ -78,21 +80,21 @@ public class OnBoardingActivity extends AppCompatActivity {
             viewPager.setCurrentItem(1);
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 3) {
                     openNextScreen();
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

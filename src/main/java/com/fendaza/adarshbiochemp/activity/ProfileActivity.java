@@ -56,7 +56,7 @@ public class ProfileActivity extends AppBaseActivity {
 
         // Only a 200 or 201 builds the pager. Other codes do nothing, except 401. The failure path
         // posts code 0, so a network error leaves the pager empty with no message.
-        if (event.getCode() == 200 || event.getCode() == 201) {
+        if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
             AppuserInfo appuser = event.getAppuser();
             // A new adapter is made on every fetch, and fetchProfile runs on every resume. Coming
             // back to the screen therefore rebuilds the pages from server data and drops any edits
@@ -67,7 +67,7 @@ public class ProfileActivity extends AppBaseActivity {
             // new adapter.
             pageIndicator.setViewPager(viewPager);
 
-        } else if (event.getCode() == 401) {
+        } else if (event.getStatusCode() == 401) {
             // Session is no longer accepted by the server
             handleUnauthorized();
         }
@@ -87,7 +87,7 @@ public class ProfileActivity extends AppBaseActivity {
         apiService.getProfile(authorizationHeader, languageCode).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
 
                 // An unsuccessful response posts no event, so a 401 from this call never reaches
                 // the 401 branch of the handler.
@@ -101,16 +101,16 @@ public class ProfileActivity extends AppBaseActivity {
                     if (appuser.getName() == null) {
                         appuser.setName("");
                     }
-                    EventBus.getDefault().c(new FetchProfileEvent(appuser, response.code()));
+                    EventBus.getDefault().post(new FetchProfileEvent(appuser, response.code()));
 
                 }
             }
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
 
-                EventBus.getDefault().c(new FetchProfileEvent(null, 0));
+                EventBus.getDefault().post(new FetchProfileEvent(null, 0));
 
             }
         });
@@ -147,18 +147,18 @@ public class ProfileActivity extends AppBaseActivity {
         rocketImage = (ImageView) findViewById(R.id.imgRocket);
         pageIndicator = (CircleIndicator) findViewById(R.id.pagerCircleIndicator);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Any page from index 2 onward shows the third rocket image.
                 if (position == 0) {
                     rocketImage.setImageResource(R.drawable.ic_rocket_step_one);
@@ -176,14 +176,14 @@ public class ProfileActivity extends AppBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
     protected void onResume() {
         // The language is read before each fetch, so a language change made elsewhere is used when
         // the screen comes back.
-        languageCode = LanguageAppUtils.getLanguage().getLanguageCode();
+        languageCode = LanguageAppUtils.getLanguage().getCode();
         fetchProfile();
         // The fetch is started before super.onResume. The bus is already registered in onStart, so
         // the reply event can still be delivered.
@@ -193,12 +193,12 @@ public class ProfileActivity extends AppBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -207,7 +207,7 @@ public class ProfileActivity extends AppBaseActivity {
      * Sends the profile from the last fetch. If no fetch has finished yet, that object is null.
      */
     public void updateProfile() {
-        languageCode = LanguageAppUtils.getLanguage().getLanguageCode();
+        languageCode = LanguageAppUtils.getLanguage().getCode();
         Appuser appuserParent = new Appuser();
         appuserParent.setAppuser(appuser);
 
@@ -221,18 +221,18 @@ public class ProfileActivity extends AppBaseActivity {
                     AppuserInfo appuserInfo = response.body().getAppuser();
                     session.setUserName(appuserInfo.getName());
 
-                    EventBus.getDefault().c(new UpdateProfileEvent(response.code()));
+                    EventBus.getDefault().post(new UpdateProfileEvent(response.code()));
                 } else {
                     // Any non-successful HTTP status is posted as 0, so the handler's 401 branch
                     // never sees a 401 from this call. The user gets the generic error instead.
-                    EventBus.getDefault().c(new UpdateProfileEvent(0));
+                    EventBus.getDefault().post(new UpdateProfileEvent(0));
                 }
             }
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
 
-                EventBus.getDefault().c(new UpdateProfileEvent(0));
+                EventBus.getDefault().post(new UpdateProfileEvent(0));
             }
         });
 
@@ -240,14 +240,14 @@ public class ProfileActivity extends AppBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileEvent(UpdateProfileEvent event) {
-        if (event.getCode() == 200 || event.getCode() == 201) {
+        if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
             profileSaved = true;
 
             // Replaces the whole content view with the success layout. After this the pager,
             // indicator and rocket views no longer belong to the window.
             setContentView(getLayoutId());
             nextButton = (ImageView) findViewById(R.id.imgNext);
-            StateListDrawable image = ButtonBackgroundFactory.createIconSelector(getResources().getColor(R.color.primary_color_one));
+            StateListDrawable image = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
             nextButton.setBackground(image);
 
             nextButton.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class ProfileActivity extends AppBaseActivity {
                 }
             });
 
-        } else if (event.getCode() == 401) {
+        } else if (event.getStatusCode() == 401) {
             handleUnauthorized();
         } else {
             Toast.makeText(this, getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import com.fendaza.adarshbiochemp.R;
 import com.fendaza.adarshbiochemp.utils.ValidationUtils;
@@ -20,9 +20,9 @@ import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.model.RequestAccessModel;
+import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.baselib.util.ExitHandler;
-import com.vellaza.baselib.util.NetworkUtils;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
@@ -69,7 +69,7 @@ public class RequestAccessActivity extends AppBaseActivity implements View.OnCli
 
     private void setupViews() {
 
-        StateListDrawable image = ButtonBackgroundFactory.createButtonSelector(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable image = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         requestButton = (ApplicationButton) findViewById(R.id.btnRequesAccess);
         requestButton.setBackground(image);
         requestButton.setOnClickListener(this);
@@ -87,11 +87,11 @@ public class RequestAccessActivity extends AppBaseActivity implements View.OnCli
         responseMessage = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
         responseStatusIcon = (ImageView) findViewById(R.id.icResponseStatus);
         allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
-        StateListDrawable allFormsback = ButtonBackgroundFactory.createButtonSelector(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable allFormsback = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(allFormsback);
         // Binds the phone field to the picker, which lets the picker validate it and build the
         // full number with the dialing code.
-        countryCodePicker.a(mobileInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileInput);
         closeButton.setOnClickListener(this);
         // Keeps track of whether the entered number is valid for the chosen country
         countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
@@ -160,7 +160,7 @@ public class RequestAccessActivity extends AppBaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(mobileInput.getText())) {
                     if (numberValid) {
                         invalidNumberText.setVisibility(View.GONE);
-                        if (NetworkUtils.isConnected()) {
+                        if (AnalyticsLogger.isNetworkAvailable()) {
 
                             // Sends the number with its country prefix, for example
                             // "+911234567890", rather than the raw field text.
@@ -178,10 +178,10 @@ public class RequestAccessActivity extends AppBaseActivity implements View.OnCli
                                     });
                             // Sets the snackbar action colour. The message text colour is then set
                             // directly on the snackbar's own text view.
-                            messageSnackbar.e(ContextCompat.c(this, R.color.snackbar_icon));
+                            messageSnackbar.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_icon));
                             TextView snackTextview = (TextView) messageSnackbar.getView().findViewById(R.id.snackbar_text);
-                            snackTextview.setTextColor(ContextCompat.c(this, R.color.snackbar_text));
-                            messageSnackbar.c();
+                            snackTextview.setTextColor(ContextCompat.getColor(this, R.color.snackbar_text));
+                            messageSnackbar.show();
                         }
                     } else {
                         invalidNumberText.setVisibility(View.VISIBLE);
@@ -204,9 +204,9 @@ public class RequestAccessActivity extends AppBaseActivity implements View.OnCli
         requestAccessModel.setEmail(email);
         requestAccessModel.setComment(commentInput.getText().toString());
 
-        api.requestAccess(requestAccessModel).enqueue(new Callback<ac>() {
+        api.requestAccess(requestAccessModel).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Both the label and the message are looked up again on each reply, so they follow
                 // the current language resources.
                 backLabel = getResources().getString(R.string.back);
@@ -233,7 +233,7 @@ public class RequestAccessActivity extends AppBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 backLabel = getResources().getString(R.string.back);
                 errorMessage = getResources().getString(R.string.oops_something_went_wrong);
                 int errorIconId = R.drawable.ic_went_wrong;

@@ -16,7 +16,7 @@ import com.fendaza.adarshbiochemp.adapter.ProfileFieldAdapter;
 import com.fendaza.adarshbiochemp.activity.ProfileActivity;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
-import com.vellaza.baselib.util.SharedPrefsHelper;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.AppuserInfo;
 import com.vellaza.baselib.model.ProfileDetail;
 import com.vellaza.baselib.model.SimpleObject;
@@ -30,7 +30,7 @@ public class CustomFieldsFragment extends Fragment {
     private RecyclerView customFieldsList;
     LinearLayoutManager layoutManager;
     ApplicationTextView nextButton;
-    private SharedPrefsHelper helper;
+    private SessionManager helper;
     ProfileFieldAdapter adapter;
     private ArrayList<ProfileDetail> details;
     private AppuserInfo userInfo;
@@ -78,7 +78,7 @@ public class CustomFieldsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        helper = new SharedPrefsHelper(context);
+        helper = new SessionManager(context);
         View view = inflater.inflate(R.layout.fragment_questions, container, false);
         customFieldsList = (RecyclerView) view.findViewById(R.id.recyclerCustomFields);
         nextButton = (ApplicationTextView) view.findViewById(R.id.txtNext);

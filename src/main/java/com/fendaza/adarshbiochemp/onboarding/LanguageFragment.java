@@ -22,7 +22,7 @@ import com.fendaza.adarshbiochemp.R;
 import com.fendaza.adarshbiochemp.activity.OnBoardingActivity;
 import com.vellaza.baselib.adapter.LanguageAdapter;
 import com.vellaza.baselib.util.AnalyticsLogger;
-import com.vellaza.baselib.util.PreferenceHelper;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.language.model.Language;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
@@ -36,7 +36,7 @@ public class LanguageFragment extends Fragment {
 
     Context context;
 
-    PreferenceHelper sessionHelper;
+    SessionManager sessionHelper;
 
     private RecyclerView languageRecycler;
 
@@ -66,7 +66,7 @@ public class LanguageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        sessionHelper = new PreferenceHelper(context);
+        sessionHelper = new SessionManager(context);
         View viewGroup = inflater.inflate(R.layout.fragment_language, container, false);
         languageRecycler = viewGroup.findViewById(R.id.recyclerLanguage);
         companyName = viewGroup.findViewById(R.id.txtCompanyName);

@@ -42,7 +42,7 @@ import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.baselib.util.LogUtil;
-import com.vellaza.baselib.util.PreferenceHelper;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.Appuser;
 import com.vellaza.baselib.model.AppuserInfo;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
@@ -63,7 +63,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
     private ApplicationTextView requestAccessText;
     private CountryCodePicker countryCodePicker;
     LinearLayout headerLayout;
-    PreferenceHelper sessionHelper;
+    SessionManager sessionHelper;
     /**
      * Obtained when the fragment object is constructed, before any lifecycle call.
      */
@@ -240,7 +240,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        sessionHelper = new PreferenceHelper(context);
+        sessionHelper = new SessionManager(context);
         View viewGroup = inflater.inflate(R.layout.fragment_mobile_number, container, false);
         countryCodePicker = viewGroup.findViewById(R.id.ccp);
         mobileNumberInput = viewGroup.findViewById(R.id.edtMobileNumber);
@@ -248,7 +248,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
         // validity from what is typed.
         countryCodePicker.registerCarrierNumberEditText(mobileNumberInput);
         headerLayout = viewGroup.findViewById(R.id.llHeader);
-        StateListDrawable stateListDrawable = ButtonBackgroundFactory.createStateListDrawable(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stateListDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         nextButton = viewGroup.findViewById(R.id.imgNext);
         nextButton.setBackground(stateListDrawable);
         nextButton.setOnClickListener(this);

@@ -1,13 +1,13 @@
 package com.fendaza.adarshbiochemp.retry;
 
-import com.b.a.a.i_2;
-import com.b.a.a.o;
-import com.b.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.model.Device;
 
-public class RegistrationJob extends i_2 {
+public class RegistrationJob extends Job {
     private static final String logTag = LogUtil.makeLogTag(RegistrationJob.class);
 
     private String token;
@@ -17,18 +17,18 @@ public class RegistrationJob extends i_2 {
     private Device device;
 
     public RegistrationJob(String token, String mobileNumber, Device device) {
-        super(new o(RetryConfig.maxRetries).a());
+        super(new Params(RetryConfig.maxRetries).requireNetwork());
         this.token = token;
         this.mobileNumber = mobileNumber;
         this.device = device;
     }
 
     @Override
-    public void f() {
+    public void onAdded() {
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
         if (ApiClientProvider.getApiService().registerDevice("Token token=" + token + ",mobile_number=" + mobileNumber, device).execute().isSuccessful()) {
             LogUtil.log(logTag, "Registration successfull");
         } else {
@@ -37,13 +37,13 @@ public class RegistrationJob extends i_2 {
     }
 
     @Override
-    protected q a(Throwable throwable, int runCount,
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount,
             int maxRunCount) {
-        return q.a(runCount, 1000L);
+        return RetryConstraint.createExponentialBackoff(runCount, 1000L);
     }
 
     @Override
-    protected void a(int maxRunCount, Throwable throwable) {
+    protected void onCancel(int maxRunCount, Throwable throwable) {
 
     }
 }

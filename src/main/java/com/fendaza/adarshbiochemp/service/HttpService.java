@@ -4,11 +4,11 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.fendaza.adarshbiochemp.event.AppuserPosition;
+import com.fendaza.adarshbiochemp.model.AppuserPosition;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.util.LogUtil;
-import com.vellaza.baselib.util.SharedPrefsHelper;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.Appuser;
 import com.vellaza.baselib.model.AppuserInfo;
 
@@ -64,7 +64,7 @@ public class HttpService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            SharedPrefsHelper helper = new SharedPrefsHelper(getApplicationContext());
+            SessionManager helper = new SessionManager(getApplicationContext());
             if (helper.getMobileNumber() != null && !helper.getMobileNumber().equals("")) {
                 submitOtp(Integer.parseInt(intent.getStringExtra("otp")), helper.getMobileNumber());
             }

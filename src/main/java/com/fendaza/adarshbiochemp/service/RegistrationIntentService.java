@@ -9,7 +9,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.fendaza.adarshbiochemp.retry.RegistrationJob;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.BaseLibrary;
@@ -28,7 +28,7 @@ public class RegistrationIntentService extends IntentService {
 
     private static final String TAG = LogUtil.makeLogTag(RegistrationIntentService.class);
     private ApiService config;
-    k_2 apiClient;
+    JobManager apiClient;
     SessionManager session;
 
     public RegistrationIntentService() {
@@ -70,11 +70,11 @@ public class RegistrationIntentService extends IntentService {
 
         session = new SessionManager(getApplicationContext());
 
-        RegistrationJob job = new RegistrationJob(session.getAuthToken(), session.getUserId(),
+        RegistrationJob job = new RegistrationJob(session.getToken(), session.getMobileNumber(),
                 device);
         // apiClient is set in onHandleIntent before this runs; calling registerDevice any other
         // way would throw a NullPointerException.
-        apiClient.a(job);
+        apiClient.addJobInBackground(job);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
         // Set on every intent so registerDevice always sees a current client.
-        apiClient = BaseLibrary.getInstance().getApiClient();
+        apiClient = BaseLibrary.getInstance().getJobManager();
         try {
             String deviceToken = intent.getStringExtra("deviceToken");
-            LogUtil.debug(TAG, "FCM Registration Token received");
+            LogUtil.log(TAG, "FCM Registration Token received");
 
             // The flag below records only that the job was handed to apiClient without throwing,
             // not that the server accepted it.

@@ -1,16 +1,16 @@
 package com.vellaza.baselib.services;
 
-import com.b.a.a.j.a_2;
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.BaseLibrary;
 
 /**
- * Job service whose a() hands the library's shared job manager to its base class.
+ * Job service whose getJobManager() hands the library's shared job manager to its base class.
  */
-public class MyJobService extends a_2
+public class MyJobService extends FrameworkJobSchedulerService
 {
     @Override
-    protected k_2 a()
+    protected JobManager getJobManager()
     {
         BaseLibrary CoreUtil = BaseLibrary.getInstance();
         return CoreUtil.getJobManager();

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.vellaza.baselib.AppResources;
+import com.vellaza.baselib.R;
 
 /**
  * Blocking progress dialog with one static instance, so show and dismissProgress can be called
@@ -67,7 +67,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.layout.dialog_progress_layout, container, false);
+        View v = inflater.inflate(R.layout.dialog_progress_layout, container, false);
         // Must run before the view is returned and the content is attached, or the window rejects
         // the feature request.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.vellaza.baselib.AppResources;
+import com.vellaza.baselib.R;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.language.widget.ApplicationViewPager;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -90,12 +90,12 @@ public class SlideshowFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(AppResources.layout.fragment_slideshow, container, false);
+        View view = inflater.inflate(R.layout.fragment_slideshow, container, false);
 
-        viewPager = (ApplicationViewPager) view.findViewById(AppResources.id.coreutil_slideshow_pager);
-        positionText = (ApplicationTextView) view.findViewById(AppResources.id.coreutil_position_text_view);
+        viewPager = (ApplicationViewPager) view.findViewById(R.id.coreutil_slideshow_pager);
+        positionText = (ApplicationTextView) view.findViewById(R.id.coreutil_position_text_view);
 
-        ImageView closeImg = (ImageView) view.findViewById(AppResources.id.coreutil_close_image);
+        ImageView closeImg = (ImageView) view.findViewById(R.id.coreutil_close_image);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,14 +139,14 @@ public class SlideshowFragment extends DialogFragment {
             // Uses the activity before the null check below, so this throws if the fragment has
             // already been detached.
             inflater = (LayoutInflater) getActivity().getSystemService(context.LAYOUT_INFLATER_SERVICE);
-            View imageLayout = inflater.inflate(AppResources.layout.image_fullscreen_preview, view, false);
+            View imageLayout = inflater.inflate(R.layout.image_fullscreen_preview, view, false);
             String imageUrl = imageUrls.get(position);
-            PhotoView imageView = (PhotoView) imageLayout.findViewById(AppResources.id.coreutil_image_preview);
+            PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.coreutil_image_preview);
             FragmentActivity act = getActivity();
             // When detached, the page is returned without being added to the container;
             // destroyItem still removes it, which does no harm.
             if (act != null && isAdded()) {
-                r.a(act).a(imageUrl).a(imageView);
+                Picasso.with(act).load(imageUrl).into(imageView);
                 view.addView(imageLayout);
             }
             return imageLayout;

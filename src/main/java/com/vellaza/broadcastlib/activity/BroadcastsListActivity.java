@@ -79,9 +79,9 @@ public class BroadcastsListActivity extends AppBaseActivity {
         // setLoading(false) marks the adapter as loading until a reply or a failure resets it to
         // true.
         setLoading(false);
-        String token = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
+        String token = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
         final Call<BroadCastListModel> broadCastListModelCall = mApiService.getBroadcasts(token,
-                appId, page);
+                currentLocale, page);
         broadCastListModelCall.enqueue(new retrofit2.Callback<BroadCastListModel>() {
             @Override
             public void onFailure(Call<BroadCastListModel> data, Throwable t) {
@@ -165,14 +165,14 @@ public class BroadcastsListActivity extends AppBaseActivity {
             });
             adapter.notifyDataSetChanged();
         } else if (broadcastListEvent.getResponseCode() == 401) {
-            onSessionExpired();
+            handleUnauthorized();
 
         } else if (broadcastListEvent.getResponseCode() == 404) {
             // getLayoutId() reads notFound, so it must be set before setContentView swaps in the
             // not-found layout.
             notFound = true;
             setContentView(getLayoutId());
-            initLayout();
+            setupBaseViews();
         } else if (broadcastListEvent.getResponseCode() == 0) {
             LogUtil.log(TAG,"Network Failure");
             Snackbar snack = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.refresh), new View.OnClickListener() {
@@ -183,10 +183,10 @@ public class BroadcastsListActivity extends AppBaseActivity {
                     recreate();
                 }
             });
-            snack.e(ContextCompat.c(context, R.color.snackbar_icon));
+            snack.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             View view = snack.getView();
             TextView tv = view.findViewById(android.support.design.R.id.snackbar_text);
-            tv.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
             snack.show();
 
         }
@@ -208,10 +208,10 @@ public class BroadcastsListActivity extends AppBaseActivity {
         mTxtResponseMessage = findViewById(R.id.txtResponseMessage);
         mIcResponseStatus = findViewById(R.id.icResponseStatus);
         mBtnAllForms = findViewById(R.id.btnAllForms);
-        StateListDrawable listDrawable = ButtonBackgroundFactory.create(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable listDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         mBtnAllForms.setBackground(listDrawable);
-        navigationDrawer.getToggle().setEnabled(false);
-        getSupportActionBar().a(true);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Private preferences file for this screen.
         preferences = getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE);
     }
@@ -241,8 +241,8 @@ public class BroadcastsListActivity extends AppBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsLogger.logScreenView(this, "BroadcastList", null, null);
-        selectMenuItem(5L);
+        AnalyticsLogger.logEvent(this, "BroadcastList", null, null);
+        setRefreshDelay(5L);
         layoutManager = new LinearLayoutManager(
                 this, LinearLayoutManager.VERTICAL, false);
         // With saved layout state, only the scroll position is restored and no page is requested.
@@ -267,9 +267,9 @@ public class BroadcastsListActivity extends AppBaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstCompletelyVisibleItem = layoutManager.v();
-                    lastVisibleItem = layoutManager.F();
-                    firstVisibleItem = layoutManager.m();
+                    firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // Load the next page while more items are available on the server
                     if (mHasMorePages && lastVisibleItem < pagination.getTotal_count()) {
                         // Lowering the flag before the request stops repeated scroll events from

@@ -12,8 +12,8 @@ import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
-import com.vellaza.baselib.util.UserSession;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.baselib.util.SessionManager;
+import com.vellaza.businesscenterlib.R;
 
 /**
  * Business center landing page activity. Contains 2 buttons - payment links, product categories
@@ -28,11 +28,11 @@ public class BusinessActivity extends AppBaseActivity implements View.OnClickLis
      */
     LinearLayout paymentLayout;
     LinearLayout categoriesLayout;
-    UserSession helper;
+    SessionManager helper;
 
     @Override
     protected int getLayoutId() {
-        return BusinessCenterResources.Layout.activity_business;
+        return R.layout.activity_business;
     }
 
     @Override
@@ -44,20 +44,20 @@ public class BusinessActivity extends AppBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper = new UserSession(this);
-        appBarLayout.getAppBar().setExpanded(false);
-        toolbar.setTitle(getResources().getString(BusinessCenterResources.StringRes.title_activity_business_center));
+        helper = new SessionManager(this);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        toolbar.setTitle(getResources().getString(R.string.title_activity_business_center));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // UI
         StateListDrawable paymentButton = ButtonBackgroundFactory.
-                createBackground(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
-        paymentLayout = findViewById(BusinessCenterResources.Id.llBusinessPayment);
+                createBackground(getResources().getColor(R.color.primary_color_one));
+        paymentLayout = findViewById(R.id.llBusinessPayment);
         paymentLayout.setBackground(paymentButton);
-        categoriesLayout = findViewById(BusinessCenterResources.Id.llBusinessCategories);
+        categoriesLayout = findViewById(R.id.llBusinessCategories);
         StateListDrawable categoriesButton = ButtonBackgroundFactory.
-                createBackground(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
+                createBackground(getResources().getColor(R.color.primary_color_one));
 
         categoriesLayout.setBackground(categoriesButton);
         paymentLayout.setOnClickListener(this);
@@ -104,9 +104,9 @@ public class BusinessActivity extends AppBaseActivity implements View.OnClickLis
         // Both layouts share this listener. The view id picks the destination, and any other id is
         // ignored.
         int id = view.getId();
-        if (id == BusinessCenterResources.Id.llBusinessPayment) {
+        if (id == R.id.llBusinessPayment) {
             navigateTo(this, PaymentLinkListActivity.class);
-        } else if (id == BusinessCenterResources.Id.llBusinessCategories) {
+        } else if (id == R.id.llBusinessCategories) {
             navigateTo(this, CategoriesListPaymentActivity.class);
         }
     }

@@ -17,21 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.base.app.config.ConfigManager;
-import com.expandable.android.widget.recycler.selection.SelectionManager;
+import com.birbit.android.jobqueue.JobManager;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.vellaza.baselib.BaseLibrary;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.util.CurrencyFormatter;
 import com.vellaza.baselib.util.AnalyticsLogger;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.model.category_list_model.CategoryListModel;
 import com.vellaza.baselib.model.category_list_model.Product;
 import com.vellaza.baselib.model.category_list_model.ProductCategory;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.adapter.ProductCategoryAdapter;
 import com.vellaza.businesscenterlib.fragment.LeaveConfirmDialog;
 import com.vellaza.businesscenterlib.fragment.ProductDetailDialog;
@@ -74,7 +74,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     private RecyclerView categoryRecycler;
     static ProductCategoryAdapter adapter;
     LinearLayoutManager layoutManager;
-    SelectionManager selectionManager;
+    RecyclerViewExpandableItemManager selectionManager;
 
     boolean notFound;
 
@@ -101,8 +101,8 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     private boolean showInfo = false;
 
     static String totalAmountLabel;
-    UserSession userSession;
-    ConfigManager configManager;
+    SessionManager userSession;
+    JobManager configManager;
     static boolean isRequestEnabled = true;
     static boolean isPaymentEnabled = false;
 
@@ -120,9 +120,9 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
         // notFound is read whenever the layout is inflated. It only becomes true on a 404
         // response, just before setContentView is called again.
         if (notFound) {
-            return BusinessCenterResources.Layout.activity_not_found;
+            return R.layout.activity_not_found;
         } else
-            return BusinessCenterResources.Layout.activity_categories_list_payment;
+            return R.layout.activity_categories_list_payment;
     }
 
     @Override
@@ -133,9 +133,9 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userSession = new UserSession(this);
-        appBarLayout.getAppBar().setExpanded(false);
-        toolbar.setTitle(getResources().getString(BusinessCenterResources.StringRes.product_categories));
+        userSession = new SessionManager(this);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        toolbar.setTitle(getResources().getString(R.string.product_categories));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         isInterlink = getIntent().getBooleanExtra("is_interlink_screen", false);
@@ -150,15 +150,15 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(BusinessCenterResources.Menu.menu_business_center, menu);
-        MenuItem searchCategory = menu.findItem(BusinessCenterResources.Id.business_category_search);
-        MenuItem history = menu.findItem(BusinessCenterResources.Id.business_category_history);
+        getMenuInflater().inflate(R.menu.menu_business_center, menu);
+        MenuItem searchCategory = menu.findItem(R.id.business_category_search);
+        MenuItem history = menu.findItem(R.id.business_category_history);
         // History is shown when request, payment or both are enabled.
         if (!isRequestEnabled && !isPaymentEnabled)
             history.setVisible(false);
         else history.setVisible(true);
         SearchView categorySearchView = (SearchView) searchCategory.getActionView();
-        categorySearchView.setQueryHint(getResources().getString(BusinessCenterResources.StringRes.product_search));
+        categorySearchView.setQueryHint(getResources().getString(R.string.product_search));
         categorySearchView.setOnQueryTextListener(this);
         return true;
     }
@@ -166,7 +166,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == BusinessCenterResources.Id.business_category_history) {
+        if (item.getItemId() == R.id.business_category_history) {
             Intent intent = new Intent(CategoriesListPaymentActivity.this, CategoriesOrderHistoryActivity.class);
             intent.putExtra("SCREEN_TYPE", "products");
             startActivity(intent);
@@ -182,8 +182,8 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
      */
     public void handleBack() {
         if (!isEmpty) {
-            if (selectionManager != null && adapter != null && selectionManager.getSelectedCount() > 0) {
-                selectionManager.clearSelection();
+            if (selectionManager != null && adapter != null && selectionManager.getExpandedGroupsCount() > 0) {
+                selectionManager.collapseAll();
                 return;
             } else if (requestQuantity > 0) {
                 new LeaveConfirmDialog().show(getSupportFragmentManager(), "Popup Fragment");
@@ -274,7 +274,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
             }
         }
         // Refresh Data
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         // The adapter must already exist, so this is only valid after categories have loaded.
         refreshPaymentVisibility();
     }
@@ -294,7 +294,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
             @Override
             public void onResponse(Call<CategoryListModel> call, Response<CategoryListModel> response) {
                 // Hide progress dialog
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 // Handle response
                 if (response.isSuccessful()) {
                     // post data to event bus
@@ -308,7 +308,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
             @Override
             public void onFailure(Call<CategoryListModel> call, Throwable t) {
                 // Hide progress dialog
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 // Post empty object to event bus and rely on code property
                 EventBus.getDefault().post(new ProductCategoryList(null, 0));
             }
@@ -367,52 +367,52 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
      * Initialize views
      */
     private void initViews() {
-        userSession = new UserSession(this);
-        totalAmountLabel = getResources().getString(BusinessCenterResources.StringRes.business_center_total_amount);
-        configManager = BaseLibrary.getInstance().getConfigManager();
-        categoryRecycler = (RecyclerView) findViewById(BusinessCenterResources.Id.CategoryListPaymentRecycler);
+        userSession = new SessionManager(this);
+        totalAmountLabel = getResources().getString(R.string.business_center_total_amount);
+        configManager = BaseLibrary.getInstance().getJobManager();
+        categoryRecycler = (RecyclerView) findViewById(R.id.CategoryListPaymentRecycler);
         categoryRecycler.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         categoryRecycler.setLayoutManager(layoutManager);
-        selectionManager = new SelectionManager(null);
+        selectionManager = new RecyclerViewExpandableItemManager(null);
 
         // init views
-        productLayout = findViewById(BusinessCenterResources.Id.relative_layout_product);
-        errorLayout = findViewById(BusinessCenterResources.Id.llErrorLayout);
-        responseMessageText = findViewById(BusinessCenterResources.Id.txtResponseMessage);
-        responseStatusIcon = findViewById(BusinessCenterResources.Id.icResponseStatus);
-        allFormsButton = findViewById(BusinessCenterResources.Id.btnAllForms);
+        productLayout = findViewById(R.id.relative_layout_product);
+        errorLayout = findViewById(R.id.llErrorLayout);
+        responseMessageText = findViewById(R.id.txtResponseMessage);
+        responseStatusIcon = findViewById(R.id.icResponseStatus);
+        allFormsButton = findViewById(R.id.btnAllForms);
         StateListDrawable themeButton = ButtonBackgroundFactory.
-                createBackground(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
+                createBackground(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(themeButton);
-        footerLayout = findViewById(BusinessCenterResources.Id.llFooterButton);
-        requestPaymentLayout = findViewById(BusinessCenterResources.Id.llRequestPayment);
-        requestLayout = findViewById(BusinessCenterResources.Id.llRequest);
+        footerLayout = findViewById(R.id.llFooterButton);
+        requestPaymentLayout = findViewById(R.id.llRequestPayment);
+        requestLayout = findViewById(R.id.llRequest);
         StateListDrawable requestButton = ButtonBackgroundFactory.
                 createBackground(
-                        getResources().getColor(BusinessCenterResources.Color2.background_tertiary),
-                        getResources().getColor(BusinessCenterResources.Color2.header_border_background));
+                        getResources().getColor(R.color.background_tertiary),
+                        getResources().getColor(R.color.header_border_background));
         requestLayout.setBackground(requestButton);
         StateListDrawable paymentButton = ButtonBackgroundFactory.
-                createOutlineBackground(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
-        paymentLayout = findViewById(BusinessCenterResources.Id.llPayment);
+                createBackground(getResources().getColor(R.color.primary_color_one));
+        paymentLayout = findViewById(R.id.llPayment);
         paymentLayout.setBackground(paymentButton);
-        infoLayout = findViewById(BusinessCenterResources.Id.llShowInfo);
-        infoButton = findViewById(BusinessCenterResources.Id.btnFloatingInfo);
-        requestCountText = findViewById(BusinessCenterResources.Id.txtRequestCount);
-        paymentCountText = findViewById(BusinessCenterResources.Id.txtPaymentCount);
-        totalAmountText = findViewById(BusinessCenterResources.Id.txtTotalAmount);
+        infoLayout = findViewById(R.id.llShowInfo);
+        infoButton = findViewById(R.id.btnFloatingInfo);
+        requestCountText = findViewById(R.id.txtRequestCount);
+        paymentCountText = findViewById(R.id.txtPaymentCount);
+        totalAmountText = findViewById(R.id.txtTotalAmount);
 
         infoButton.setOnClickListener(this);
 
         // Load categories
-        languageCode = LanguageAppUtils.getLanguage().getCode();
+        currentLocale = LanguageAppUtils.getLanguage().getCode();
         // These counters are static. Resetting them here stops totals from a previous instance
         // carrying into a new load.
         requestQuantity = 0;
         paymentQuantity = 0;
         paymentPrice = 0;
-        loadCategories(languageCode);
+        loadCategories(currentLocale);
         categoryRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -475,7 +475,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     public boolean onQueryTextSubmit(String query) {
         if (query.equals("") || query == null)
-            selectionManager.clearSelection();
+            selectionManager.collapseAll();
         return true;
     }
 
@@ -505,27 +505,27 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    selectionManager = new SelectionManager(null);
+                    selectionManager = new RecyclerViewExpandableItemManager(null);
                     // The static adapter is replaced. syncQuantities and refreshAdapter then act
                     // on this filtered list until the query is cleared.
                     adapter = new ProductCategoryAdapter(CategoriesListPaymentActivity.this, (ArrayList<ProductCategory>) filtered);
-                    categoryRecycler.setAdapter(selectionManager.wrap(adapter));
-                    adapter.refreshData();
+                    categoryRecycler.setAdapter(selectionManager.createWrappedAdapter(adapter));
+                    adapter.notifyDataSetChanged();
                     ((SimpleItemAnimator) categoryRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
-                    selectionManager.attachTo(categoryRecycler);
-                    // Restoring keeps the previous selection state across filter changes. Clearing
-                    // the query resets the selection instead.
-                    selectionManager.restore();
+                    selectionManager.attachRecyclerView(categoryRecycler);
+                    // Filtered categories open expanded so the matches show. Clearing the query
+                    // collapses them instead.
+                    selectionManager.expandAll();
                 }
             });
         } else {
-            selectionManager = new SelectionManager(null);
+            selectionManager = new RecyclerViewExpandableItemManager(null);
             adapter = new ProductCategoryAdapter(CategoriesListPaymentActivity.this, (ArrayList<ProductCategory>) productCategories);
-            categoryRecycler.setAdapter(selectionManager.wrap(adapter));
-            adapter.refreshData();
+            categoryRecycler.setAdapter(selectionManager.createWrappedAdapter(adapter));
+            adapter.notifyDataSetChanged();
             ((SimpleItemAnimator) categoryRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
-            selectionManager.attachTo(categoryRecycler);
-            selectionManager.clearSelection();
+            selectionManager.attachRecyclerView(categoryRecycler);
+            selectionManager.collapseAll();
         }
         return true;
     }
@@ -559,7 +559,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     }
 
     public boolean isCategorySelected(int categoryId) {
-        return selectionManager.isSelected(categoryId);
+        return selectionManager.isGroupExpanded(categoryId);
     }
 
     public void removeItem(Float productPrice) {
@@ -573,7 +573,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
 
     public void refreshAdapter() {
         if (adapter != null)
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -586,10 +586,10 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                 isEmpty = false;
                 productCategories = productCategoryList.getCategories();
                 adapter = new ProductCategoryAdapter(CategoriesListPaymentActivity.this, (ArrayList<ProductCategory>) productCategories);
-                categoryRecycler.setAdapter(selectionManager.wrap(adapter));
-                adapter.refreshData();
+                categoryRecycler.setAdapter(selectionManager.createWrappedAdapter(adapter));
+                adapter.notifyDataSetChanged();
                 ((SimpleItemAnimator) categoryRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
-                selectionManager.attachTo(categoryRecycler);
+                selectionManager.attachRecyclerView(categoryRecycler);
                 //scroll to the selected category
                 if (categoryId > 0) {
                     for (int index = 0; index < productCategories.size(); index++) {
@@ -607,9 +607,9 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                 isEmpty = true;
                 productLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                responseStatusIcon.setImageResource(BusinessCenterResources.Drawable2.ic_empty_state);
-                responseMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.nothing_to_show));
-                allFormsButton.setText(getResources().getString(BusinessCenterResources.StringRes.back));
+                responseStatusIcon.setImageResource(R.drawable.ic_empty_state);
+                responseMessageText.setText(getResources().getString(R.string.nothing_to_show));
+                allFormsButton.setText(getResources().getString(R.string.back));
                 allFormsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -623,12 +623,12 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
             // A 404 swaps the whole content view for the not-found layout.
             notFound = true;
             setContentView(getLayoutId());
-            showNotFound();
+            setupBaseViews();
         } else {
             // Code 0 comes only from onFailure, so it means no connection. Any other code shows a
             // generic failure.
             Toast.makeText(this, (productCategoryList.getCount() == 0) ?
-                    getResources().getString(BusinessCenterResources.StringRes.no_internet) : getResources().getString(BusinessCenterResources.StringRes.api_request_failed), Toast.LENGTH_SHORT).show();
+                    getResources().getString(R.string.no_internet) : getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -636,7 +636,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     public void onClick(View view) {
         String requestType;
         int id = view.getId();
-        if (id == BusinessCenterResources.Id.btnFloatingInfo) {
+        if (id == R.id.btnFloatingInfo) {
             // Here, expanded = true means the info panel is hidden. Each tap toggles the panel.
             if (!expanded) {
                 expanded = true;
@@ -644,17 +644,17 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                 infoLayout.setVisibility(View.GONE);
             } else {
                 expanded = false;
-                footerLayout.setBackgroundColor(getResources().getColor(BusinessCenterResources.Color2.primary_color_three));
+                footerLayout.setBackgroundColor(getResources().getColor(R.color.primary_color_three));
                 infoLayout.setVisibility(View.VISIBLE);
             }
         }
         //request
-        else if (id == BusinessCenterResources.Id.llRequest) {
+        else if (id == R.id.llRequest) {
             requestType = "request";
             startSummary(this, CategoriesSummaryActivity.class, requestType);
         }
         //payment
-        else if (id == BusinessCenterResources.Id.llPayment) {
+        else if (id == R.id.llPayment) {
             // With no priced items, tapping payment shows the info panel instead of opening the
             // summary.
             if (paymentPrice > 0) {
@@ -665,7 +665,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                 startSummary(this, CategoriesSummaryActivity.class, requestType);
             } else {
                 expanded = true;
-                footerLayout.setBackgroundColor(getResources().getColor(BusinessCenterResources.Color2.primary_color_three));
+                footerLayout.setBackgroundColor(getResources().getColor(R.color.primary_color_three));
                 infoLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -683,7 +683,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     public void onPause() {
         // Dismissing here keeps the progress dialog from outliving the visible screen.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         super.onPause();
     }
 

@@ -16,7 +16,7 @@ import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.fragment.PaymentHistoryFragment;
 import com.vellaza.businesscenterlib.fragment.PaymentHistoryFragment2;
 import com.vellaza.businesscenterlib.ui.SwipeGestureListener;
@@ -45,15 +45,15 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     private ApplicationButton allFormsButton;
 
     @Override
-    protected int getLayoutResource() {
-        return BusinessCenterResources.Layout.activity_category_order_history;
+    protected int getLayoutId() {
+        return R.layout.activity_category_order_history;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The swipe handler sees every touch before normal dispatch, so touchEventHandler must
         // already exist. initViews sets it during onCreate.
-        touchEventHandler.onTouchEvent(ev);
+        touchEventHandler.handleTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -68,11 +68,11 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
         paymentLinkId = getIntent().getIntExtra("PAYMENT_LINK_ID", 0);
         // The drawer toggle is turned off so the home button acts as back, which
         // onOptionsItemSelected handles.
-        drawerHelper.getDrawerToggle().setEnabled(false);
-        toolbar.setTitle(getResources().getString(BusinessCenterResources.StringRes.business_center_order_history));
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        toolbar.setTitle(getResources().getString(R.string.business_center_order_history));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
@@ -107,13 +107,13 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
                 // Switching only from the opposite tab keeps a swipe from reselecting the tab that
                 // is already selected.
                 if (tabs.getSelectedTabPosition() == 0) {
-                    tabs.a(1).e();
+                    tabs.getTabAt(1).select();
                 }
                 break;
 
             case 3:
                 if (tabs.getSelectedTabPosition() == 1) {
-                    tabs.a(0).e();
+                    tabs.getTabAt(0).select();
                 }
                 break;
             default:
@@ -128,15 +128,15 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     }
 
     private void initViews() {
-        errorLayout = (LinearLayout) findViewById(BusinessCenterResources.Id.llErrorLayout);
-        responseMessage = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtResponseMessage);
-        statusIcon = (ImageView) findViewById(BusinessCenterResources.Id.icResponseStatus);
-        allFormsButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnAllForms);
-        StateListDrawable selectedActivator = ButtonBackgroundFactory.create(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
+        errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
+        responseMessage = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
+        statusIcon = (ImageView) findViewById(R.id.icResponseStatus);
+        allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
+        StateListDrawable selectedActivator = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(selectedActivator);
 
-        tabContainer = (LinearLayout) findViewById(BusinessCenterResources.Id.llLinearTabLayout);
-        tabs = (TabLayout) findViewById(BusinessCenterResources.Id.tabs);
+        tabContainer = (LinearLayout) findViewById(R.id.llLinearTabLayout);
+        tabs = (TabLayout) findViewById(R.id.tabs);
         touchEventHandler = new SwipeGestureListener(this, this);
         setupTabs();
     }
@@ -162,21 +162,21 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     }
 
     private void setupTabListener() {
-        tabs.a(new TabLayout.b_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                showTabFragment(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTabFragment(tab.getPosition());
             }
         });
     }
@@ -191,16 +191,16 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
             // added, so showTabFragment never gets a null fragment.
             paymentFragment = new PaymentHistoryFragment();
             requestFragment = new PaymentHistoryFragment2();
-            tabs.a(tabs.a().a(getResources().getString(BusinessCenterResources.StringRes.business_center_payment_s)), true);
-            tabs.a(tabs.a().a(getResources().getString(BusinessCenterResources.StringRes.business_center_request_s)));
+            tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_payment_s)), true);
+            tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_request_s)));
         } else if (requestEnabled) {
             requestFragment = new PaymentHistoryFragment2();
-            tabs.a(tabs.a().a(getResources().getString(BusinessCenterResources.StringRes.business_center_request_s)), true);
+            tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_request_s)), true);
 
             showFragment(requestFragment);
         } else if (paymentEnabled) {
             paymentFragment = new PaymentHistoryFragment();
-            tabs.a(tabs.a().a(getResources().getString(BusinessCenterResources.StringRes.business_center_payment_s)), true);
+            tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_payment_s)), true);
 
             showFragment(paymentFragment);
         } else {
@@ -208,9 +208,9 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
             // shows an empty state, and its button goes back.
             tabContainer.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
-            statusIcon.setImageResource(BusinessCenterResources.Drawable2.ic_empty_state);
-            responseMessage.setText(getResources().getString(BusinessCenterResources.StringRes.nothing_to_show));
-            allFormsButton.setText(getResources().getString(BusinessCenterResources.StringRes.back));
+            statusIcon.setImageResource(R.drawable.ic_empty_state);
+            responseMessage.setText(getResources().getString(R.string.nothing_to_show));
+            allFormsButton.setText(getResources().getString(R.string.back));
             allFormsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -221,7 +221,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("SCREEN_TYPE", screenType);
         bundle.putInt("PAYMENT_LINK_ID", paymentLinkId);
@@ -232,10 +232,10 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
         // one container alternates between the two fragments. With one enabled, a single fragment
         // is placed once.
         if (requestEnabled && paymentEnabled)
-            ft.b(BusinessCenterResources.Id.frame_container, fragment);
+            ft.replace(R.id.frame_container, fragment);
         else if (requestEnabled || paymentEnabled)
-            ft.a(BusinessCenterResources.Id.frame_container, fragment);
-        ft.a(4097);
-        ft.c();
+            ft.add(R.id.frame_container, fragment);
+        ft.setTransition(4097);
+        ft.commit();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
@@ -21,7 +21,7 @@ import com.vellaza.baselib.BaseLibrary;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.baselib.util.CurrencyFormatter;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.category_list_model.Product;
 import com.vellaza.baselib.model.category_list_model.ProductCategory;
 import com.vellaza.baselib.model.create_order_model.CreateOrderModel;
@@ -30,7 +30,7 @@ import com.vellaza.baselib.model.post_order_data_model.PostOrderModel;
 import com.vellaza.baselib.model.post_order_data_model.ProductOrder;
 import com.vellaza.baselib.model.post_order_data_model.ProductOrderItem;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.adapter.ProductCategoryAdapter2;
 import com.vellaza.businesscenterlib.fragment.ConnectToInternetDialog;
 import com.vellaza.businesscenterlib.fragment.DeleteProductDialog;
@@ -54,8 +54,8 @@ import retrofit2.Response;
 
 public class CategoriesSummaryActivity extends AppBaseActivity implements View.OnClickListener {
 
-    k_2 orderPresenter;
-    UserSession userSession;
+    JobManager orderPresenter;
+    SessionManager userSession;
 
     int categoryId;
     ProductCategoryAdapter2 summaryAdapter;
@@ -82,35 +82,35 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
     OrderStatus orderStatus;
 
     private void initViews() {
-        userSession = new UserSession(this);
+        userSession = new SessionManager(this);
         orderPresenter = BaseLibrary.getInstance().getJobManager();
-        parentAmountLayout = findViewById(BusinessCenterResources.Id.llParentAmountLayout);
-        itemPriceLayout = findViewById(BusinessCenterResources.Id.llItemPriceLayout);
-        summaryDetailLayout = findViewById(BusinessCenterResources.Id.llSummaryDetail);
-        additionalInfoLayout = findViewById(BusinessCenterResources.Id.llAdditionalInfo);
-        requestOrderSummaryLayout = findViewById(BusinessCenterResources.Id.requestOrderSummary);
-        submissionStatusLayout = findViewById(BusinessCenterResources.Id.llSubmissionStatus);
-        successImage = findViewById(BusinessCenterResources.Id.imgSuccessImage);
-        thankYouText = findViewById(BusinessCenterResources.Id.txtThankyou);
-        viewOrderButton = findViewById(BusinessCenterResources.Id.btnViewOrder);
-        StateListDrawable viewOrderStateList = ButtonBackgroundFactory.createSelector(getResources().
-                getColor(BusinessCenterResources.Color2.primary_color_one));
+        parentAmountLayout = findViewById(R.id.llParentAmountLayout);
+        itemPriceLayout = findViewById(R.id.llItemPriceLayout);
+        summaryDetailLayout = findViewById(R.id.llSummaryDetail);
+        additionalInfoLayout = findViewById(R.id.llAdditionalInfo);
+        requestOrderSummaryLayout = findViewById(R.id.requestOrderSummary);
+        submissionStatusLayout = findViewById(R.id.llSubmissionStatus);
+        successImage = findViewById(R.id.imgSuccessImage);
+        thankYouText = findViewById(R.id.txtThankyou);
+        viewOrderButton = findViewById(R.id.btnViewOrder);
+        StateListDrawable viewOrderStateList = ButtonBackgroundFactory.createBackground(getResources().
+                getColor(R.color.primary_color_one));
         viewOrderButton.setBackground(viewOrderStateList);
-        totalAmountLayout = findViewById(BusinessCenterResources.Id.llTotalAmount);
-        totalCountText = findViewById(BusinessCenterResources.Id.txtTotalCount);
-        totalAmountText = findViewById(BusinessCenterResources.Id.txtTotalAmount);
-        thankYouMessageText = findViewById(BusinessCenterResources.Id.txtThankYouMessage);
-        requestButton = findViewById(BusinessCenterResources.Id.btnRequest);
-        StateListDrawable submitButtons = ButtonBackgroundFactory.createBorderedSelector(getResources().getColor(BusinessCenterResources.Color2.background_tertiary),
-                getResources().getColor(BusinessCenterResources.Color2.header_border_background));
+        totalAmountLayout = findViewById(R.id.llTotalAmount);
+        totalCountText = findViewById(R.id.txtTotalCount);
+        totalAmountText = findViewById(R.id.txtTotalAmount);
+        thankYouMessageText = findViewById(R.id.txtThankYouMessage);
+        requestButton = findViewById(R.id.btnRequest);
+        StateListDrawable submitButtons = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.background_tertiary),
+                getResources().getColor(R.color.header_border_background));
         requestButton.setBackground(submitButtons);
 
-        buyNowButton = findViewById(BusinessCenterResources.Id.btnBuyNow);
-        StateListDrawable submitButton = ButtonBackgroundFactory.createFilledSelector(getResources().getColor(BusinessCenterResources.Color2.user_color_primary_orange));
+        buyNowButton = findViewById(R.id.btnBuyNow);
+        StateListDrawable submitButton = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.user_color_primary_orange));
         buyNowButton.setBackground(submitButton);
 
-        commentsInput = findViewById(BusinessCenterResources.Id.edtComments);
-        billingAddressInput = findViewById(BusinessCenterResources.Id.edtBillingAddress);
+        commentsInput = findViewById(R.id.edtComments);
+        billingAddressInput = findViewById(R.id.edtBillingAddress);
 
 
         // The additional-info section is always collapsed for requests. For payments it opens only
@@ -137,20 +137,20 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         // already 0, updateSummary leaves the screen right away.
         updateSummary();
 
-        orderSummaryRecycler = findViewById(BusinessCenterResources.Id.orderSummaryRecycler);
+        orderSummaryRecycler = findViewById(R.id.orderSummaryRecycler);
         orderSummaryRecycler.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         orderSummaryRecycler.setLayoutManager(layoutManager);
         summaryAdapter = new ProductCategoryAdapter2(this, selectedCategories);
         orderSummaryRecycler.setAdapter(summaryAdapter);
-        summaryAdapter.D_();
+        summaryAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected int getLayoutId() {
-        return BusinessCenterResources.Layout.activity_request_order_summary;
+        return R.layout.activity_request_order_summary;
     }
 
     @Override
@@ -169,11 +169,11 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
             productCategories = bundle.getParcelableArrayList("PRODUCT_LIST");
         }
 
-        configManager.h().a(false);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         // Only "request" selects request mode; every other value, including "payment", takes the
         // paying path.
         if (requestType.equals("request")) {
-            toolbar.setTitle(getResources().getString(BusinessCenterResources.StringRes.business_center_product_category_request));
+            toolbar.setTitle(getResources().getString(R.string.business_center_product_category_request));
             selectedCategories = new ArrayList<ProductCategory>();
             // A category is kept when at least one of its products has a count above zero.
             // Unselected products inside a kept category stay in the list but are skipped when the
@@ -190,7 +190,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
                 }
             }
         } else {
-            toolbar.setTitle(getResources().getString(BusinessCenterResources.StringRes.business_center_product_category_make_payment));
+            toolbar.setTitle(getResources().getString(R.string.business_center_product_category_make_payment));
             selectedCategories = new ArrayList<ProductCategory>();
             // Payment mode also requires a nonzero price. For example, a category whose only
             // selected product costs 0.00 is dropped here, even though request mode would keep it.
@@ -209,7 +209,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
             }
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // initViews must run last because it reads requestType, showInfo and selectedCategories,
         // which are set above.
         initViews();
@@ -270,7 +270,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
                 } else {
                     itemPriceLayout.setVisibility(View.INVISIBLE);
                 }
-                totalCountText.setText(getResources().getString(BusinessCenterResources.StringRes.business_center_total_number_items) + " : " + requestQuantity);
+                totalCountText.setText(getResources().getString(R.string.business_center_total_number_items) + " : " + requestQuantity);
                 // Every path hands the current totals back to the list screen so both screens
                 // agree on counts and amount.
                 CategoriesListPaymentActivity.syncQuantities(selectedCategories, requestQuantity, paymentQuantity, paymentPrice, categoryId);
@@ -283,7 +283,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         } else {
             if (paymentQuantity > 0) {
                 showAmountLayouts();
-                totalCountText.setText(getResources().getString(BusinessCenterResources.StringRes.business_center_total_number_items) + " : " + paymentQuantity);
+                totalCountText.setText(getResources().getString(R.string.business_center_total_number_items) + " : " + paymentQuantity);
                 totalAmountText.setText(CurrencyFormatter.format(paymentPrice));
                 CategoriesListPaymentActivity.syncQuantities(selectedCategories, requestQuantity, paymentQuantity, paymentPrice, categoryId);
             } else {
@@ -319,7 +319,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         bundle.putInt("POSITION", position);
         bundle.putInt("GROUP_POSITION", groupPosition);
         deleteProductDialogFragment.setArguments(bundle);
-        deleteProductDialogFragment.a(getSupportFragmentManager(), "ChildDialogFragment");
+        deleteProductDialogFragment.show(getSupportFragmentManager(), "ChildDialogFragment");
     }
 
     /**
@@ -350,8 +350,8 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
             if (sum <= 0) {
                 categoryId = category.getId();
                 selectedCategories.remove(index);
-                summaryAdapter.e(index);
-                summaryAdapter.c(index, selectedCategories.size());
+                summaryAdapter.notifyItemRemoved(index);
+                summaryAdapter.notifyItemRangeChanged(index, selectedCategories.size());
             }
         }
         // updateSummary comes last so that a summary emptied by this removal closes the screen
@@ -369,20 +369,20 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
     }
 
     public void refreshAdapter() {
-        summaryAdapter.D_();
+        summaryAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
         // Both buttons do nothing while requestQuantity is 0.
-        if (viewId == BusinessCenterResources.Id.btnRequest) {
+        if (viewId == R.id.btnRequest) {
             if (requestQuantity > 0) {
                 // Requests go through the job queue without a network check. The result comes back
                 // later as an OrderStatusInfo event, and a 504 result means it was stored offline.
                 submitRequest();
             }
-        } else if (viewId == BusinessCenterResources.Id.btnBuyNow) {
+        } else if (viewId == R.id.btnBuyNow) {
             if (requestQuantity > 0) {
                 // Buy-now calls the API directly, so it needs a connection up front. Otherwise the
                 // user is shown a dialog instead.
@@ -420,14 +420,14 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         productOrder.setProductOrderItems(productOrderItems);
         postOrderModel.setProductOrder(productOrder);
         ProgressDialogFragment.show(this);
-        CreateOrderTask orderTask = new CreateOrderTask(userSession.getAuthToken(), userSession.getMobileNumber(), postOrderModel);
-        orderPresenter.a(orderTask);
+        CreateOrderTask orderTask = new CreateOrderTask(userSession.getToken(), userSession.getMobileNumber(), postOrderModel);
+        orderPresenter.addJobInBackground(orderTask);
     }
 
 
     public void showNoInternetDialog() {
         ConnectToInternetDialog dialog = new ConnectToInternetDialog();
-        dialog.a(getSupportFragmentManager(), "Connect To internet");
+        dialog.show(getSupportFragmentManager(), "Connect To internet");
     }
 
 
@@ -453,11 +453,11 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         postOrderModel.setProductOrder(productOrder);
         ProgressDialogFragment.show(this);
         // This builds the header as "Token token=<auth token>,mobile_number=<mobile number>".
-        String authHeader = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
+        String authHeader = "Token token=" + userSession.getToken() + ",mobile_number=" + userSession.getMobileNumber();
         apiService.createOrder(authHeader, postOrderModel).enqueue(new Callback<CreateOrderModel>() {
             @Override
             public void onResponse(Call<CreateOrderModel> call, Response<CreateOrderModel> response) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful()) {
                     CreateOrderModel orderModel = response.body();
                     orderStatus = orderModel.getOrderStatus();
@@ -466,18 +466,18 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
                 } else {
                     requestOrderSummaryLayout.setVisibility(View.GONE);
                     submissionStatusLayout.setVisibility(View.VISIBLE);
-                    successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
-                    thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
+                    successImage.setImageResource(R.drawable.ic_went_wrong);
+                    thankYouMessageText.setText(getResources().getString(R.string.oops_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<CreateOrderModel> call, Throwable t) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 requestOrderSummaryLayout.setVisibility(View.GONE);
                 submissionStatusLayout.setVisibility(View.VISIBLE);
-                successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
-                thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
+                successImage.setImageResource(R.drawable.ic_went_wrong);
+                thankYouMessageText.setText(getResources().getString(R.string.oops_something_went_wrong));
             }
         });
     }
@@ -498,7 +498,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategoriesOrderEvent(OrderStatusInfo info) {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         // This is a final local so the click listener below captures the status of this particular
         // event.
         final OrderStatus orderStatus;
@@ -507,8 +507,8 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
             orderStatus = info.getStatus();
             requestOrderSummaryLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
-            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.payment_request_sent_successfully));
-            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_thank_you);
+            thankYouMessageText.setText(getResources().getString(R.string.payment_request_sent_successfully));
+            successImage.setImageResource(R.drawable.ic_thank_you);
             viewOrderButton.setVisibility(View.VISIBLE);
             viewOrderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -529,20 +529,20 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
             });
         } else if (info.getStatusId() == 401) {
             // 401 means the session has expired; it is handed to the base activity.
-            onSessionExpired();
+            handleUnauthorized();
         } else if (info.getStatusId() == 504) {
             requestOrderSummaryLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
-            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.payment_request_saved_offline));
-            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_saved_offline);
+            thankYouMessageText.setText(getResources().getString(R.string.payment_request_saved_offline));
+            successImage.setImageResource(R.drawable.ic_saved_offline);
         } else if (info.getStatusId() == 404) {
         } else if (info.getStatusId() == 0) {
         } else {
             requestOrderSummaryLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
-            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
-            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
-            Toast.makeText(this, getResources().getString(BusinessCenterResources.StringRes.api_request_failed), Toast.LENGTH_SHORT).show();
+            successImage.setImageResource(R.drawable.ic_went_wrong);
+            thankYouMessageText.setText(getResources().getString(R.string.oops_something_went_wrong));
+            Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -552,12 +552,12 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         super.onStart();
         // The subscription lasts from onStart to onStop, so order results reach this screen only
         // while it is started.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -566,7 +566,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         super.onPause();
         // The progress dialog is dismissed whenever the screen pauses or resumes, so it is never
         // left showing after a lifecycle change.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
@@ -577,7 +577,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         AnalyticsLogger.logEvent(this, "ProductSummaryCommentReview", null, null);
     }
 

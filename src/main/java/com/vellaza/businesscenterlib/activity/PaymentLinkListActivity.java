@@ -20,11 +20,11 @@ import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.payment_link_model.PaymentLink;
 import com.vellaza.baselib.model.payment_link_model.PaymentLinkModel;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.adapter.PaymentLinkAdapter;
 import com.vellaza.businesscenterlib.holder.PaymentLinkList;
 import com.vellaza.language.widget.ApplicationButton;
@@ -58,23 +58,23 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
     List<PaymentLink> paymentLinks;
     LinearLayoutManager layoutManager;
     boolean notFound;
-    UserSession userSession;
+    SessionManager userSession;
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(BusinessCenterResources.Id.OneTimePaymet_Recyclerview);
+        recyclerView = (RecyclerView) findViewById(R.id.OneTimePaymet_Recyclerview);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        paymentLinksLayout = (RelativeLayout) findViewById(BusinessCenterResources.Id.relative_layout_paymentlinks);
-        errorLayout = (LinearLayout) findViewById(BusinessCenterResources.Id.llErrorLayout);
+        paymentLinksLayout = (RelativeLayout) findViewById(R.id.relative_layout_paymentlinks);
+        errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
 
-        messageText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtResponseMessage);
-        statusIcon = (ImageView) findViewById(BusinessCenterResources.Id.icResponseStatus);
+        messageText = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
+        statusIcon = (ImageView) findViewById(R.id.icResponseStatus);
 
-        allFormsButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnAllForms);
-        StateListDrawable allFormDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
+        allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
+        StateListDrawable allFormDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(allFormDrawable);
 
     }
@@ -93,7 +93,7 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
         getPaymentLinksCall.enqueue(new Callback<PaymentLinkModel>() {
             @Override
             public void onResponse(Call<PaymentLinkModel> call, retrofit2.Response<PaymentLinkModel> response) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful())
                     EventBus.getDefault().post(new PaymentLinkList(response.body().getPaymentLinks(), response.code()));
                 else
@@ -103,7 +103,7 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
 
             @Override
             public void onFailure(Call<PaymentLinkModel> call, Throwable t) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 // Status 0 marks a transport failure, which the event handler turns into the
                 // no-internet message.
                 EventBus.getDefault().post(new PaymentLinkList(null, 0));
@@ -129,9 +129,9 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
                 paymentLinksLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
 
-                statusIcon.setImageResource(BusinessCenterResources.Drawable2.ic_empty_state);
-                messageText.setText(getResources().getString(BusinessCenterResources.StringRes.nothing_to_show));
-                allFormsButton.setText(getResources().getString(BusinessCenterResources.StringRes.back));
+                statusIcon.setImageResource(R.drawable.ic_empty_state);
+                messageText.setText(getResources().getString(R.string.nothing_to_show));
+                allFormsButton.setText(getResources().getString(R.string.back));
                 allFormsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -149,21 +149,21 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
             setupBaseViews();
         } else {
             if (paymentLinkList.getCount() == 0) {
-                Toast.makeText(this, getResources().getString(BusinessCenterResources.StringRes.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, getResources().getString(BusinessCenterResources.StringRes.api_request_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return BusinessCenterResources.Layout.activity_payment_links;
+        return R.layout.activity_payment_links;
     }
 
     @Override
     public void onPause() {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         super.onPause();
     }
 
@@ -189,9 +189,9 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userSession = new UserSession(this);
-        navigationDrawer.getDrawerToggle().setDrawerIndicatorEnabled(false);
-        toolbar.setTitle(getResources().getString(BusinessCenterResources.StringRes.payment_links));
+        userSession = new SessionManager(this);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        toolbar.setTitle(getResources().getString(R.string.payment_links));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
@@ -199,11 +199,11 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(BusinessCenterResources.Menu.menu_business_center, menu);
-        MenuItem menuItem = menu.findItem(BusinessCenterResources.Id.business_category_history);
+        getMenuInflater().inflate(R.menu.menu_business_center, menu);
+        MenuItem menuItem = menu.findItem(R.id.business_category_history);
         // The shared business-center menu is reused, with its history entry hidden here.
         menuItem.setVisible(false);
-        MenuItem menuItemSearch = menu.findItem(BusinessCenterResources.Id.business_category_search);
+        MenuItem menuItemSearch = menu.findItem(R.id.business_category_search);
         SearchView searchView = (SearchView) menuItemSearch.getActionView();
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(this);
@@ -224,12 +224,12 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
     @Override
     protected void onResume() {
         super.onResume();
-        setSelectedNavigationItem(10);
-        AnalyticsLogger.logScreenView(this, "PaymentLinkList", null, null);
+        setRefreshDelay(10);
+        AnalyticsLogger.logEvent(this, "PaymentLinkList", null, null);
         // Reset before every fetch, so searching while a request is in flight filters an empty
         // list. The fetch runs on every resume, including a return from a child screen.
         paymentLinks = new ArrayList<>();
-        fetchPaymentLinks(businessId);
+        fetchPaymentLinks(currentLocale);
 
     }
 

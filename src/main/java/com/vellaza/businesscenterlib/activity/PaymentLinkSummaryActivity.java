@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.AppBaseActivity;
@@ -20,14 +20,14 @@ import com.vellaza.baselib.BaseLibrary;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.baselib.util.CurrencyFormatter;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.create_order_model.CreateOrderModel;
 import com.vellaza.baselib.model.create_order_model.OrderStatus;
 import com.vellaza.baselib.model.payment_link_model.PaymentLink;
 import com.vellaza.baselib.model.post_order_payment_link_model.PaymentLinkOrder;
 import com.vellaza.baselib.model.post_order_payment_link_model.PaymentLinkOrderModel;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.fragment.ConnectToInternetDialog;
 import com.vellaza.businesscenterlib.holder.OrderStatusItem;
 import com.vellaza.businesscenterlib.order.PaymentLinkOrderTask;
@@ -70,32 +70,32 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
     private ApplicationButton viewOrderButton;
 
     private ApiService apiService = ApiClientProvider.getApiService();
-    k_2 orderClient;
-    UserSession userSession;
+    JobManager orderClient;
+    SessionManager userSession;
 
     private void initViews() {
-        userSession = new UserSession(this);
+        userSession = new SessionManager(this);
 
-        orderClient = BaseLibrary.getInstance().getOrderClient();
+        orderClient = BaseLibrary.getInstance().getJobManager();
 
-        commentLayout = (RelativeLayout) findViewById(BusinessCenterResources.Id.rlPamentLinkComment);
-        submissionStatusLayout = (LinearLayout) findViewById(BusinessCenterResources.Id.llSubmissionStatus);
-        successImage = (ImageView) findViewById(BusinessCenterResources.Id.imgSuccessImage);
-        thankYouText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtThankyou);
-        amountLayout=(LinearLayout)findViewById(BusinessCenterResources.Id.llAmount);
-        thankYouMessageText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtThankYouMessage);
-        viewOrderButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnViewOrder);
-        StateListDrawable viewOrderDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
+        commentLayout = (RelativeLayout) findViewById(R.id.rlPamentLinkComment);
+        submissionStatusLayout = (LinearLayout) findViewById(R.id.llSubmissionStatus);
+        successImage = (ImageView) findViewById(R.id.imgSuccessImage);
+        thankYouText = (ApplicationTextView) findViewById(R.id.txtThankyou);
+        amountLayout=(LinearLayout)findViewById(R.id.llAmount);
+        thankYouMessageText = (ApplicationTextView) findViewById(R.id.txtThankYouMessage);
+        viewOrderButton = (ApplicationButton) findViewById(R.id.btnViewOrder);
+        StateListDrawable viewOrderDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         viewOrderButton.setBackground(viewOrderDrawable);
 
 
-        nameText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtName);
+        nameText = (ApplicationTextView) findViewById(R.id.txtName);
         // A null or blank name is shown as "-".
         if (paymentLink.getName() == null || paymentLink.getName().equals(""))
             nameText.setText("-");
         else
             nameText.setText(paymentLink.getName());
-        priceText = (ApplicationTextView) findViewById(BusinessCenterResources.Id.txtProductPrice);
+        priceText = (ApplicationTextView) findViewById(R.id.txtProductPrice);
         // A missing or non-positive price hides the amount row with INVISIBLE rather than GONE, so
         // the row still takes up space in the layout.
         if (paymentLink.getPrice() != null && paymentLink.getPrice() > 0) {
@@ -106,15 +106,15 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
         }
 
 
-        billingAddressInput = (ApplicationTextInputEditText) findViewById(BusinessCenterResources.Id.edtBillingAddress);
-        commentsInput = (ApplicationTextInputEditText) findViewById(BusinessCenterResources.Id.edtComments);
+        billingAddressInput = (ApplicationTextInputEditText) findViewById(R.id.edtBillingAddress);
+        commentsInput = (ApplicationTextInputEditText) findViewById(R.id.edtComments);
 
-        requestButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnRequest);
-        StateListDrawable requestDrawable = ButtonBackgroundFactory.createSolidBackground(getResources().getColor(BusinessCenterResources.Color2.background_tertiary),
-                getResources().getColor(BusinessCenterResources.Color2.header_border_background));
+        requestButton = (ApplicationButton) findViewById(R.id.btnRequest);
+        StateListDrawable requestDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.background_tertiary),
+                getResources().getColor(R.color.header_border_background));
         requestButton.setBackground(requestDrawable);
-        buyNowButton = (ApplicationButton) findViewById(BusinessCenterResources.Id.btnBuyNow);
-        StateListDrawable buyNowDrawable = ButtonBackgroundFactory.createSolidBackground(getResources().getColor(BusinessCenterResources.Color2.user_color_primary_orange));
+        buyNowButton = (ApplicationButton) findViewById(R.id.btnBuyNow);
+        StateListDrawable buyNowDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.user_color_primary_orange));
         buyNowButton.setBackground(buyNowDrawable);
         // Only the exact value "request" shows the request button; any other value shows Buy Now.
         // A missing extra throws here.
@@ -134,7 +134,7 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     public void showNoInternetDialog() {
@@ -169,20 +169,20 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
                 userSession.getToken(), userSession.getMobileNumber(),
                 (paymentLink.getId()), paymentLinkOrderModel
         );
-        orderClient.a(orderTask);
+        orderClient.addJobInBackground(orderTask);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaymentLinkOrderEvent(final OrderStatusItem status) {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         // On 200/201 the comment form is replaced by the thank-you panel, and the view-order
         // button opens the order detail using ids from the returned status.
         if (status.getStatusId() == 200 || status.getStatusId() == 201) {
             final OrderStatus orderStatus = status.getStatus();
             commentLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
-            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.payment_request_sent_successfully));
-            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_thank_you);
+            thankYouMessageText.setText(getResources().getString(R.string.payment_request_sent_successfully));
+            successImage.setImageResource(R.drawable.ic_thank_you);
             viewOrderButton.setVisibility(View.VISIBLE);
             viewOrderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,8 +203,8 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
         } else if (status.getStatusId() == 504) {
             commentLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
-            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.payment_request_saved_offline));
-            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_saved_offline);
+            thankYouMessageText.setText(getResources().getString(R.string.payment_request_saved_offline));
+            successImage.setImageResource(R.drawable.ic_saved_offline);
 
         } else if (status.getStatusId() == 404) {
             // nothing is shown for this status
@@ -213,9 +213,9 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
         } else {
             commentLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
-            successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
-            thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
-            Toast.makeText(this, getResources().getString(BusinessCenterResources.StringRes.api_request_failed), Toast.LENGTH_SHORT).show();
+            successImage.setImageResource(R.drawable.ic_went_wrong);
+            thankYouMessageText.setText(getResources().getString(R.string.oops_something_went_wrong));
+            Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -223,7 +223,7 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
 
     @Override
     protected int getLayoutId() {
-        return BusinessCenterResources.Layout.activity_payment_link_comment;
+        return R.layout.activity_payment_link_comment;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
         title = bundle.getString("TITLE");
         paymentLink = bundle.getParcelable("PAYMENTLINK_OBJECT");
         requestType = (String) getIntent().getStringExtra("REQUEST_TYPE_STRING");
-        navigationDrawer.getDrawerToggle().setDrawerIndicatorEnabled(false);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -254,16 +254,16 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == BusinessCenterResources.Id.btnRequest) {
+        if (id == R.id.btnRequest) {
             submitRequest();
-        } else if (id == BusinessCenterResources.Id.btnBuyNow) {
-            if (AnalyticsLogger.isNetworkConnected()) {
+        } else if (id == R.id.btnBuyNow) {
+            if (AnalyticsLogger.isNetworkAvailable()) {
                 // Unboxes the price, so a null price throws here; an order above 1,000,000 is
                 // blocked with a toast and no call is made.
                 if (paymentLink.getPrice() <= 1000000)
                     placeOrder();
                 else
-                    Toast.makeText(this, getResources().getString(BusinessCenterResources.StringRes.maximum_amount_reached), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.maximum_amount_reached), Toast.LENGTH_SHORT).show();
             } else {
                 showNoInternetDialog();
             }
@@ -284,13 +284,13 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
         paymentLinkOrderModel.setPaymentLinkOrder(paymentLinkOrder);
         ProgressDialogFragment.show(PaymentLinkSummaryActivity.this);
         String authToken = "Token token=" + userSession.getToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
-        Call<CreateOrderModel> createOrderModelCall = apiService.createOrder(
+        Call<CreateOrderModel> createOrderModelCall = apiService.createPaymentLinkOrder(
                 authToken,
                 paymentLink.getId(), paymentLinkOrderModel);
         createOrderModelCall.enqueue(new Callback<CreateOrderModel>() {
             @Override
             public void onResponse(Call<CreateOrderModel> call, retrofit2.Response<CreateOrderModel> response) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful()) {
                     // online payment is not enabled, so the created order is not used further
                     response.body().getOrderStatus();
@@ -301,18 +301,18 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
                     // A non-2xx response and a network failure lead to the same error panel.
                     commentLayout.setVisibility(View.GONE);
                     submissionStatusLayout.setVisibility(View.VISIBLE);
-                    successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
-                    thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
+                    successImage.setImageResource(R.drawable.ic_went_wrong);
+                    thankYouMessageText.setText(getResources().getString(R.string.oops_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<CreateOrderModel> call, Throwable t) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 commentLayout.setVisibility(View.GONE);
                 submissionStatusLayout.setVisibility(View.VISIBLE);
-                successImage.setImageResource(BusinessCenterResources.Drawable2.ic_went_wrong);
-                thankYouMessageText.setText(getResources().getString(BusinessCenterResources.StringRes.oops_something_went_wrong));
+                successImage.setImageResource(R.drawable.ic_went_wrong);
+                thankYouMessageText.setText(getResources().getString(R.string.oops_something_went_wrong));
             }
         });
 
@@ -323,8 +323,8 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
     protected void onResume() {
         super.onResume();
         // Also dismissed on resume so a dialog left from before a pause is not shown again.
-        ProgressDialogFragment.dismiss();
-        AnalyticsLogger.logScreenView(this, "PaymentLinkCommentReview", null, null);
+        ProgressDialogFragment.dismissProgress();
+        AnalyticsLogger.logEvent(this, "PaymentLinkCommentReview", null, null);
 
     }
 

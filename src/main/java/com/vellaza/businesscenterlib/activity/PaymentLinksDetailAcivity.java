@@ -43,7 +43,7 @@ import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.baselib.util.CurrencyFormatter;
 import com.vellaza.baselib.util.OrderStatusUtils;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.DocumentList;
 import com.vellaza.baselib.model.interlink_model.Interlink;
 import com.vellaza.baselib.model.interlink_model.Item;
@@ -95,7 +95,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
 
     ImageListAdapter imageAdapter;
     DocumentListAdapter fileAdapter;
-    io.github.a.a.c_2 interlinkAdapter;
+    io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter interlinkAdapter;
     private ApiService paymentLinkApi = ApiClientProvider.getApiService();
     int paymentLinkId;
     String title;
@@ -139,12 +139,12 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         ProgressDialogFragment.show(this);
         // The auth header combines the session token and mobile number in one value: "Token
         // token=<token>,mobile_number=<number>".
-        String accessToken = "Token token=" + userSession.getAuthToken() + "," + "mobile_number=" + userSession.getMobileNumber();
+        String accessToken = "Token token=" + userPrefs.getToken() + "," + "mobile_number=" + userPrefs.getMobileNumber();
         Call<PaymentLinkModel> paymentLinkCall = paymentLinkApi.getPaymentLink(accessToken, paymentLinkCodeValue, paymentLinkValue);
         paymentLinkCall.enqueue(new Callback<PaymentLinkModel>() {
             @Override
             public void onResponse(Call<PaymentLinkModel> call, Response<PaymentLinkModel> response) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful()) {
                     coordinatorLayout.setVisibility(View.VISIBLE);
 
@@ -238,7 +238,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
 
                         for (Interlink interlink : interlinkList) {
                             List<Item> interlinkItem = interlink.getItems();
-                            interlinkAdapter.a(new InterlinkItem(PaymentLinksDetailAcivity.this, interlink.getType(), interlinkItem));
+                            interlinkAdapter.addSection(new InterlinkItem(PaymentLinksDetailAcivity.this, interlink.getType(), interlinkItem));
                         }
                         interlinkAdapter.notifyDataSetChanged();
 
@@ -254,7 +254,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
                     isNotFound = true;
 
                     setContentView(getLayoutId());
-                    setupNotFoundView();
+                    setupBaseViews();
                 } else {
                     // Any other error code replaces the content with an error message and turns
                     // the button into a back button.
@@ -277,7 +277,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
             public void onFailure(Call<PaymentLinkModel> call, Throwable t) {
                 // A network failure only dismisses the progress dialog. The content stays hidden,
                 // since coordinatorLayout is made visible only on success.
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
             }
         });
     }
@@ -316,15 +316,15 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
         // Button backgrounds are built in code from theme colors instead of coming from the
         // layout.
-        StateListDrawable stateListDrawableAllForms = ButtonBackgroundFactory.createButtonSelector(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stateListDrawableAllForms = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(stateListDrawableAllForms);
 
         requestPaymentLayout = (LinearLayout) findViewById(R.id.llRequestPayment);
         requestButton = (ApplicationButton) findViewById(R.id.btnRequest);
-        StateListDrawable stateListDrawableRequest = ButtonBackgroundFactory.createBorderedButtonSelector(getResources().getColor(R.color.background_tertiary), getResources().getColor(R.color.header_border_background));
+        StateListDrawable stateListDrawableRequest = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.background_tertiary), getResources().getColor(R.color.header_border_background));
         requestButton.setBackground(stateListDrawableRequest);
         paymentButton = (ApplicationButton) findViewById(R.id.btnPayment);
-        StateListDrawable stateListDrawablePayment = ButtonBackgroundFactory.createPaymentButtonSelector(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stateListDrawablePayment = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         paymentButton.setBackground(stateListDrawablePayment);
 
 
@@ -418,7 +418,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         final String DIALOG_TITLE = getResources().getString(R.string.pdf_download_title);
         final CharSequence[] OPTIONS = {YES, NO};
         AlertDialog.Builder stateBuilder = new AlertDialog.Builder(PaymentLinksDetailAcivity.this.context);
-        stateBuilder.a(DIALOG_TITLE);
+        stateBuilder.setTitle(DIALOG_TITLE);
         stateBuilder.setItems(OPTIONS, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Options are matched by their text, so the yes and no strings must differ or the
@@ -432,7 +432,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
                 }
             }
         });
-        stateBuilder.c();
+        stateBuilder.show();
     }
 
     @Override
@@ -449,10 +449,10 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
     }
 
     public void setupToolbar(String name) {
-        appBarHelper.h().a(false);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(name);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void updatePriceVisibility() {
@@ -546,11 +546,11 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
 
             NotificationCompat.Builder builder = new NotificationCompat
                     .Builder(getApplicationContext())
-                    .a(R.drawable.notification_small)
-                    .a((CharSequence) documents.get(selectedPosition).getUploadFileName())
-                    .a(pendingIntent).a(true).b("Download Complete");
+                    .setSmallIcon(R.drawable.notification_small)
+                    .setContentTitle((CharSequence) documents.get(selectedPosition).getUploadFileName())
+                    .setContentIntent(pendingIntent).setAutoCancel(true).setContentText("Download Complete");
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(id, notification);
@@ -593,7 +593,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         super.onCreate(savedInstanceState);
 
         context = PaymentLinksDetailAcivity.this;
-        userSession = new UserSession(context);
+        userPrefs = new SessionManager(context);
 
         // Read before initViews so back navigation knows how this screen was reached.
         isInterlinkScreen = getIntent().getBooleanExtra("is_interlink_screen", false);
@@ -645,7 +645,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
     protected void onPause() {
         super.onPause();
         // Dismissed on pause so the progress dialog does not outlive the visible screen.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
@@ -653,16 +653,16 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         super.onResume();
         // Runs on every resume, so the link is fetched again each time the screen comes back.
         paymentLinkId = getIntent().getIntExtra("id", 0);
-        AnalyticsLogger.logScreen(this, "PaymentLinkDetail", String.valueOf(paymentLinkId), null);
+        AnalyticsLogger.logEvent(this, "PaymentLinkDetail", String.valueOf(paymentLinkId), null);
         // The interlink adapter and documents list are rebuilt before each load, because
         // onResponse appends to both and would otherwise repeat entries on every resume.
-        interlinkAdapter = new io.github.a.a.c_2();
+        interlinkAdapter = new io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter();
         deeplinkRecycler.setLayoutManager(new LinearLayoutManager(context));
         deeplinkRecycler.setAdapter(interlinkAdapter);
         // This must be a fresh, non-null list before loadPaymentLink runs, since the response
         // handler adds matching attachments to it.
         documents = new ArrayList<>();
-        loadPaymentLink(paymentLinkCode, paymentLinkId);
+        loadPaymentLink(currentLocale, paymentLinkId);
     }
 
     /**
@@ -672,10 +672,10 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
     public void openUrl(View view) {
         String url = (String) view.getTag();
 
-        android.support.c.c_2.a_2 builder = new android.support.c.c_2.a_2();
-        builder.a(getResources().getColor(R.color.primary_color_one));
-        builder.a(true);
-        WebViewLauncher.openCustomTab(this, builder.a(), Uri.parse(url), paymentLink.getUrl_title(), new WebViewCallback());
+        android.support.customtabs.CustomTabsIntent.Builder builder = new android.support.customtabs.CustomTabsIntent.Builder();
+        builder.setToolbarColor(getResources().getColor(R.color.primary_color_one));
+        builder.setShowTitle(true);
+        WebViewLauncher.openCustomTab(this, builder.build(), Uri.parse(url), paymentLink.getUrl_title(), new WebViewCallback());
 
     }
 

@@ -15,9 +15,10 @@ import android.widget.RelativeLayout;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
-import com.vellaza.baselib.utils.AnalyticsLogger;
-import com.vellaza.baselib.utils.CurrencyFormatter;
-import com.vellaza.baselib.utils.OrderStatusUtils;
+import com.vellaza.baselib.util.AnalyticsLogger;
+import com.vellaza.baselib.util.CurrencyFormatter;
+import com.vellaza.baselib.util.DimensionUtils;
+import com.vellaza.baselib.util.OrderStatusUtils;
 import com.vellaza.baselib.model.product_history_detail_model.Order;
 import com.vellaza.baselib.model.product_history_detail_model.ProductHistoryDetailModel;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
@@ -102,11 +103,11 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
 
         paymentFlag = getIntent().getBooleanExtra("PAYMENT_BOOLEAN", false);
 
-        drawerHelper.getDrawerToggle().a(false);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         // ORDER_ID must be present, as it is upper-cased for the title.
         toolbar.setTitle(orderId.toUpperCase() + "");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupViews();
     }
 
@@ -149,11 +150,11 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
         ProgressDialogFragment.show(this);
         // Header combines the stored token and mobile number; the same form is built for
         // payment-link orders.
-        String token = "Token token=" + appPreferences.getToken() + ",mobile_number=" + appPreferences.getMobileNumber();
+        String token = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
         apiService.getProductOrderDetail(token, orderUniqueId, productId).enqueue(new Callback<ProductHistoryDetailModel>() {
             @Override
             public void onResponse(Call<ProductHistoryDetailModel> call, Response<ProductHistoryDetailModel> response) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful()) {
                     // Assumes a successful response always carries a body with an order.
                     showOrder(response.body().getOrder());
@@ -162,7 +163,7 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(Call<ProductHistoryDetailModel> call, Throwable t) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
             }
         });
     }
@@ -172,7 +173,7 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
      * any feedback.
      */
     private void loadPaymentLinkOrderDetail(String orderUniqueId, int paymentId, int productId) {
-        String token = "Token token=" + appPreferences.getToken() + ",mobile_number=" + appPreferences.getMobileNumber();
+        String token = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
         apiService.getPaymentLinkOrderDetail(token, orderUniqueId, paymentId, productId).enqueue(new Callback<ProductHistoryDetailModel>() {
             @Override
             public void onResponse(Call<ProductHistoryDetailModel> call, Response<ProductHistoryDetailModel> response) {
@@ -233,7 +234,7 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
         // A null or non-positive total hides the amount row.
         if (order.getTotal_amount() != null && order.getTotal_amount() > 0) {
             amountLayout.setVisibility(View.VISIBLE);
-            txtDetailAmount.setText(CurrencyFormatter.formatAmount(order.getTotal_amount()));
+            txtDetailAmount.setText(CurrencyFormatter.format(order.getTotal_amount()));
         } else {
             amountLayout.setVisibility(View.GONE);
         }
@@ -255,10 +256,10 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
                         ApplicationTextView tv = new ApplicationTextView(ProductHistoryDetailActivity.this);
                         // The dimension resource is in pixels, while setTextSize expects sp, so it
                         // is converted first.
-                        tv.setTextSize(OrderStatusUtils.convertPixelsToSp(getResources().getDimension(R.dimen.app_text_size_normal), this));
+                        tv.setTextSize(DimensionUtils.pixelsToSp(getResources().getDimension(R.dimen.app_text_size_normal), this));
                         tv.setTextColor(getResources().getColor(R.color.background_tertiary));
                         ApplicationTextView tv1 = new ApplicationTextView(ProductHistoryDetailActivity.this);
-                        tv1.setTextSize(OrderStatusUtils.convertPixelsToSp(getResources().getDimension(R.dimen.app_text_size_xsmall), this));
+                        tv1.setTextSize(DimensionUtils.pixelsToSp(getResources().getDimension(R.dimen.app_text_size_xsmall), this));
                         tv1.setTextColor(getResources().getColor(R.color.background_tertiary));
                         // The date line reuses the comment colour at reduced alpha, so it reads as
                         // secondary.
@@ -301,7 +302,7 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
         super.onPause();
         // Keeps the progress dialog from outliving the visible screen when a request is still
         // pending.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
@@ -311,10 +312,10 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
         // and logs the view again.
         if (screenType.equals("products")) {
             AnalyticsLogger.logEvent(this, "ProductHistoryDetail", String.valueOf(productId), screenType);
-            loadOrderDetail(uniqueId, productId);
+            loadOrderDetail(orderId, productId);
         } else if (screenType.equals("payment_link")) {
             AnalyticsLogger.logEvent(this, "PaymentLinkHistoryDetail", String.valueOf(productId), String.valueOf(paymentLinkId));
-            loadPaymentLinkOrderDetail(uniqueId, paymentLinkId, productId);
+            loadPaymentLinkOrderDetail(orderId, paymentLinkId, productId);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.vellaza.businesscenterlib.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.businesscenterlib.fragment.ProductImageFragment;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager whose pages are each a ProductImageFragment built from the full document list and the page
  * index.
  */
-public class DocumentPagerAdapter extends u {
+public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<DocumentList> documents;
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.vellaza.baselib.util.CurrencyFormatter;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.baselib.model.order_history_list_model.Order;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity;
 import com.vellaza.language.widget.ApplicationTextView;
 
@@ -34,7 +34,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String screenType;
     int paymentLinkId;
     private Context context;
-    private static final String TAG = LogUtil.getTag(OrderHistoryAdapter.class);
+    private static final String TAG = LogUtil.makeLogTag(OrderHistoryAdapter.class);
 
     public class PaymentOrderViewHolder extends RecyclerView.ViewHolder {
 
@@ -45,16 +45,16 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public PaymentOrderViewHolder(View itemView) {
             super(itemView);
 
-            parentLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llParent);
-            successCrossIcon = (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgPaymentSuccesCrossIcon);
-            itemCountLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llItemCount);
+            parentLayout = (LinearLayout) itemView.findViewById(R.id.llParent);
+            successCrossIcon = (ImageView) itemView.findViewById(R.id.imgPaymentSuccesCrossIcon);
+            itemCountLayout = (LinearLayout) itemView.findViewById(R.id.llItemCount);
 
-            paymentStatusView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtPaymentStatus);
-            productPriceView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtProductPrice);
-            historyIdView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtProductHistoryId);
-            dateTimeView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtHistoryDateTime);
-            itemsView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtHistoryItems);
-            commentCountView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtCommentCount);
+            paymentStatusView = (ApplicationTextView) itemView.findViewById(R.id.txtPaymentStatus);
+            productPriceView = (ApplicationTextView) itemView.findViewById(R.id.txtProductPrice);
+            historyIdView = (ApplicationTextView) itemView.findViewById(R.id.txtProductHistoryId);
+            dateTimeView = (ApplicationTextView) itemView.findViewById(R.id.txtHistoryDateTime);
+            itemsView = (ApplicationTextView) itemView.findViewById(R.id.txtHistoryItems);
+            commentCountView = (ApplicationTextView) itemView.findViewById(R.id.txtCommentCount);
         }
     }
 
@@ -66,13 +66,13 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public RequestOrderViewHolder(View itemView) {
             super(itemView);
 
-            parentLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llParent);
-            itemCountLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llItemCount);
+            parentLayout = (LinearLayout) itemView.findViewById(R.id.llParent);
+            itemCountLayout = (LinearLayout) itemView.findViewById(R.id.llItemCount);
 
-            historyIdView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtProductHistoryId);
-            dateTimeView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtHistoryDateTime);
-            itemsView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtHistoryItems);
-            commentCountView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtCommentCount);
+            historyIdView = (ApplicationTextView) itemView.findViewById(R.id.txtProductHistoryId);
+            dateTimeView = (ApplicationTextView) itemView.findViewById(R.id.txtHistoryDateTime);
+            itemsView = (ApplicationTextView) itemView.findViewById(R.id.txtHistoryItems);
+            commentCountView = (ApplicationTextView) itemView.findViewById(R.id.txtCommentCount);
         }
     }
 
@@ -90,11 +90,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The row layout follows orderType for the whole adapter, not per order; orderType must
         // not be null.
         if (orderType.equals("request")) {
-            rootView = inflater.inflate(BusinessCenterResources.Layout.product_category_history_list_request_item,
+            rootView = inflater.inflate(R.layout.product_category_history_list_request_item,
                     parent, false);
             return new RequestOrderViewHolder(rootView);
         }else {
-            rootView = inflater.inflate(BusinessCenterResources.Layout.product_category_history_list_payment_item,
+            rootView = inflater.inflate(R.layout.product_category_history_list_payment_item,
                     parent, false);
             return new PaymentOrderViewHolder(rootView);
         }
@@ -117,7 +117,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final View itemView = inflater.inflate(BusinessCenterResources.Layout.recyclerview_footer_layout, parent, false);
+        final View itemView = inflater.inflate(R.layout.recyclerview_footer_layout, parent, false);
         return new OrderHistoryAdapter.FooterViewHolder(itemView);
     }
 
@@ -126,7 +126,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            footerProgress = (ProgressBar) itemView.findViewById(BusinessCenterResources.Id.pbFooter);
+            footerProgress = (ProgressBar) itemView.findViewById(R.id.pbFooter);
         }
     }
 
@@ -197,11 +197,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.productPriceView.setText(CurrencyFormatter.format(order.getTotal_amount()));
 
             if(order.isPayment_status()) {
-                viewHolder.paymentStatusView.setTextColor(context.getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
-                viewHolder.paymentStatusView.setText(context.getResources().getString(BusinessCenterResources.StringRes.text_payment_success));
+                viewHolder.paymentStatusView.setTextColor(context.getResources().getColor(R.color.primary_color_one));
+                viewHolder.paymentStatusView.setText(context.getResources().getString(R.string.text_payment_success));
             } else {
-                viewHolder.paymentStatusView.setTextColor(context.getResources().getColor(BusinessCenterResources.Color2.primary_color_danger));
-                viewHolder.paymentStatusView.setText(context.getResources().getString(BusinessCenterResources.StringRes.text_payment_failure));
+                viewHolder.paymentStatusView.setTextColor(context.getResources().getColor(R.color.primary_color_danger));
+                viewHolder.paymentStatusView.setText(context.getResources().getString(R.string.text_payment_failure));
             }
 
             if(screenType.equals("products")) {
@@ -218,7 +218,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The comment count is appended in parentheses after the localized label, for example
             // "Comments (4)".
-            viewHolder.commentCountView.setText(context.getResources().getString(BusinessCenterResources.StringRes.comments) + " (" + order.getNumberOfComments() + ")");
+            viewHolder.commentCountView.setText(context.getResources().getString(R.string.comments) + " (" + order.getNumberOfComments() + ")");
 
             viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -244,7 +244,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.itemsView.setText("" + order.getNumberOfProducts());
             }
 
-            viewHolder.commentCountView.setText(context.getResources().getString(BusinessCenterResources.StringRes.comments) + " (" + order.getNumberOfComments() + ")");
+            viewHolder.commentCountView.setText(context.getResources().getString(R.string.comments) + " (" + order.getNumberOfComments() + ")");
 
             viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

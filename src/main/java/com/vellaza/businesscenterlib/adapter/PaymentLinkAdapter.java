@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.vellaza.baselib.util.CurrencyFormatter;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.baselib.model.payment_link_model.PaymentLink;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity;
 import com.vellaza.language.widget.ApplicationTextView;
 
@@ -27,7 +27,7 @@ public class PaymentLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<PaymentLink> paymentLinks;
 
     private Context context;
-    private final static String TAG = LogUtil.getTag(PaymentLinkAdapter.class);
+    private final static String TAG = LogUtil.makeLogTag(PaymentLinkAdapter.class);
 
     public class PaymentLinkViewHolder extends RecyclerView.ViewHolder {
 
@@ -38,11 +38,11 @@ public class PaymentLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public PaymentLinkViewHolder(View itemView) {
             super(itemView);
 
-            parentLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llParent);
-            priceLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llProdctPriceLayout);
-            titleView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.OneTimeTitle);
-            priceView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.OneTimeProductPrice);
-            chevronIcon= (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgChevron);
+            parentLayout = (LinearLayout) itemView.findViewById(R.id.llParent);
+            priceLayout = (LinearLayout) itemView.findViewById(R.id.llProdctPriceLayout);
+            titleView = (ApplicationTextView) itemView.findViewById(R.id.OneTimeTitle);
+            priceView = (ApplicationTextView) itemView.findViewById(R.id.OneTimeProductPrice);
+            chevronIcon= (ImageView) itemView.findViewById(R.id.imgChevron);
 
         }
     }
@@ -54,7 +54,7 @@ public class PaymentLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final View rootView = inflater.inflate(BusinessCenterResources.Layout.payment_links_item,
+        final View rootView = inflater.inflate(R.layout.payment_links_item,
                 parent, false);
 
         return new PaymentLinkAdapter.PaymentLinkViewHolder(rootView);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.e.a.a.a.d.a_2;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.vellaza.baselib.util.CurrencyFormatter;
 import com.vellaza.baselib.model.category_list_model.Product;
 import com.vellaza.baselib.model.category_list_model.ProductCategory;
@@ -20,8 +20,8 @@ import com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity;
 import com.vellaza.businesscenterlib.holder2.GroupHeaderViewHolder;
 import com.vellaza.businesscenterlib.holder2.ItemViewHolder;
 import com.vellaza.webviewlib.adapter.InterlinkItem;
-import com.h.a.r;
-import io.github.a.a.c_2;
+import com.squareup.picasso.Picasso;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * CategoriesListPaymentActivity, because it is cast to one for selection state, totals and detail
  * views.
  */
-public class ProductCategoryAdapter extends a_2 {
+public class ProductCategoryAdapter extends AbstractExpandableItemAdapter {
     Context context;
     List<ProductCategory> categories;
     int productCount = 0;
@@ -41,7 +41,7 @@ public class ProductCategoryAdapter extends a_2 {
     int viewTypeInterlink = 2;
 
     public ProductCategoryAdapter(Context context, ArrayList<ProductCategory> categories) {
-        // Stable ids come from g() and d(), which are category and product ids.
+        // Stable ids come from getGroupId() and getChildId(), which are category and product ids.
         setHasStableIds(true);
         this.context = context;
         this.categories = categories;
@@ -60,12 +60,12 @@ public class ProductCategoryAdapter extends a_2 {
 
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int flatPosition) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int flatPosition) {
         bindGroup((GroupHeaderViewHolder) holder, groupPosition, flatPosition);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
         bindChild((ItemViewHolder) holder, groupPosition, childPosition, flatPosition);
     }
 
@@ -95,10 +95,10 @@ public class ProductCategoryAdapter extends a_2 {
             holder.downChevronImage.setVisibility(View.GONE);
         }
         // Category images are resized to 100x100, with a default image as placeholder.
-        r.a(context).a(category.getImageUrl())
-                .a(100, 100)
-                .a(R.drawable.ic_default_product_image)
-                .a(holder.productImage);
+        Picasso.with(context).load(category.getImageUrl())
+                .resize(100, 100)
+                .placeholder(R.drawable.ic_default_product_image)
+                .into(holder.productImage);
         holder.setName(category.getName());
         holder.countText.setText(context.getResources().getString(R.string.products) + " (" + category.getNumberOfProducts() + ")");
     }
@@ -107,7 +107,7 @@ public class ProductCategoryAdapter extends a_2 {
         if (isInterlinkRow(groupPosition, childPosition)) {
             // A new inner adapter is created on each bind and filled with one item for each
             // interlink.
-            c_2 interlinkListAdapter = new c_2();
+            SectionedRecyclerViewAdapter interlinkListAdapter = new SectionedRecyclerViewAdapter();
             // The local variable name says horizontal, but the orientation is VERTICAL.
             LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             holder.deeplinkRecycler.setLayoutManager(horizontalLayoutManager);
@@ -116,7 +116,7 @@ public class ProductCategoryAdapter extends a_2 {
             List<Interlink> rowList = categories.get(groupPosition).getInterlinks();
             for (Interlink l : rowList) {
                 List<Item> itemList = l.getItems();
-                interlinkListAdapter.a(new InterlinkItem(context, l.getType(), itemList));
+                interlinkListAdapter.addSection(new InterlinkItem(context, l.getType(), itemList));
 
             }
             interlinkListAdapter.notifyDataSetChanged();
@@ -138,11 +138,11 @@ public class ProductCategoryAdapter extends a_2 {
             if (product.getDocumentList().size() > 0) {
                 // Only the first document is shown as the thumbnail. The default image serves as
                 // both placeholder and error image.
-                r.a(context).a(product.getDocumentList().get(0).getDirectUploadUrl())
-                        .a(80, 80)
-                        .a(R.drawable.ic_default_product_image)
-                        .b(R.drawable.ic_default_product_image)
-                        .a(holder.productImage);
+                Picasso.with(context).load(product.getDocumentList().get(0).getDirectUploadUrl())
+                        .resize(80, 80)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(holder.productImage);
             } else {
                 holder.productImage.setImageResource(R.drawable.ic_default_product_image);
             }
@@ -234,7 +234,7 @@ public class ProductCategoryAdapter extends a_2 {
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition, boolean state) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int flatPosition, boolean state) {
         return isChildSelectable((GroupHeaderViewHolder) holder, groupPosition, childPosition, flatPosition, state);
     }
 
@@ -243,12 +243,12 @@ public class ProductCategoryAdapter extends a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder e(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
         return createChildViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder f(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int viewType) {
         return createGroupViewHolder(viewGroup, viewType);
     }
 
@@ -270,12 +270,12 @@ public class ProductCategoryAdapter extends a_2 {
     }
 
     @Override
-    public int e() {
+    public int getGroupCount() {
         return categories.size();
     }
 
     @Override
-    public int f(int i) {
+    public int getChildCount(int i) {
 
         // A category contributes one extra child only when its interlink list is non-empty.
         if (categories.get(i).getInterlinks() != null && categories.get(i).getInterlinks().size() > 0) {
@@ -285,7 +285,7 @@ public class ProductCategoryAdapter extends a_2 {
     }
 
     @Override
-    public int e(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         if (isInterlinkRow(groupPosition, childPosition)) {
             return viewTypeInterlink;
         }
@@ -293,14 +293,14 @@ public class ProductCategoryAdapter extends a_2 {
     }
 
     @Override
-    public long g(int i) {
+    public long getGroupId(int i) {
         // Ids are narrowed to int before widening back to long.
         int id = categories.get(i).getId().intValue();
         return id;
     }
 
     @Override
-    public long d(int i, int i1) {
+    public long getChildId(int i, int i1) {
         if (isInterlinkRow(i, i1)) {
             // Every interlink row shares id 0.
             return 0;

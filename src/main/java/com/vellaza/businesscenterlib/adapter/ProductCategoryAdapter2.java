@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.baselib.model.category_list_model.Product;
 import com.vellaza.baselib.model.category_list_model.ProductCategory;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<ProductCategory> categories;
 
     private Context context;
-    private final static String TAG = LogUtil.getTag(ProductCategoryAdapter2.class);
+    private final static String TAG = LogUtil.makeLogTag(ProductCategoryAdapter2.class);
 
     public class ProductCategoryViewHolder extends RecyclerView.ViewHolder {
         ApplicationTextView headerNameView;
@@ -35,9 +35,9 @@ public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
         public ProductCategoryViewHolder(View itemView) {
             super(itemView);
-            headerNameView= (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtHeaderName);
-            headerImageView= (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgHeaderItem);
-            childRecyclerView= (RecyclerView) itemView.findViewById(BusinessCenterResources.Id.childitemRecyclerview);
+            headerNameView= (ApplicationTextView) itemView.findViewById(R.id.txtHeaderName);
+            headerImageView= (ImageView) itemView.findViewById(R.id.imgHeaderItem);
+            childRecyclerView= (RecyclerView) itemView.findViewById(R.id.childitemRecyclerview);
         }
     }
 
@@ -47,7 +47,7 @@ public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final View rootView = inflater.inflate(BusinessCenterResources.Layout.order_summary_item,
+        final View rootView = inflater.inflate(R.layout.order_summary_item,
                 parent, false);
         return new ProductCategoryAdapter2.ProductCategoryViewHolder(rootView);
     }
@@ -83,7 +83,7 @@ public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
             // The header image is requested at 100×100 with a default product drawable as
             // placeholder.
-            r.a(context).a(category.getImageUrl()).a(100,100).a(BusinessCenterResources.Drawable2.ic_default_product_image).a(viewHolder.headerImageView);
+            Picasso.with(context).load(category.getImageUrl()).resize(100,100).placeholder(R.drawable.ic_default_product_image).into(viewHolder.headerImageView);
             viewHolder.headerNameView.setText(category.getName());
 
             // A fresh filtered list is built on each bind so the nested adapter never sees

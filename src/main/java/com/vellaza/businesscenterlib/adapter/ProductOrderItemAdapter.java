@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.vellaza.baselib.util.CurrencyFormatter;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.baselib.model.product_history_detail_model.ProductOrderItem;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationTextView;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ProductOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<ProductOrderItem> items;
 
     private Context context;
-    private final static String TAG = LogUtil.getTag(ProductOrderItemAdapter.class);
+    private final static String TAG = LogUtil.makeLogTag(ProductOrderItemAdapter.class);
 
     public class ProductOrderItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -35,12 +35,12 @@ public class ProductOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ProductOrderItemViewHolder(View itemView) {
             super(itemView);
 
-            dividerView = (View) itemView.findViewById(BusinessCenterResources.Id.deviderView);
-            rupeeIcon= (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgRupeeIcon);
-            countView= (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtProductCount);
-            nameView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtProductName);
-            priceView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtPrice);
-            categoriesView = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtCategoriesName);
+            dividerView = (View) itemView.findViewById(R.id.deviderView);
+            rupeeIcon= (ImageView) itemView.findViewById(R.id.imgRupeeIcon);
+            countView= (ApplicationTextView) itemView.findViewById(R.id.txtProductCount);
+            nameView = (ApplicationTextView) itemView.findViewById(R.id.txtProductName);
+            priceView = (ApplicationTextView) itemView.findViewById(R.id.txtPrice);
+            categoriesView = (ApplicationTextView) itemView.findViewById(R.id.txtCategoriesName);
         }
     }
 
@@ -51,7 +51,7 @@ public class ProductOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final View rootView = inflater.inflate(BusinessCenterResources.Layout.product_order_detail_item,
+        final View rootView = inflater.inflate(R.layout.product_order_detail_item,
                 parent, false);
 
         return new ProductOrderItemAdapter.ProductOrderItemViewHolder(rootView);

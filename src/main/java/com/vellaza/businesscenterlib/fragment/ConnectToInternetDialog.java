@@ -43,7 +43,7 @@ public class ConnectToInternetDialog extends DialogFragment implements View.OnCl
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnOkay || id == R.id.imgClose) {
-            b().dismiss();
+            getDialog().dismiss();
         }
     }
 
@@ -55,11 +55,11 @@ public class ConnectToInternetDialog extends DialogFragment implements View.OnCl
 
         // The no-title feature must be requested before the view is attached to the window, so
         // this has to run inside onCreateView and not later.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the inflated layout's own shape show instead of the
         // default dialog frame.
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        b().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(true);
         bindViews(view);
 
         return view;

@@ -39,14 +39,14 @@ public class DeleteProductDialog extends DialogFragment implements View.OnClickL
     private void bindViews(View view) {
 
         cancelButton = (ApplicationButton) view.findViewById(R.id.btnCancel);
-        StateListDrawable cancelButtonDrawable = ButtonBackgroundFactory.createStateDrawable(
+        StateListDrawable cancelButtonDrawable = ButtonBackgroundFactory.createBackground(
                 getResources().getColor(R.color.primary_color_three),
                 getResources().getColor(R.color.background_secondary),
                 getResources().getColor(R.color.background_primary));
         cancelButton.setBackground(cancelButtonDrawable);
 
         confirmButton = (ApplicationButton) view.findViewById(R.id.btnConfirm);
-        StateListDrawable confirmButtonDrawable = ButtonBackgroundFactory.createStateDrawable(
+        StateListDrawable confirmButtonDrawable = ButtonBackgroundFactory.createBackground(
                 getResources().getColor(R.color.primary_color_one));
         confirmButton.setBackground(confirmButtonDrawable);
 
@@ -63,14 +63,14 @@ public class DeleteProductDialog extends DialogFragment implements View.OnClickL
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnCancel || id == R.id.imgClose) {
-            b().dismiss();
+            getDialog().dismiss();
         } else if (id == R.id.btnConfirm) {
             // The cast throws if this dialog is shown from any other activity.
             CategoriesSummaryActivity activity = ((CategoriesSummaryActivity) (getActivity()));
             // The activity removes the entry at position from the products list passed in the
             // arguments; groupPosition is read but not used here.
             activity.removeProduct(products, position);
-            b().dismiss();
+            getDialog().dismiss();
         }
     }
 
@@ -93,9 +93,9 @@ public class DeleteProductDialog extends DialogFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_dailog_child_delete, container, false);
 
         // Must run before the content view is added, which is why it sits in onCreateView.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        b().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(true);
         bindViews(view);
 
         return view;

@@ -47,12 +47,12 @@ public class LeaveConfirmDialog extends DialogFragment implements View.OnClickLi
 
     private void setupViews(View view){
         leaveButton = (ApplicationButton) view.findViewById(R.id.btnLeave);
-        StateListDrawable leaveButtonDrawable = ButtonBackgroundFactory.fromColors(getResources().getColor(R.color.primary_color_three),
+        StateListDrawable leaveButtonDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_three),
                 getResources().getColor(R.color.background_secondary), getResources().getColor(R.color.background_primary));
         leaveButton.setBackground(leaveButtonDrawable);
 
         stayButton = (ApplicationButton) view.findViewById(R.id.btnStay);
-        StateListDrawable stayButtonDrawable = ButtonBackgroundFactory.fromColor(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stayButtonDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         stayButton.setBackground(stayButtonDrawable);
 
         closeImage = (ImageView) view.findViewById(R.id.imgClose);

@@ -99,7 +99,7 @@ public class PaymentHistoryFragment extends Fragment {
         statusIcon = (ImageView) view.findViewById(R.id.icResponseStatus);
         messageText = (ApplicationTextView) view.findViewById(R.id.txtResponseMessage);
         allFormsButton = (ApplicationButton) view.findViewById(R.id.btnAllForms);
-        StateListDrawable allFormButtonDrawable = ButtonBackgroundFactory.createStateDrawable(
+        StateListDrawable allFormButtonDrawable = ButtonBackgroundFactory.createBackground(
                 getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(allFormButtonDrawable);
         session = new SessionManager(context);
@@ -136,9 +136,9 @@ public class PaymentHistoryFragment extends Fragment {
 
                 // Request the next page while scrolling down if the server reports more items
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.v();
-                    lastVisibleItem = layoutManager.F();
-                    visibleItemCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    visibleItemCount = layoutManager.getChildCount();
                     // hasMorePages is cleared before the request so further scroll events cannot
                     // start a second load for the same page; only a response sets it back to true.
                     if (hasMorePages && pagination != null && lastVisibleItem < pagination.getTotal_count()) {
@@ -156,9 +156,9 @@ public class PaymentHistoryFragment extends Fragment {
         // The parameter is inverted: false shows the loading footer and true hides it.
         setLoading(false);
 
-        String timeZoneName = LanguageAppUtils.getLanguage().getLanguageCode();
+        String timeZoneName = LanguageAppUtils.getLanguage().getCode();
         // The server expects both the token and the mobile number in one header value.
-        String authorizationToken = "Token token=" + session.getAuthToken() + ",mobile_number=" + session.getMobileNumber();
+        String authorizationToken = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
 
         Call<OrderHistoryListModel> orderHistoryList = null;
         Callback<OrderHistoryListModel> orderHistoryCallBack = null;
@@ -167,7 +167,7 @@ public class PaymentHistoryFragment extends Fragment {
         // leaves the footer showing.
         if (screenType.equals("payment_link")) {
 
-            orderHistoryList = apiService.getPaymentLinkOrderHistory(authorizationToken, timeZoneName, paymentLinkId, historyType, pageNumber);
+            orderHistoryList = apiService.getPaymentLinkOrders(authorizationToken, timeZoneName, paymentLinkId, historyType, pageNumber);
 
             orderHistoryCallBack = new Callback<OrderHistoryListModel>() {
                 @Override
@@ -181,14 +181,14 @@ public class PaymentHistoryFragment extends Fragment {
                     }
                     // More pages remain while the adapter holds fewer items than the server total,
                     // for example 20 of 45.
-                    if (pagination != null && adapter.E_() < pagination.getTotal_count()) {
+                    if (pagination != null && adapter.getItemCount() < pagination.getTotal_count()) {
                         hasMorePages = true;
 
                     }
                     // Takes the page number from the server, so a reply for an older page can move
                     // currentPage back.
                     currentPage = pagination != null ? pagination.getCurrent_page() : 1;
-                    EventBus.a().d(new OrdersLoadedEvent(newOrders, response.code(), currentPage));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(newOrders, response.code(), currentPage));
                 }
 
                 @Override
@@ -196,14 +196,14 @@ public class PaymentHistoryFragment extends Fragment {
                     setLoading(true);
                     // A network failure posts code 0 with the current list, which leads to the
                     // no-internet message.
-                    EventBus.a().d(new OrdersLoadedEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
                 }
             };
 
         } else if (screenType.equals("products")) {
 
             // This request sends no page number, so the products screen loads only one page.
-            orderHistoryList = apiService.getOrderHistory(authorizationToken, timeZoneName, historyType);
+            orderHistoryList = apiService.getProductOrders(authorizationToken, timeZoneName, historyType);
             orderHistoryCallBack = new Callback<OrderHistoryListModel>() {
                 @Override
                 public void onResponse(Call<OrderHistoryListModel> call, Response<OrderHistoryListModel> response) {
@@ -213,11 +213,11 @@ public class PaymentHistoryFragment extends Fragment {
                         newOrders = response.body().getOrders();
                         pagination = response.body().getPagination();
                     }
-                    if (pagination != null && adapter.E_() < pagination.getTotal_count()) {
+                    if (pagination != null && adapter.getItemCount() < pagination.getTotal_count()) {
                         hasMorePages = true;
                     }
                     currentPage = pagination != null ? pagination.getCurrent_page() : 1;
-                    EventBus.a().d(new OrdersLoadedEvent(newOrders, response.code(), currentPage));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(newOrders, response.code(), currentPage));
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class PaymentHistoryFragment extends Fragment {
                     setLoading(true);
                     // A network failure posts code 0 with the current list, which leads to the
                     // no-internet message.
-                    EventBus.a().d(new OrdersLoadedEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
                 }
             };
         } else {
@@ -243,7 +243,7 @@ public class PaymentHistoryFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The state is captured here and restored in bindViews after the view is rebuilt.
-        layoutManagerState = layoutManager.d();
+        layoutManagerState = layoutManager.onSaveInstanceState();
         outState.putParcelable("PAYMENT_HISTORY_LAYOUT_MANAGER", layoutManagerState);
 
     }
@@ -251,7 +251,7 @@ public class PaymentHistoryFragment extends Fragment {
     public void setLoading(boolean isLoading) {
         if (adapter != null) {
             adapter.setHideFooter(isLoading);
-            adapter.D_();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -269,7 +269,7 @@ public class PaymentHistoryFragment extends Fragment {
                     orders.add(order);
                 }
             }
-            adapter.D_();
+            adapter.notifyDataSetChanged();
             // The empty state shows only when the first page is empty; an empty later page leaves
             // the list as it is.
             if (event.getOrders().size() <= 0 && event.getPage() == 1) {
@@ -317,7 +317,7 @@ public class PaymentHistoryFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Paired with unregister in onStop; results that arrive while stopped are lost.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class PaymentHistoryFragment extends Fragment {
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

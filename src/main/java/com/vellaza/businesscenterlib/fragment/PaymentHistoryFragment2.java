@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
-import com.vellaza.baselib.util.UserSession;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.model.Pagination;
 import com.vellaza.baselib.model.order_history_list_model.Order;
 import com.vellaza.baselib.model.order_history_list_model.OrderHistoryListModel;
@@ -66,7 +66,7 @@ public class PaymentHistoryFragment2 extends Fragment {
     int paymentLinkId;
     String requestType;
 
-    private UserSession userSession;
+    private SessionManager userSession;
 
     private void setupViews(View view) {
         errorLayout = (LinearLayout) view.findViewById(R.id.llErrorLayout);
@@ -74,10 +74,10 @@ public class PaymentHistoryFragment2 extends Fragment {
         responseMessageText = (ApplicationTextView) view.findViewById(R.id.txtResponseMessage);
         allFormsButton = (ApplicationButton) view.findViewById(R.id.btnAllForms);
 
-        StateListDrawable stateDrawable = ButtonBackgroundFactory.fromColor(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stateDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(stateDrawable);
 
-        userSession = new UserSession(context);
+        userSession = new SessionManager(context);
         // A saved layout state means orders were already loaded, so only the scroll position is
         // restored; otherwise the list starts empty and page one is requested.
         if (layoutManagerState != null) {
@@ -103,9 +103,9 @@ public class PaymentHistoryFragment2 extends Fragment {
                 // Only downward scrolls can trigger loading the next page.
                 if (dy > 0) {
 
-                    firstVisibleItem = layoutManager.v();
-                    lastVisibleItem = layoutManager.F();
-                    visibleItemCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     if (hasMorePages && pagination != null) {
                         if(lastVisibleItem < pagination.getTotal_count()){
@@ -124,7 +124,7 @@ public class PaymentHistoryFragment2 extends Fragment {
     public void loadHistory(int page) {
         // Marks the adapter as loading; the callbacks pass true to mark the load finished.
         setLoading(false);
-        String language = LanguageAppUtils.getInstance().getLanguage();
+        String language = LanguageAppUtils.getLanguage().getCode();
         String authenticationStr = "Token token=" + userSession.getToken() + ",mobile_number=" + userSession.getMobileNumber();
         Call<OrderHistoryListModel> history = null;
         // screenType must be set from the arguments or this throws; any value besides these two
@@ -145,14 +145,14 @@ public class PaymentHistoryFragment2 extends Fragment {
                     if (pagination != null) {
                         // More pages remain only while the adapter holds fewer items than the
                         // server's total.
-                        if (historyAdapter.E_() < pagination.getTotal_count()) {
+                        if (historyAdapter.getItemCount() < pagination.getTotal_count()) {
                             hasMorePages = true;
                         }
                     }
                     // The page number follows the server's reply so the next scroll asks for the
                     // page after it.
                     currentPage = pagination != null ? pagination.getCurrent_page() : 1;
-                    EventBus.getDefault().d(new OrdersLoadedEvent(orders, response.code(), currentPage));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, response.code(), currentPage));
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public class PaymentHistoryFragment2 extends Fragment {
                     setLoading(true);
                     // Status code 0 tells the subscriber the request never reached a server
                     // response.
-                    EventBus.getDefault().d(new OrdersLoadedEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
                 }
             });
         } else if (screenType.equals("products")) {
@@ -177,18 +177,18 @@ public class PaymentHistoryFragment2 extends Fragment {
                         pagination = response.body().getPagination();
                     }
                     if (pagination != null) {
-                        if (historyAdapter.E_() < pagination.getTotal_count()) {
+                        if (historyAdapter.getItemCount() < pagination.getTotal_count()) {
                             hasMorePages = true;
                         }
                     }
                     currentPage = pagination != null ? pagination.getCurrent_page() : 1;
-                    EventBus.getDefault().d(new OrdersLoadedEvent(orders, response.code(), currentPage));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, response.code(), currentPage));
                 }
 
                 @Override
                 public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                     setLoading(true);
-                    EventBus.getDefault().d(new OrdersLoadedEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
                 }
             });
         }
@@ -200,8 +200,8 @@ public class PaymentHistoryFragment2 extends Fragment {
 
     public void setLoading(boolean isLoading) {
         if (historyAdapter != null) {
-            historyAdapter.setLoaded(isLoading);
-            historyAdapter.D_();
+            historyAdapter.setHideFooter(isLoading);
+            historyAdapter.notifyDataSetChanged();
 
         }
     }
@@ -234,7 +234,7 @@ public class PaymentHistoryFragment2 extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetProductHistoryListEvent(OrdersLoadedEvent event) {
-        if (event.getStatusCode() == 200) {
+        if (event.getResponseCode() == 200) {
             List<Order> moreOrders = event.getOrders();
             for (Order order : moreOrders) {
                 // Orders already in the list are skipped so a repeated page does not add
@@ -243,7 +243,7 @@ public class PaymentHistoryFragment2 extends Fragment {
                     orders.add(order);
                 }
             }
-            historyAdapter.D_();
+            historyAdapter.notifyDataSetChanged();
             // Only an empty first page shows the empty state; an empty later page leaves the
             // current list visible.
             if (!(event.getOrders().size() > 0) && event.getPage()==1) {
@@ -255,14 +255,14 @@ public class PaymentHistoryFragment2 extends Fragment {
             }
         } else {
             // A 401 is left without any visible change.
-            if (event.getStatusCode() == 401) {
-            } else if (event.getStatusCode() == 404) {
+            if (event.getResponseCode() == 401) {
+            } else if (event.getResponseCode() == 404) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 responseStatusIcon.setImageResource(R.drawable.ic_empty_state);
                 responseMessageText.setText(getResources().getString(R.string.nothing_to_show));
                 allFormsButton.setVisibility(View.GONE);
-            } else if (event.getStatusCode() == 0) {
+            } else if (event.getResponseCode() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 responseStatusIcon.setImageResource(R.drawable.ic_empty_state);
@@ -304,12 +304,12 @@ public class PaymentHistoryFragment2 extends Fragment {
     public void onStart() {
         super.onStart();
         // Registered only while started so no events reach the fragment while it is stopped.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

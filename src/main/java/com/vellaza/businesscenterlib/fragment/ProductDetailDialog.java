@@ -183,7 +183,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
         addImage = (ImageView) view.findViewById(R.id.imgAdd);
         addImage.setOnClickListener(this);
         addButton = (ApplicationButton) view.findViewById(R.id.btnAdd);
-        StateListDrawable stateDrawable = ButtonBackgroundFactory.fromColor(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable stateDrawable = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
         addButton.setBackground(stateDrawable);
         addButton.setOnClickListener(this);
         // A count above zero means the product is already in the cart, so the counter replaces the
@@ -197,16 +197,16 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
             countLayout.setVisibility(View.GONE);
         }
 
-        imagePager.a(new ViewPager.f() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Hides the left chevron on the first page and the right chevron on the last, but only
             // when there is more than one image.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (imagePager.getCurrentItem() == 0) {
                     chevronLeftImage.setVisibility(View.GONE);
                 } else {
@@ -223,7 +223,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
 

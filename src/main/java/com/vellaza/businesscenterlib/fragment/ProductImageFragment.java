@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.ui.SlideshowFragment;
 import com.vellaza.businesscenterlib.R;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,12 +71,12 @@ public class ProductImageFragment extends Fragment {
         // the default image without a network load.
         if (documents.get(position).getDirectUploadUrl() != null && !TextUtils.isEmpty(documents.get(position).getDirectUploadUrl())) {
 
-            r.a(getActivity())
-                    .a(documents.get(position).getDirectUploadUrl())
-                    .b(R.drawable.ic_default_product_image)
-                    .a(imageView, new com.h.a.e() {
+            Picasso.with(getActivity())
+                    .load(documents.get(position).getDirectUploadUrl())
+                    .error(R.drawable.ic_default_product_image)
+                    .into(imageView, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // The progress bar is hidden on both callbacks, so it never stays
                             // visible after the load ends.
                             progressBar.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class ProductImageFragment extends Fragment {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -107,7 +107,7 @@ public class ProductImageFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("imageUrlList", imageUrls);
                 bundle.putInt("position", position);
-                FragmentTransaction ft = getChildFragmentManager().a();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 SlideshowFragment slideshowDialogFragment = SlideshowFragment.newInstance(getActivity());
                 slideshowDialogFragment.setArguments(bundle);
                 slideshowDialogFragment.show(ft, "slideshow");

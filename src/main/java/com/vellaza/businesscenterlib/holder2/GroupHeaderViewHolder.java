@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.e.a.a.a.d.b_2;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationTextView;
 
 /**
  * Holds the views of a group header row; every id must exist in the inflated layout, or the
  * matching field is null.
  */
-public class GroupHeaderViewHolder extends b_2 {
+public class GroupHeaderViewHolder extends AbstractExpandableItemViewHolder {
     public ImageView productImage, chevronImage,downChevronImage;
     public ApplicationTextView nameText, countText;
     public RelativeLayout groupHeader;
@@ -22,12 +22,12 @@ public class GroupHeaderViewHolder extends b_2 {
      */
     public GroupHeaderViewHolder(View itemView) {
         super(itemView);
-        productImage = (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgProduct);
-        chevronImage = (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgChecvron);
-        downChevronImage = (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgDownChecvron);
-        nameText = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtName);
-        countText = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtCounts);
-        groupHeader = (RelativeLayout) itemView.findViewById(BusinessCenterResources.Id.rlGroupHeader);
+        productImage = (ImageView) itemView.findViewById(R.id.imgProduct);
+        chevronImage = (ImageView) itemView.findViewById(R.id.imgChecvron);
+        downChevronImage = (ImageView) itemView.findViewById(R.id.imgDownChecvron);
+        nameText = (ApplicationTextView) itemView.findViewById(R.id.txtName);
+        countText = (ApplicationTextView) itemView.findViewById(R.id.txtCounts);
+        groupHeader = (RelativeLayout) itemView.findViewById(R.id.rlGroupHeader);
     }
 
      public void setName(String name) {

@@ -7,16 +7,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.e.a.a.a.d.b_2;
-import com.vellaza.baselib.utils.ButtonBackgroundFactory;
-import com.vellaza.businesscenterlib.BusinessCenterResources;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+import com.vellaza.baselib.util.ButtonBackgroundFactory;
+import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 
 /**
  * Holds the views of an item row; which fields are set depends on the deeplink flag.
  */
-public class ItemViewHolder extends b_2 {
+public class ItemViewHolder extends AbstractExpandableItemViewHolder {
      public ImageView productImage, addImage, minusImage;
      public LinearLayout discountPriceLayout, itemLayout, priceLayout, countLayout;
      public ApplicationTextView discountPrice, productName, productPrice, countText;
@@ -31,28 +31,28 @@ public class ItemViewHolder extends b_2 {
      public ItemViewHolder(View itemView,boolean deeplink) {
         super(itemView);
         if(!deeplink) {
-            productImage = (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgProduct);
-            priceLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llPriceLayout);
-            itemLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llItemLayout);
-            discountPriceLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llDiscountPriceLayout);
-            discountPrice = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtDiscountPrice);
-            productName = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtProductName);
-            productPrice = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtProductPrice);
-            addButton = (ApplicationButton) itemView.findViewById(BusinessCenterResources.Id.btnAdd);
+            productImage = (ImageView) itemView.findViewById(R.id.imgProduct);
+            priceLayout = (LinearLayout) itemView.findViewById(R.id.llPriceLayout);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.llItemLayout);
+            discountPriceLayout = (LinearLayout) itemView.findViewById(R.id.llDiscountPriceLayout);
+            discountPrice = (ApplicationTextView) itemView.findViewById(R.id.txtDiscountPrice);
+            productName = (ApplicationTextView) itemView.findViewById(R.id.txtProductName);
+            productPrice = (ApplicationTextView) itemView.findViewById(R.id.txtProductPrice);
+            addButton = (ApplicationButton) itemView.findViewById(R.id.btnAdd);
             // The add button gets its state background from primary_color_one at creation time, so
             // a later change to that color is not picked up.
-            StateListDrawable background = ButtonBackgroundFactory.createStateListDrawable(itemView.getContext().getResources().getColor(BusinessCenterResources.Color2.primary_color_one));
+            StateListDrawable background = ButtonBackgroundFactory.createBackground(itemView.getContext().getResources().getColor(R.color.primary_color_one));
             addButton.setBackground(background);
-            addImage = (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgAdd);
-            minusImage = (ImageView) itemView.findViewById(BusinessCenterResources.Id.imgMinus);
-            countText = (ApplicationTextView) itemView.findViewById(BusinessCenterResources.Id.txtCount);
-            countLayout = (LinearLayout) itemView.findViewById(BusinessCenterResources.Id.llCount);
-            childHeader = (RelativeLayout) itemView.findViewById(BusinessCenterResources.Id.rlChildHeader);
+            addImage = (ImageView) itemView.findViewById(R.id.imgAdd);
+            minusImage = (ImageView) itemView.findViewById(R.id.imgMinus);
+            countText = (ApplicationTextView) itemView.findViewById(R.id.txtCount);
+            countLayout = (LinearLayout) itemView.findViewById(R.id.llCount);
+            childHeader = (RelativeLayout) itemView.findViewById(R.id.rlChildHeader);
         }
         else {
 
             // A deeplink row only needs its nested list.
-            deeplinkRecycler = (RecyclerView) itemView.findViewById(BusinessCenterResources.Id.deeplinkRecycler) ;
+            deeplinkRecycler = (RecyclerView) itemView.findViewById(R.id.deeplinkRecycler) ;
 
         }
     }

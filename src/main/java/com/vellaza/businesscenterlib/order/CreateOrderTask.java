@@ -1,9 +1,9 @@
 package com.vellaza.businesscenterlib.order;
 
-import com.b.a.a.h.c_2;
-import com.b.a.a.i_2;
-import com.b.a.a.o;
-import com.b.a.a.q;
+import com.birbit.android.jobqueue.network.NetworkUtilImpl;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.model.create_order_model.CreateOrderModel;
 import com.vellaza.baselib.model.create_order_model.OrderStatus;
@@ -18,7 +18,7 @@ import retrofit2.Response;
  * Places a new order through the API and posts the response code with the returned order status on
  * the EventBus.
  */
-public class CreateOrderTask extends i_2 {
+public class CreateOrderTask extends Job {
 
 
     private PostOrderModel postOrder;
@@ -31,36 +31,36 @@ public class CreateOrderTask extends i_2 {
      * attempt.
      */
     public CreateOrderTask(String token,String mobileNumber, PostOrderModel postOrder) {
-        super(new o(1000)
-                .a()
-                .b());
+        super(new Params(1000)
+                .requireNetwork()
+                .persist());
         this.token=token;
         this.mobileNumber=mobileNumber;
         this.postOrder = postOrder;
     }
 
     @Override
-    protected q a(Throwable cause, int consecutiveFailedAttempts, int maxConsecutiveAttempts) {
-        return q.a(consecutiveFailedAttempts, 100);
+    protected RetryConstraint shouldReRunOnThrowable(Throwable cause, int consecutiveFailedAttempts, int maxConsecutiveAttempts) {
+        return RetryConstraint.createExponentialBackoff(consecutiveFailedAttempts, 100);
     }
 
     @Override
-    protected void a(int consecutiveFailedAttempts, Throwable throwable) {
+    protected void onCancel(int consecutiveFailedAttempts, Throwable throwable) {
 
     }
 
     @Override
-    public void f() {
+    public void onAdded() {
         // network status 0: report a 504 without an order status
-        if ((new c_2(k())).a(k()) == 0) {
+        if ((new NetworkUtilImpl(getApplicationContext())).getNetworkStatus(getApplicationContext()) == 0) {
             OrderStatusInfo orderStatusInfo = new OrderStatusInfo(504, null);
-            EventBus.a().d(orderStatusInfo);
+            EventBus.getDefault().post(orderStatusInfo);
         }
 
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
 
 
         // Blocking call; for token "abc" and number "999" the header is "Token
@@ -73,7 +73,7 @@ public class CreateOrderTask extends i_2 {
         // trusting the status.
         OrderStatusInfo orderStatusInfo = new OrderStatusInfo(response.code(), orderStatus);
 
-        EventBus.a().d(orderStatusInfo);
+        EventBus.getDefault().post(orderStatusInfo);
 
     }
 }

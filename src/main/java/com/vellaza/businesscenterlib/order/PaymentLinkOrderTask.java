@@ -1,9 +1,9 @@
 package com.vellaza.businesscenterlib.order;
 
-import com.b.a.a.h.c_2;
-import com.b.a.a.i_2;
-import com.b.a.a.o;
-import com.b.a.a.q;
+import com.birbit.android.jobqueue.network.NetworkUtilImpl;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.model.create_order_model.CreateOrderModel;
 import com.vellaza.baselib.model.create_order_model.OrderStatus;
@@ -18,7 +18,7 @@ import retrofit2.Response;
  * Same flow as CreateOrderTask, but it sends a payment-link request for an existing order and
  * posts OrderStatusItem instead of OrderStatusInfo.
  */
-public class PaymentLinkOrderTask extends i_2 {
+public class PaymentLinkOrderTask extends Job {
 
     int orderId;
     PaymentLinkOrderModel paymentLinkOrder;
@@ -31,9 +31,9 @@ public class PaymentLinkOrderTask extends i_2 {
      * value.
      */
     public PaymentLinkOrderTask(String token,String mobileNumber, int orderId, PaymentLinkOrderModel paymentLinkOrder) {
-        super(new o(1000)
-                .a()
-                .b());
+        super(new Params(1000)
+                .requireNetwork()
+                .persist());
         this.token=token;
         this.mobileNumber=mobileNumber;
         this.orderId = orderId;
@@ -41,27 +41,27 @@ public class PaymentLinkOrderTask extends i_2 {
     }
 
     @Override
-    protected q a(Throwable cause, int consecutiveFailedAttempts, int maxConsecutiveAttempts) {
-        return q.a(consecutiveFailedAttempts, 100);
+    protected RetryConstraint shouldReRunOnThrowable(Throwable cause, int consecutiveFailedAttempts, int maxConsecutiveAttempts) {
+        return RetryConstraint.createExponentialBackoff(consecutiveFailedAttempts, 100);
     }
 
     @Override
-    protected void a(int consecutiveFailedAttempts, Throwable throwable) {
+    protected void onCancel(int consecutiveFailedAttempts, Throwable throwable) {
 
     }
 
     @Override
-    public void f() {
+    public void onAdded() {
         // network status 0: report a 504 without an order status
-        if ((new c_2(k())).a(k()) == 0) {
+        if ((new NetworkUtilImpl(getApplicationContext())).getNetworkStatus(getApplicationContext()) == 0) {
             OrderStatusItem orderStatusItem = new OrderStatusItem(504, null);
-            EventBus.a().d(orderStatusItem);
+            EventBus.getDefault().post(orderStatusItem);
         }
 
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
         // Blocking call; the header has the form "Token token=<token>,mobile_number=<number>".
         Response<CreateOrderModel> response = ApiClientProvider.getApiService()
                 .createPaymentLinkOrder("Token token="+this.token+",mobile_number="+mobileNumber, orderId, paymentLinkOrder)
@@ -71,7 +71,7 @@ public class PaymentLinkOrderTask extends i_2 {
         // themselves.
         OrderStatusItem orderStatusItem = new OrderStatusItem(response.code(), orderStatus);
 
-        EventBus.a().d(orderStatusItem);
+        EventBus.getDefault().post(orderStatusItem);
 
     }
 }

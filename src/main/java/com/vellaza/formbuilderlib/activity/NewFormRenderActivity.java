@@ -26,7 +26,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ay;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -43,14 +43,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.BaseLibrary;
 import com.vellaza.baselib.dialog.DatePickerFragment;
 import com.vellaza.baselib.util.AnalyticsLogger;
-import com.vellaza.baselib.util.AppPreferences;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.baselib.util.LogUtil;
 import com.vellaza.baselib.model.ChoiceOptions;
@@ -77,8 +77,8 @@ import com.vellaza.formbuilderlib.model.FormFieldModel;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.webviewlib.adapter.InterlinkItem;
-import com.h.a.r;
-import io.github.a.a.c_2;
+import com.squareup.picasso.Picasso;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,6 +108,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     private static int FILE_PICK_REQUEST_CODE = 44;
     private Context context;
     private ApiService sessionManager = ApiClientProvider.getApiService();
+    private Map<String, String> formRequestBody = new HashMap<>();
     private int prapatraId;
 
     private List<Prapatra> prapatraList;
@@ -144,11 +145,11 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     private LinearLayout interlinkingLayout;
     private List<Interlink> interlinks = new ArrayList<>();
     private RecyclerView deeplinkRecycler;
-    c_2 deeplinkAdapter;
+    SectionedRecyclerViewAdapter deeplinkAdapter;
 
     private String sourceName = null;
     private int sourceId;
-    k_2 formService;
+    JobManager formService;
     Boolean isFirstLoad;
     int progressPercent;
     private DraftStore draftStore;
@@ -158,7 +159,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     private String questionText;
     boolean suppressScroll;
     int currentPosition;
-    ay snapHelper;
+    PagerSnapHelper snapHelper;
     int pendingIndex;
     int pendingImageIndex;
 
@@ -178,7 +179,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     };
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_form_render;
     }
 
@@ -239,9 +240,9 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     private void showPermissionDialog(DialogInterface.OnClickListener listener) {
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-        alertDialogBuilder.a(R.string.permission_readon_mulitple)
-                .a(R.string.ok, listener)
-                .b(R.string.cancel, listener).b().show();
+        alertDialogBuilder.setMessage(R.string.permission_readon_mulitple)
+                .setPositiveButton(R.string.ok, listener)
+                .setNegativeButton(R.string.cancel, listener).create().show();
     }
 
     /**
@@ -319,13 +320,13 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             sourceName = getIntent().getStringExtra("source");
         }
         sourceId = getIntent().getIntExtra("source_id", 0);
-        userPrefs = new AppPreferences(context);
+        userPrefs = new SessionManager(context);
         draftStore = new DraftStore(context);
         String renderTitle = getIntent().getStringExtra("form_name");
-        appBarHelper.h().a(false);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(renderTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputMethodManager = (InputMethodManager) context.getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -336,7 +337,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         errorLayout = findViewById(R.id.llErrorLayout);
         responseMessageView = findViewById(R.id.txtResponseMessage);
         allFormsButton = findViewById(R.id.btnAllForms);
-        StateListDrawable buttonBackground = ButtonBackgroundFactory.createButtonSelector(getResources()
+        StateListDrawable buttonBackground = ButtonBackgroundFactory.createBackground(getResources()
                 .getColor(R.color.primary_color_one));
         allFormsButton.setBackground(buttonBackground);       //set background using method
 
@@ -346,18 +347,18 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         renderRecycler = findViewById(R.id.recyclerFormRender);
         renderLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 // Returns false while suppressScroll is set and true otherwise.
                 return !suppressScroll;
             }
         };
-        snapHelper = new ay();
+        snapHelper = new PagerSnapHelper();
 
         renderRecycler.setLayoutManager(renderLayoutManager);
         snapHelper.attachToRecyclerView(renderRecycler);
         renderRecycler.setHasFixedSize(true);
         saveDraftLayout = findViewById(R.id.llSaveIntoDraft);
-        StateListDrawable saveDraftButtonBg = ButtonBackgroundFactory.createDraftSelector(getResources()
+        StateListDrawable saveDraftButtonBg = ButtonBackgroundFactory.createBackground(getResources()
                 .getColor(R.color.primary_color_one));
         saveDraftLayout.setBackground(saveDraftButtonBg);       //set background using method
         saveDraftImage = findViewById(R.id.imgSaveIntoDraft);
@@ -375,11 +376,11 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
         progressText = findViewById(R.id.forbuilderlib_form_progress);
         prevButton = findViewById(R.id.forbuilderlib_form_prev);
-        StateListDrawable prevButtonBg = ButtonBackgroundFactory.createNavigationSelector(getResources()
+        StateListDrawable prevButtonBg = ButtonBackgroundFactory.createBackground(getResources()
                 .getColor(R.color.primary_color_one));
         prevButton.setBackground(prevButtonBg);
         nextButton = findViewById(R.id.forbuilderlib_form_next);
-        StateListDrawable nextButtonBg = ButtonBackgroundFactory.createNavigationSelector(getResources()
+        StateListDrawable nextButtonBg = ButtonBackgroundFactory.createBackground(getResources()
                 .getColor(R.color.primary_color_one));
         nextButton.setBackground(nextButtonBg);
         //add scroll listener to recycler view to catch scroll event
@@ -391,7 +392,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                     // Calculate current center item
                     View centerView = snapHelper.findSnapView(renderLayoutManager);
                     if (centerView != null) {
-                        currentPosition = renderLayoutManager.d(centerView);
+                        currentPosition = renderLayoutManager.getPosition(centerView);
                     } else {
                         currentPosition = 0;
                     }
@@ -430,10 +431,10 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 // Calculate current center item
                 View centerView = snapHelper.findSnapView(renderLayoutManager);
                 if (centerView != null) {
-                    currentPosition = renderLayoutManager.d(centerView);
+                    currentPosition = renderLayoutManager.getPosition(centerView);
                     // The move is relative to the currently snapped item. If no item is snapped,
                     // the button does nothing.
-                    renderLayoutManager.e(currentPosition - 1);
+                    renderLayoutManager.scrollToPosition(currentPosition - 1);
                     updateNavigation(currentPosition - 1);
                 }
             }
@@ -446,8 +447,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 // Calculate current center item
                 View centerView = snapHelper.findSnapView(renderLayoutManager);
                 if (centerView != null) {
-                    currentPosition = renderLayoutManager.d(centerView);
-                    renderLayoutManager.e(currentPosition + 1);
+                    currentPosition = renderLayoutManager.getPosition(centerView);
+                    renderLayoutManager.scrollToPosition(currentPosition + 1);
                     updateNavigation(currentPosition + 1);
                 }
             }
@@ -731,7 +732,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         }
         key.setAnswer(time);
         prapatraList.set(position, key);
-        renderAdapter.a_(position);
+        renderAdapter.notifyItemChanged(position);
         renderAdapter.notifyDataSetChanged();
     }
 
@@ -786,7 +787,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         ProgressDialogFragment.show(NewFormRenderActivity.this);
         // The progress dialog shown here is closed by the submit and upload event handlers, or in
         // onPause.
-        formService.a(new SubmitFormJob(prapatraId, userPrefs.getAuthToken(), userPrefs.getMobileNumber(), prapatra, prapatraKeyValue, sourceName, sourceId));
+        formService.addJobInBackground(new SubmitFormJob(prapatraId, userPrefs.getToken(), userPrefs.getMobileNumber(), prapatra, prapatraKeyValue, sourceName, sourceId));
     }
 
     /**
@@ -904,7 +905,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     public void setupDeeplinks() {
         LinearLayoutManager deeplinkLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        deeplinkAdapter = new c_2();
+        deeplinkAdapter = new SectionedRecyclerViewAdapter();
         deeplinkRecycler.setLayoutManager(deeplinkLayoutManager);
         deeplinkRecycler.setHasFixedSize(true);
         deeplinkRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -915,7 +916,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             interlinkingLayout.setVisibility(View.VISIBLE);
             for (Interlink interlink : interlinks) {
                 List<Item> items = interlink.getItems();
-                deeplinkAdapter.a(new InterlinkItem(this, interlink.getType(), items));
+                deeplinkAdapter.addSection(new InterlinkItem(this, interlink.getType(), items));
             }
             deeplinkAdapter.notifyDataSetChanged();
         } else {
@@ -942,7 +943,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             prevButton.setClickable(false);
             prevButton.setBackgroundColor(ContextCompat.getColor(context, R.color.secondary_color_three));
             nextButton.setClickable(true);
-            StateListDrawable nextButtonBg = ButtonBackgroundFactory.createNavigationSelector(getResources().getColor(R.color.primary_color_one));
+            StateListDrawable nextButtonBg = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
             nextButton.setBackground(nextButtonBg);
 
             if (renderAdapter != null) {
@@ -969,7 +970,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             progressText.setText(progressPercent + " % ");
             if (position > 0) {
                 prevButton.setClickable(true);
-                StateListDrawable prevButtonBg = ButtonBackgroundFactory.createNavigationSelector(getResources().getColor(R.color.primary_color_one));
+                StateListDrawable prevButtonBg = ButtonBackgroundFactory.createBackground(getResources().getColor(R.color.primary_color_one));
                 prevButton.setBackground(prevButtonBg);
             } else {
                 prevButton.setClickable(false);
@@ -1226,7 +1227,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 Prapatra field = prapatraList.get(pendingIndex);
                 field.setUpload_File(path);
                 prapatraList.set(pendingIndex, field);
-                renderAdapter.a_(pendingIndex);
+                renderAdapter.notifyItemChanged(pendingIndex);
             } else if (requestCode == 100) {
                 // The path recorded when the camera was launched is used. The File is never null
                 // here, so any camera success marks a change.
@@ -1237,7 +1238,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 Prapatra field = prapatraList.get(pendingImageIndex);
                 field.setUpload_image(file);
                 prapatraList.set(pendingImageIndex, field);
-                renderAdapter.a_(pendingImageIndex);
+                renderAdapter.notifyItemChanged(pendingImageIndex);
             } else if (requestCode == 200) {
                 uri = data.getData();
                 // The gallery result is resolved to a file path through the media store before it
@@ -1249,7 +1250,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 Prapatra field = prapatraList.get(pendingImageIndex);
                 field.setUpload_image(file);
                 prapatraList.set(pendingImageIndex, field);
-                renderAdapter.a_(pendingImageIndex);
+                renderAdapter.notifyItemChanged(pendingImageIndex);
             }
         }
     }
@@ -1380,7 +1381,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
 
             // The position passed is the layout manager's value plus one, and updateNavigation
             // derives the progress figure from it.
-            updateNavigation(renderLayoutManager.m() + 1);
+            updateNavigation(renderLayoutManager.findFirstVisibleItemPosition() + 1);
             // The permission request goes out only after the form is on screen. Its result handler
             // may call recreate().
             checkAndRequestPermissions();
@@ -1398,11 +1399,11 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                             NewFormRenderActivity.this.recreate();
                         }
                     });
-            snackBar.e(ContextCompat.getColor(context, R.color.snackbar_icon));
+            snackBar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             View snackBarView = snackBar.getView();
             TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
-            snackBar.c();
+            snackBar.show();
 
         } else {
             Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
@@ -1450,7 +1451,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         // Any visible progress dialog is closed when the activity leaves the foreground.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     /**
@@ -1523,7 +1524,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        setCurrentModule(9);
+        setRefreshDelay(9);
 
         // An id of 0 means none came with the intent, so the last id stored in preferences is
         // used.
@@ -1539,12 +1540,13 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         if (isFirstLoad) {
             isFirstLoad = false;
             ProgressDialogFragment.show(NewFormRenderActivity.this);
+            formRequestBody.put("Accept-Language", currentLocale);
             // The auth header combines the token and mobile number in a single value.
-            String authToken = "Token token=" + userPrefs.getAuthToken() + ",mobile_number=" + userPrefs.getMobileNumber();
+            String authToken = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
             sessionManager.getFormFields(authToken, formRequestBody, prapatraId).enqueue(new Callback<RenderPrapatraModel>() {
                 @Override
                 public void onResponse(Call<RenderPrapatraModel> call, Response<RenderPrapatraModel> response) {
-                    ProgressDialogFragment.dismiss();
+                    ProgressDialogFragment.dismissProgress();
                     List<Prapatra> prapatras = new ArrayList<>();
                     RenderPrapatraModel renderPrapatraModel = response.body();
                     if (response.isSuccessful()) {
@@ -1552,15 +1554,15 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                     }
                     // The event is posted even when the call failed, carrying the HTTP code. The
                     // body can be null then, and the handler branches on the code.
-                    EventBus.getDefault().c(new FetchFormFieldsEvent(renderPrapatraModel, response.code()));
+                    EventBus.getDefault().post(new FetchFormFieldsEvent(renderPrapatraModel, response.code()));
                 }
 
                 @Override
                 public void onFailure(Call<RenderPrapatraModel> call, Throwable t) {
-                    ProgressDialogFragment.dismiss();
+                    ProgressDialogFragment.dismissProgress();
                     // Code 0 stands for a network failure, which the handler answers with a retry
                     // snackbar.
-                    EventBus.getDefault().c(new FetchFormFieldsEvent(null, 0));
+                    EventBus.getDefault().post(new FetchFormFieldsEvent(null, 0));
                 }
             });
         }
@@ -1572,12 +1574,12 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         super.onStart();
         // Registration lasts from onStart to onStop. Events posted while the activity is stopped
         // do not reach this instance.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -1588,7 +1590,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitFormEventEvent(SubmitFormEvent event) {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         // After success, the stored draft is deleted and the change flag is cleared, so back
         // navigation no longer offers to save.
         if (event.getStatusCode() == 201 || event.getStatusCode() == 200) {
@@ -1602,9 +1604,9 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(questionImageUrl)) {
                 responseStatusImage.setVisibility(View.GONE);
                 endMessageImage.setVisibility(View.VISIBLE);
-                r.a(context).a(questionImageUrl).b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(endMessageImage);
+                Picasso.with(context).load(questionImageUrl).placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(endMessageImage);
             } else {
                 responseStatusImage.setVisibility(View.VISIBLE);
                 responseStatusImage.setImageResource(R.drawable.ic_thank_you);
@@ -1647,7 +1649,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadAttachmentEventEvent(UploadAttachmentEvent event) {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
             LogUtil.log(LOG_TAG, "Image uploaded or no attacments");
         } else if (event.getStatusCode() == 504) {

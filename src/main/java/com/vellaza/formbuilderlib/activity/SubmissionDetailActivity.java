@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.k_2;
+import com.birbit.android.jobqueue.JobManager;
 import com.vellaza.baselib.AppBaseActivity;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.ApiService;
@@ -63,8 +63,8 @@ import retrofit2.Response;
 
 public class SubmissionDetailActivity extends AppBaseActivity {
 
-    private static final String logTag = LogUtil.makeTag(ListSubmissionsActivity.class);
-    k_2 locationRegistry;
+    private static final String logTag = LogUtil.makeLogTag(ListSubmissionsActivity.class);
+    JobManager locationRegistry;
     private Context context;
     private int prapatraId;
     private int dataId;
@@ -265,18 +265,18 @@ public class SubmissionDetailActivity extends AppBaseActivity {
             dataId = getIntent().getIntExtra("id", 1);
         }
 
-        sessionManager = new SessionManager(context);
+        userPrefs = new SessionManager(context);
         // The form id is stored in the session as a string.
-        sessionManager.putValue("prapatra_id", prapatraId + "");
+        userPrefs.putValue("prapatra_id", prapatraId + "");
 
         String submissionDate = getIntent().getStringExtra("submitted_at");
 
-        appBarLayout.h().a(false);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(submissionDate);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        setRequiredPermissions(9L);
+        setRefreshDelay(9L);
 
         //Get the references from the layout
         referenceText = (ApplicationTextView) findViewById(R.id.txtReferenceID);
@@ -288,14 +288,14 @@ public class SubmissionDetailActivity extends AppBaseActivity {
         responseStatusIcon = (ImageView) findViewById(R.id.icResponseStatus);
         allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
         StateListDrawable backgroundSelector = ButtonBackgroundFactory
-                .createSelector(getResources().getColor(R.color.primary_color_one));
+                .createBackground(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(backgroundSelector);
         recyclerContainer = (RelativeLayout) findViewById(R.id.llRecyclerContainer);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id
                 .formbuilderlib_list_submissions_coordinator_layout);
 
         //Get the location registry
-        locationRegistry = BaseLibrary.getInstance().getLocationRegistry();
+        locationRegistry = BaseLibrary.getInstance().getJobManager();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_Submission_Details);
 
     }
@@ -322,30 +322,30 @@ public class SubmissionDetailActivity extends AppBaseActivity {
         super.onPause();
         // Hiding the loader here stops it from staying on screen when the activity goes to the
         // background during a request.
-        ProgressDialogFragment.hideLoader();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         //Track the event of entering this activity
-        AnalyticsLogger.trackScreen(this, "FormSubmissionDetail", String.valueOf(dataId),
+        AnalyticsLogger.logEvent(this, "FormSubmissionDetail", String.valueOf(dataId),
                 String.valueOf(prapatraId));
 
         // The detail request runs on every resume, not just once in onCreate, so returning to this
         // screen reloads the data.
-        ProgressDialogFragment.showLoader(context);
+        ProgressDialogFragment.show(context);
 
         //Authorization header
-        String headers = "Token token=" + sessionManager.getToken() + ",mobile_number=" + sessionManager.getMobileNumber();
+        String headers = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
 
         //Make the api call for fetching submission details
-        apiService.fetchSubmissionDetail(headers, clientKey, prapatraId, dataId)
+        apiService.fetchSubmissionDetail(headers, currentLocale, prapatraId, dataId)
                 .enqueue(new Callback<List<Prapatra>>() {
                     @Override
                     public void onResponse(Call<List<Prapatra>> call, Response<List<Prapatra>> response) {
 
-                        ProgressDialogFragment.hideLoader();
+                        ProgressDialogFragment.dismissProgress();
                         response.headers();
 
                         // The reference number is shown only when the header is present and not
@@ -372,7 +372,7 @@ public class SubmissionDetailActivity extends AppBaseActivity {
 
                     @Override
                     public void onFailure(Call<List<Prapatra>> call, Throwable t) {
-                        ProgressDialogFragment.hideLoader();
+                        ProgressDialogFragment.dismissProgress();
 
                         // Code 0 marks a network failure for the subscriber.
                         EventBus.getDefault().post(new SubmissionEvent(null, 0));
@@ -418,7 +418,7 @@ public class SubmissionDetailActivity extends AppBaseActivity {
                         // "12.97,77.59" gives 12.97 and 77.59; a value without a comma or with
                         // non-numeric parts throws here.
                         String[] latlongArray = prapatra.getAnswer().split(",");
-                        locationRegistry.a(new LocationItem(Double.parseDouble(latlongArray[0]),
+                        locationRegistry.addJobInBackground(new LocationItem(Double.parseDouble(latlongArray[0]),
                                 Double.parseDouble(latlongArray[1]), prapatra.getId(), i));
                     }
                 }

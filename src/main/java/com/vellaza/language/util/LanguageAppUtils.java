@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
 
-import com.vellaza.language.core.Language;
+import com.vellaza.language.model.Language;
 
 import java.util.Locale;
 

@@ -2,10 +2,10 @@ package com.vellaza.paymentmodulelib.job;
 
 import android.util.Log;
 
-import com.b.a.a.h.c_2;
-import com.b.a.a.i_2;
-import com.b.a.a.o;
-import com.b.a.a.q;
+import com.birbit.android.jobqueue.network.NetworkUtilImpl;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.vellaza.baselib.ApiClientProvider;
 import com.vellaza.baselib.model.update_order_model.UpdateOrderModel;
 import com.vellaza.paymentmodulelib.event.PaymentUpdateEvent;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Background job that PUTs the payment response for paymentId and posts the status code as a
  * PaymentUpdateEvent.
  */
-public class UpdateOrderJob extends i_2 {
+public class UpdateOrderJob extends Job {
     private String token, mobileNumber;
     int paymentId;
     UpdateOrderModel model;
@@ -25,7 +25,7 @@ public class UpdateOrderJob extends i_2 {
 
     public UpdateOrderJob(String token, String mobileNumber, int paymentId, UpdateOrderModel model) {
         // Builds the job parameters starting from priority 1000.
-        super(new o(1000).a().b());
+        super(new Params(1000).requireNetwork().persist());
         this.token = token;
         this.mobileNumber = mobileNumber;
         this.paymentId = paymentId;
@@ -36,7 +36,7 @@ public class UpdateOrderJob extends i_2 {
 
 
     @Override
-    protected void a(int currentRunCount, Throwable throwable) {
+    protected void onCancel(int currentRunCount, Throwable throwable) {
 
     }
 
@@ -44,26 +44,26 @@ public class UpdateOrderJob extends i_2 {
      * Every failure is retried with a 100 ms delay based on runCount.
      */
     @Override
-    protected q a(Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
 
-        return q.a(runCount, 100L);
+        return RetryConstraint.createExponentialBackoff(runCount, 100L);
     }
 
     @Override
-    public void f() {
+    public void onAdded() {
         // If the device reports no connection, a 504 event is posted right away so the screen
         // leaves its progress state; the job itself is still queued.
-        c_2 connectionManager = new c_2(k());
+        NetworkUtilImpl connectionManager = new NetworkUtilImpl(getApplicationContext());
         // 0 means no network connection
-        if (connectionManager.a(k()) == 0) {
-            org.greenrobot.eventbus.c_2.a().d(new PaymentUpdateEvent(504, false));
+        if (connectionManager.getNetworkStatus(getApplicationContext()) == 0) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PaymentUpdateEvent(504, false));
         }
 
 
     }
 
     @Override
-    public void g() throws Throwable {
+    public void onRun() throws Throwable {
         // Authorization header combines the session token and the mobile number in one value.
         Call placeOrderCall = ApiClientProvider.getApiService()
                 .updateOrder("Token token=" + token + ",mobile_number=" + mobileNumber,
@@ -76,12 +76,12 @@ public class UpdateOrderJob extends i_2 {
         // only exceptions from execute() reach the retry policy.
         if (!response.isSuccessful()) {
             Log.v("TAG", "UPDATE ORDER JOB: isSuccessful not:" + response.code());
-            org.greenrobot.eventbus.c_2.a()
-                    .d(new PaymentUpdateEvent(response.code(), false));
+            org.greenrobot.eventbus.EventBus.getDefault()
+                    .post(new PaymentUpdateEvent(response.code(), false));
         } else {
             Log.v("TAG", "UPDATE ORDER JOB: isSuccessful :" + response.code());
-            org.greenrobot.eventbus.c_2.a()
-                    .d(new PaymentUpdateEvent(response.code(), true));
+            org.greenrobot.eventbus.EventBus.getDefault()
+                    .post(new PaymentUpdateEvent(response.code(), true));
         }
 
 

@@ -24,13 +24,13 @@ public class ProfileActivity extends AppBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Navigation is disabled while this screen is open.
-        navigationHelper.getNavigationController().setEnabled(false);
+        appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_new_profile;
     }
 
@@ -49,7 +49,7 @@ public class ProfileActivity extends AppBaseActivity{
         } else {
             if (currentFragment instanceof ProfileEditFragment) {
 
-                getSupportFragmentManager().b();
+                getSupportFragmentManager().popBackStack();
             }
         }
 
@@ -80,14 +80,14 @@ public class ProfileActivity extends AppBaseActivity{
         extra.putBoolean("SCROOLL_END", isComeFromActivity);
         // Both entry points pass the activity's current locale so the fragment renders in the same
         // language.
-        extra.putString("CURRENT_LOCALE", locale);
+        extra.putString("CURRENT_LOCALE", currentLocale);
         editFragment.setArguments(extra);
 
-        transaction.b(R.id.framelayout, editFragment, "EditProfile");
+        transaction.replace(R.id.framelayout, editFragment, "EditProfile");
         // Added to the back stack under its tag so back and the home button can leave the edit
         // form.
         transaction.addToBackStack("EditProfile");
-        transaction.c();
+        transaction.commit();
 
     }
 
@@ -97,19 +97,19 @@ public class ProfileActivity extends AppBaseActivity{
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
         Bundle extra = new Bundle();
         extra.putBoolean("SCROOLL_END", false);
-        extra.putString("CURRENT_LOCALE", locale);
+        extra.putString("CURRENT_LOCALE", currentLocale);
         fragment.setArguments(extra);
 
-        transaction.b(R.id.framelayout, fragment, tag);
+        transaction.replace(R.id.framelayout, fragment, tag);
 
         transaction.addToBackStack(tag);
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
     protected void onPause() {
         // Dismissed before super.onPause so no progress dialog outlives the visible screen.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         super.onPause();
     }
 
@@ -129,7 +129,7 @@ public class ProfileActivity extends AppBaseActivity{
                 finish();
             } else {
 
-                getSupportFragmentManager().b();
+                getSupportFragmentManager().popBackStack();
             }
         } else if (id == R.id.action_edit) {
 

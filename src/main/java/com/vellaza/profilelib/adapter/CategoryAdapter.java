@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists category checkboxes and writes each toggle back into the shared CheckboxModel list.
  */
-public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<CheckboxModel> items;
@@ -30,14 +30,14 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         return createHolder(layoutInflater, parent);
 
     }
 
     @Override
-    public int E_() {
+    public int getItemCount() {
         if (items == null) {
             return 0;
         }
@@ -46,7 +46,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CategoryViewHolder) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             CheckboxModel model = items.get(position);
@@ -62,13 +62,13 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    private RecyclerView.w createHolder(LayoutInflater inflater, ViewGroup parent) {
+    private RecyclerView.ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
 
         return new CategoryViewHolder(inflater.inflate(R.layout.edit_profile_category_layout, parent, false));
     }
 
 
-    private class CategoryViewHolder extends RecyclerView.w {
+    private class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         CheckBox checkBox;
 
@@ -116,7 +116,7 @@ public class CategoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
         }
 
-        D_();
+        notifyDataSetChanged();
 
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * Edits profile fields as text inputs (view type 1) or dropdowns (view type 2) and stores edits in
  * place in the items list.
  */
-public class ProfileDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<ProfileDetail> items;
@@ -37,7 +37,7 @@ public class ProfileDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -64,18 +64,18 @@ public class ProfileDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     /*Creating Input Holder*/
-    private RecyclerView.w createInputHolder(LayoutInflater inflater, ViewGroup parent) {
+    private RecyclerView.ViewHolder createInputHolder(LayoutInflater inflater, ViewGroup parent) {
         return (new InputViewHolder(inflater.inflate(R.layout.edit_profile_item_input_layout, parent, false), new ItemTextWatcher()));
     }
 
     /*Creating Spinner Holder*/
-    private RecyclerView.w createSpinnerHolder(LayoutInflater inflater, ViewGroup parent) {
+    private RecyclerView.ViewHolder createSpinnerHolder(LayoutInflater inflater, ViewGroup parent) {
         return (new SpinnerViewHolder(inflater.inflate(R.layout.onboarding_profile_spinner_layout, parent, false)));
     }
 
 
     @Override
-    public int E_() {
+    public int getItemCount() {
         if (items == null) {
             return 0;
         }
@@ -85,7 +85,7 @@ public class ProfileDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // A null or unknown item_type falls back to a text input; only "select" gives a spinner.
         String itemType = items.get(position).getItem_type();
         if (itemType == null) {
@@ -100,7 +100,7 @@ public class ProfileDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final ProfileDetail profileDetail = items.get(position);
 
@@ -251,11 +251,11 @@ public class ProfileDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
         // Errors are computed during binding, so every row is rebound to apply the change.
         showErrors = show;
-        D_();
+        notifyDataSetChanged();
     }
 
 
-    private class InputViewHolder extends RecyclerView.w {
+    private class InputViewHolder extends RecyclerView.ViewHolder {
         public ItemTextWatcher watcher;
 
         LinearLayout layout;
@@ -278,7 +278,7 @@ public class ProfileDetailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
 
-    private class SpinnerViewHolder extends RecyclerView.w {
+    private class SpinnerViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout layout;
         ApplicationTextView title, errorText, requiredMark;

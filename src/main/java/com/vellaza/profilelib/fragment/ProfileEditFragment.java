@@ -132,12 +132,12 @@ public class ProfileEditFragment extends Fragment {
         scrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollview);
         cancelButton = (ApplicationButton) view.findViewById(R.id.btnCancel);
         StateListDrawable cancelDrawable = ButtonBackgroundFactory
-                .createSelector(getResources().getColor(R.color.primary_color_three),
+                .createBackground(getResources().getColor(R.color.primary_color_three),
                         getResources().getColor(R.color.background_secondary),
                         getResources().getColor(R.color.background_primary));
         cancelButton.setBackground(cancelDrawable);
         saveButton = (ApplicationButton) view.findViewById(R.id.btnSave);
-        StateListDrawable saveDrawable = ButtonBackgroundFactory.createSolidSelector(getResources()
+        StateListDrawable saveDrawable = ButtonBackgroundFactory.createBackground(getResources()
                 .getColor(R.color.primary_color_one));
         saveButton.setBackground(saveDrawable);
         profileRecycler = (RecyclerView) view.findViewById(R.id.recycler_profile);
@@ -166,9 +166,9 @@ public class ProfileEditFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Calls b() on the activity's support fragment manager; the same call is made
+                // Calls popBackStack() on the activity's support fragment manager; the same call is made
                 // after a successful update.
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -224,9 +224,9 @@ public class ProfileEditFragment extends Fragment {
         // Every status dismisses the progress dialog. Codes 200 and 201 fill the rows. 401 hands
         // over to ProfileActivity.handleUnauthorized, so the host must be that activity. Any other
         // code, including the 0 posted on network failure, shows a toast.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
         if (event.getStatusCode() == HttpURLConnection.HTTP_OK || event.getStatusCode() == HttpURLConnection.HTTP_CREATED) {
-            appuserInfo = event.getAppuserInfo();
+            appuserInfo = event.getAppuser();
             if (appuserInfo.getIsPrivate()) {
                 editImage.setVisibility(View.GONE);
                 checkAllLayout.setVisibility(View.GONE);
@@ -305,19 +305,19 @@ public class ProfileEditFragment extends Fragment {
                 }
                 profileDetails.add(profileDetail);
             }
-            // Locks the category adapter for private users, then calls D_ on all three adapters,
+            // Locks the category adapter for private users, then calls notifyDataSetChanged on all three adapters,
             // whose backing lists were just filled in place.
             categoryAdapter.setLocked(isPrivate);
-            profileAdapter.D_();
-            categoryAdapter.D_();
-            checkboxAdapter.D_();
-            // When the SCROOLL_END argument was true, the call to d with FOCUS_DOWN is posted to
+            profileAdapter.notifyDataSetChanged();
+            categoryAdapter.notifyDataSetChanged();
+            checkboxAdapter.notifyDataSetChanged();
+            // When the SCROOLL_END argument was true, the call to fullScroll with FOCUS_DOWN is posted to
             // run later on the UI thread, after the current event handling finishes.
             if (scrollToEnd) {
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.d(NestedScrollView.FOCUS_DOWN);
+                        scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
                     }
                 });
             }
@@ -337,18 +337,18 @@ public class ProfileEditFragment extends Fragment {
         // real code. A network failure posts status 0, and an unsuccessful HTTP response posts
         // nothing. Both callbacks dismiss the dialog first.
         ProgressDialogFragment.show(getActivity());
-        String headerValue = "Token token=" + sessionManager.getAuthToken() + ",mobile_number=" + sessionManager.getMobileNumber();
+        String headerValue = "Token token=" + sessionManager.getToken() + ",mobile_number=" + sessionManager.getMobileNumber();
         Call<Appuser> call = apiService.getAppuser(headerValue, locale);
         call.enqueue(new Callback<Appuser>() {
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 EventBus.getDefault().post(new FetchProfileEvent(null, 0));
             }
 
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
-                ProgressDialogFragment.dismiss();
+                ProgressDialogFragment.dismissProgress();
                 if (response.isSuccessful()) {
                     appuserInfo = response.body().getAppuser();
                     // A null name is replaced by an empty string before the event is posted, so
@@ -469,7 +469,7 @@ public class ProfileEditFragment extends Fragment {
         appuserInfo.setPreferences(dataList2);
         // On success the returned name is saved in the session and the real status code is posted.
         // A failed call and an unsuccessful response both post status 0, which leads to a toast.
-        String headerValue = "Token token=" + sessionManager.getAuthToken() + ",mobile_number=" + sessionManager.getMobileNumber();
+        String headerValue = "Token token=" + sessionManager.getToken() + ",mobile_number=" + sessionManager.getMobileNumber();
         Appuser appuser = new Appuser();
         appuser.setAppuser(appuserInfo);
         Call<Appuser> call = apiService.updateAppuser(headerValue, locale, appuser);
@@ -483,7 +483,7 @@ public class ProfileEditFragment extends Fragment {
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 if (response.isSuccessful()) {
                     AppuserInfo appuser = response.body().getAppuser();
-                    sessionManager.saveUserName(appuser.getName());
+                    sessionManager.setUserName(appuser.getName());
                     EventBus.getDefault().post(new UpdateProfileEvent(response.code()));
                 } else {
                     EventBus.getDefault().post(new UpdateProfileEvent(0));
@@ -499,12 +499,12 @@ public class ProfileEditFragment extends Fragment {
      * @param validate - boolean to detetermine if the field validation is success or failure
      */
     public void setValidationState(boolean validate) {
-        // Passes the flag to profileAdapter.selectAll and then calls D_. True is used when a
+        // Passes the flag to profileAdapter.setShowErrors and then calls notifyDataSetChanged. True is used when a
         // mandatory row is missing, and false clears that state before saving. Without an adapter
         // nothing happens.
         if (profileAdapter != null) {
-            profileAdapter.selectAll(validate);
-            profileAdapter.D_();
+            profileAdapter.setShowErrors(validate);
+            profileAdapter.notifyDataSetChanged();
         }
     }
 
@@ -592,7 +592,7 @@ public class ProfileEditFragment extends Fragment {
         super.onPause();
         // Dismisses any progress dialog left by a pending fetch or save when the fragment leaves
         // the foreground.
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     /**
@@ -601,7 +601,7 @@ public class ProfileEditFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.logScreen(getActivity(), "ProfileEdit", null, null);
+        AnalyticsLogger.logEvent(getActivity(), "ProfileEdit", null, null);
         // Each resume starts from fresh lists and adapters, so rows from an earlier fetch are not
         // duplicated. The fetch is enqueued before the adapters exist, but its result arrives
         // later through the event bus. categoryAdapter and checkboxAdapter are attached to the
@@ -638,11 +638,11 @@ public class ProfileEditFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileEvent(UpdateProfileEvent event) {
-        // A successful update calls b() on the support fragment manager, as the cancel button
+        // A successful update calls popBackStack() on the support fragment manager, as the cancel button
         // does. A 401 is logged and handed to ProfileActivity.handleUnauthorized. Any other code,
         // including 0 from a failed call, shows the request-failed toast.
         if (event.getStatusCode() == HttpURLConnection.HTTP_OK || event.getStatusCode() == HttpURLConnection.HTTP_CREATED) {
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (event.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             LogUtil.log("TAG", getResources().getString(R.string.unauthorized_access)
                     + Integer.toString(event.getStatusCode()));

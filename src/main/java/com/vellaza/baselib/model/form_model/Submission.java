@@ -1,0 +1,34 @@
+package com.vellaza.baselib.model.form_model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One stored submission of a form.
+ */
+public class Submission {
+
+    @SerializedName(value = "id")
+    @Expose
+    private int id;
+
+    @SerializedName(value = "submitted_at")
+    @Expose
+    private String submitted_at;
+
+    @SerializedName(value = "reference_number")
+    @Expose
+    private String reference_number;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getSubmitted_at() {
+        return submitted_at;
+    }
+
+    public String getReference_number() {
+        return reference_number;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for PhotoView (com.github.chrisbanes.photoview, not served): the full-screen slideshow's
+ * image view, here a plain ImageView without pinch zoom.
+ */
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+
+    public PhotoView(Context context) {
+        super(context);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase's FirebaseMessagingService (firebase-messaging), which is not served here: the
+ * service that push messages and new tokens are handed to.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
