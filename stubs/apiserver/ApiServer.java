@@ -101,6 +101,7 @@ public final class ApiServer {
     /** Starts a server with fresh state, stopping the one that ran before. */
     public static synchronized ApiServer start() throws IOException {
         if (current != null) current.stop();
+        current = null;
         current = new ApiServer();
         return current;
     }

@@ -1,5 +1,8 @@
 package com.vellaza.baselib;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.vellaza.language.util.AppContextHolder;
 
 import retrofit2.Retrofit;
@@ -16,6 +19,7 @@ public class ApiClientProvider {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(AppContextHolder.getAppContext().getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             apiService = retrofit.create(ApiService.class);
         }

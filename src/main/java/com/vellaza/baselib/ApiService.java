@@ -102,16 +102,16 @@ public interface ApiService {
     Call<PaymentLinkModel> getPaymentLinks(@Header("Authorization") String authorization, @Query("language") String language);
 
     @GET("api/v1/payment_links/{id}")
-    Call<PaymentLinkModel> getPaymentLink(@Header("Authorization") String authorization, @Query("language") String language, @Path("id") int paymentLinkId);
+    Call<PaymentLinkModel> getPaymentLink(@Header("Authorization") String authorization, @Header("Accept-Language") String language, @Path("id") int paymentLinkId);
 
     @POST("api/v1/payment_links/{id}/orders")
     Call<CreateOrderModel> createPaymentLinkOrder(@Header("Authorization") String authorization, @Path("id") int paymentLinkId, @Body PaymentLinkOrderModel order);
 
     @GET("api/v1/payment_links/{id}/orders")
-    Call<OrderHistoryListModel> getPaymentLinkOrders(@Header("Authorization") String authorization, @Query("language") String language, @Path("id") int paymentLinkId, @Query("order_type") String orderType, @Query("page") int page);
+    Call<OrderHistoryListModel> getPaymentLinkOrders(@Header("Authorization") String authorization, @Header("Accept-Language") String language, @Path("id") int paymentLinkId, @Query("order_type") String orderType, @Query("page") int page);
 
     @GET("api/v1/payment_links/{payment_link_id}/orders/{id}")
-    Call<ProductHistoryDetailModel> getPaymentLinkOrderDetail(@Header("Authorization") String authorization, @Query("display_id") String displayId, @Path("payment_link_id") int paymentLinkId, @Path("id") int orderId);
+    Call<ProductHistoryDetailModel> getPaymentLinkOrderDetail(@Header("Authorization") String authorization, @Header("Display-Id") String displayId, @Path("payment_link_id") int paymentLinkId, @Path("id") int orderId);
 
     @GET("api/v1/payment_credential")
     Call<PaymentCredentialModel> getPaymentCredential(@Header("Authorization") String authorization);
@@ -136,5 +136,5 @@ public interface ApiService {
     Call<List<Submission>> listSubmissions(@Header("Authorization") String authorization, @Path("id") int prapatraId, @Query("page") int page);
 
     @GET("api/v1/prapatras/{id}/submissions/{data_id}")
-    Call<List<Prapatra>> fetchSubmissionDetail(@Header("Authorization") String authorization, @Query("client_key") String clientKey, @Path("id") int prapatraId, @Path("data_id") int dataId);
+    Call<List<Prapatra>> fetchSubmissionDetail(@Header("Authorization") String authorization, @Header("Accept-Language") String language, @Path("id") int prapatraId, @Path("data_id") int dataId);
 }

@@ -54,6 +54,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
      */
     protected void setupBaseViews() {
         toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         appBarHelper = new AppBarHelper(this, (DrawerLayout) findViewById(R.id.drawerLayout), toolbar,
                 (NavigationView) findViewById(R.id.navigationView));
     }

@@ -10,10 +10,16 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.vellaza.baselib.BaseLibrary;
+import com.vellaza.language.util.AppContextHolder;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,9 +28,38 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestSupport {
     protected ApiServer server;
 
+    /**
+     * Robolectric gives each test a new Application but keeps static state, so the app-wide holders would
+     * still point at an earlier test's Application: start them again for this one, as the app's start does.
+     */
+    @Before
+    public void restartApp() throws Exception {
+        if (BaseLibrary.getInstance() != null) {
+            Thread stop = new Thread(BaseLibrary.getInstance().getJobManager()::destroy);
+            stop.start();
+            stop.join();
+        }
+        for (Class<?> holder : new Class<?>[]{BaseLibrary.class, AppContextHolder.class}) {
+            Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start();
+        // Another test run on this machine may hold the port for a while: wait for it.
+        long end = System.currentTimeMillis() + 600000;
+        while (true) {
+            try {
+                server = ApiServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After

@@ -15,8 +15,10 @@ import com.vellaza.baselib.util.SessionManager;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A signed-in user of the business center, and the taps these screens need. */
+/** A signed-in user of the business center (on a tall screen, so whole lists show), and the taps these screens need. */
+@Config(qualifiers = "w360dp-h1200dp")
 public abstract class BusinessTestSupport extends AppTestSupport {
     protected static final String MOBILE = "+919812345678";
 

@@ -1,12 +1,18 @@
 package com.vellaza.businesscenterlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.vellaza.businesscenterlib.activity.BusinessActivity;
 import com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity;
@@ -71,7 +77,7 @@ public class CatalogueTest extends BusinessTestSupport {
         inRow(list, "Bio NPK 1 kg", R.id.btnAdd).performClick();
         inRow(list, "Bio NPK 1 kg", R.id.imgAdd).performClick();
         inRow(list, "Soil test kit", R.id.btnAdd).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.findViewById(R.id.llRequestPayment).isShown());
         assertEquals(" (3)", text(activity, R.id.txtRequestCount));
@@ -81,9 +87,9 @@ public class CatalogueTest extends BusinessTestSupport {
         inRow(list, "Bio NPK 1 kg", R.id.imgMinus).performClick();
         inRow(list, "Bio NPK 1 kg", R.id.imgMinus).performClick();
         inRow(list, "Soil test kit", R.id.imgMinus).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(inRow(list, "Bio NPK 1 kg", R.id.btnAdd).isShown());
-        assertTrue(!activity.findViewById(R.id.llRequestPayment).isShown());
+        assertFalse(activity.findViewById(R.id.llRequestPayment).isShown());
     }
 
     @Test
@@ -95,10 +101,68 @@ public class CatalogueTest extends BusinessTestSupport {
         inRow(list, "Drip irrigation system", R.id.imgAdd).performClick();
         inRow(list, "Tomato seeds 100 g", R.id.btnAdd).performClick();
         inRow(list, "Drip irrigation system", R.id.imgAdd).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Maximum amount reached", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", ((android.widget.TextView) inRow(list, "Drip irrigation system", R.id.txtCount)).getText().toString());
+        assertEquals("2", ((TextView) inRow(list, "Drip irrigation system", R.id.txtCount)).getText().toString());
         assertEquals("₹900,120.00", text(activity, R.id.txtTotalAmount));
+    }
+
+    @Test
+    public void theProductDetailShowsItsImagesAndAddsToTheCart() {
+        CategoriesListPaymentActivity activity = openCatalogue();
+        expand(activity, "Fertilisers");
+        inRow(list(activity), "Bio NPK 1 kg", R.id.llItemLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Popup Fragment");
+        View view = detail.getView();
+        assertTrue(shows(view, "Liquid bio-fertiliser"));
+        assertTrue(shows(view, "₹300.00"));
+        assertTrue(view.findViewById(R.id.pagerCircleIndicator).isShown());
+        ViewPager pager = view.findViewById(R.id.viewpagerImage);
+        assertEquals(2, pager.getAdapter().getCount());
+        view.findViewById(R.id.imgChevronRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        Fragment image = detail.getChildFragmentManager().getFragments().get(1);
+        image.getView().findViewById(R.id.imgProductImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment slideshow = (DialogFragment) image.getChildFragmentManager().findFragmentByTag("slideshow");
+        assertTrue(shows(slideshow.getView(), "2 of 2"));
+        slideshow.dismiss();
+
+        view.findViewById(R.id.btnAdd).performClick();
+        view.findViewById(R.id.imgAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((TextView) view.findViewById(R.id.txtCount)).getText().toString());
+        assertEquals(" (2)", text(activity, R.id.txtRequestCount));
+        assertEquals("₹500.00", text(activity, R.id.txtTotalAmount));
+        assertEquals("2", ((TextView) inRow(list(activity), "Bio NPK 1 kg", R.id.txtCount)).getText().toString());
+    }
+
+    @Test
+    public void leavingWithProductsInTheCartAsksFirst() {
+        CategoriesListPaymentActivity activity = openCatalogue();
+        activity.onBackPressed();
+        assertEquals(BusinessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity = openCatalogue();
+        expand(activity, "Seeds and equipment");
+        inRow(list(activity), "Tomato seeds 100 g", R.id.btnAdd).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(row(list(activity), "Tomato seeds 100 g"));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Popup Fragment");
+        ask.getView().findViewById(R.id.btnStay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Popup Fragment");
+        ask.getView().findViewById(R.id.btnLeave).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.vellaza.formbuilderlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +24,22 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.fendaza.adarshbiochemp.AppTestSupport;
+import com.fendaza.adarshbiochemp.activity.MainActivity;
+import com.fendaza.adarshbiochemp.activity.OnBoardingActivity;
+import com.flipkart.android.proteus.view.ProteusView;
+import com.google.gson.Gson;
+import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 import com.google.gson.JsonObject;
+import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.formbuilderlib.activity.FetchFormsActivity;
 import com.vellaza.formbuilderlib.activity.ListSubmissionsActivity;
@@ -40,22 +47,33 @@ import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
 import com.vellaza.formbuilderlib.activity.SubmissionDetailActivity;
 import com.vellaza.formbuilderlib.database.DraftStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
+@Config(shadows = FormBuilderTest.AddressBook.class)
 /** Forms: the list, filling and submitting, checks, drafts, offline, submissions and their detail. */
 public class FormBuilderTest extends AppTestSupport {
     private static final String MOBILE = "+919812345678";
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signIn() {
@@ -69,9 +87,20 @@ public class FormBuilderTest extends AppTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     private NewFormRenderActivity openForm(int id) {
-        Intent intent = new Intent(app, NewFormRenderActivity.class).putExtra("id", id).putExtra("form_name", "A form");
-        NewFormRenderActivity activity = Robolectric.buildActivity(NewFormRenderActivity.class, intent).setup().get();
+        NewFormRenderActivity activity = open(NewFormRenderActivity.class,
+                new Intent(app, NewFormRenderActivity.class).putExtra("id", id).putExtra("form_name", "A form"));
         waitFor(() -> shows(activity, "1. "));
         return activity;
     }
@@ -99,28 +128,39 @@ public class FormBuilderTest extends AppTestSupport {
     }
 
     @Test
-    public void formListOpensTheForm() {
-        Activity list = Robolectric.buildActivity(FetchFormsActivity.class).setup().get();
+    public void formListFromTheAppStartOpensTheForm() {
+        Activity launcher = open(OnBoardingActivity.class, new Intent(app, OnBoardingActivity.class));
+        MainActivity home = open(MainActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ViewGroup content = home.findViewById(com.fendaza.adarshbiochemp.R.id.content_json_main);
+        waitFor(() -> content.getChildCount() > 0);
+        ProteusView layout = (ProteusView) content.getChildAt(0);
+        ((View) layout).findViewById(layout.getViewManager().getUniqueViewId("forms_tile")).performClick();
+        Intent formsIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FetchFormsActivity.class.getName(), formsIntent.getComponent().getClassName());
+
+        Activity list = open(FetchFormsActivity.class, formsIntent);
         waitFor(() -> shows(list, "Shop visit report"));
         assertTrue(shows(list, "Feedback"));
 
-        android.widget.ListView forms = list.findViewById(R.id.listForms);
+        ListView forms = list.findViewById(R.id.listForms);
         forms.performItemClick(forms.getChildAt(1), 1, 1);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(NewFormRenderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("id", 0));
-        NewFormRenderActivity form = Robolectric.buildActivity(NewFormRenderActivity.class, next).setup().get();
+        NewFormRenderActivity form = open(NewFormRenderActivity.class, next);
         waitFor(() -> shows(form, "1. Your feedback *"));
     }
 
     @Test
     public void fillsEveryFieldTypeAndSubmitsToTheEndMessage() throws Exception {
-        ShadowGeocoderAddress.set(app, "MG Road, Bengaluru");
+        AddressBook.set("MG Road, Bengaluru");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        NewFormRenderActivity activity = openForm(1);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.97);
         here.setLongitude(77.59);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        NewFormRenderActivity activity = openForm(1);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         type(activity, 0, "Lakshmi Stores");
         type(activity, 1, "Busy street");
@@ -152,7 +192,7 @@ public class FormBuilderTest extends AppTestSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        File photo = new File(pictures,
                 "AdarshBiochem/" + camera.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3, 4});
@@ -163,9 +203,23 @@ public class FormBuilderTest extends AppTestSupport {
         page(activity, 9).findViewById(R.id.btnFormAction).performClick();
         waitFor(() -> shows(page(activity, 9), "MG Road, Bengaluru"));
 
+        File invoice = new File(pictures.getParentFile(), "invoice.pdf");
+        try (FileOutputStream out = new FileOutputStream(invoice)) {
+            out.write(new byte[]{5, 6});
+        }
+        page(activity, 10).findViewById(R.id.btnFormAction).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FilePickerActivity picker = open(FilePickerActivity.class, pick);
+        ListView files = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (files.getItemAtPosition(i).equals("invoice.pdf")) files.performItemClick(null, i, i);
+        }
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> shows(page(activity, 10), invoice.getPath()));
+
         submit(activity);
         waitFor(() -> shows(activity, "Thank you, the report reached the office."));
-        waitFor(() -> lastSubmission().getAsJsonObject("attachments").has("19"));
+        waitFor(() -> lastSubmission().getAsJsonObject("attachments").has("22"));
         JsonObject answers = lastSubmission().getAsJsonObject("answers");
         assertEquals("Lakshmi Stores", answers.get("11").getAsString());
         assertEquals("12", answers.get("13").getAsString());
@@ -177,6 +231,7 @@ public class FormBuilderTest extends AppTestSupport {
         assertEquals(photo.getName(), answers.get("19").getAsString());
         assertEquals(4, lastSubmission().getAsJsonObject("attachments").getAsJsonObject("19").get("size").getAsInt());
         assertEquals("12.97,77.59", answers.get("20").getAsString());
+        assertEquals("invoice.pdf", answers.get("22").getAsString());
     }
 
     @Test
@@ -219,7 +274,8 @@ public class FormBuilderTest extends AppTestSupport {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("datePicker") != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
+        screens.remove(0).pause().stop().destroy();
 
         NewFormRenderActivity again = openForm(2);
         assertEquals("Half written", ((EditText) page(again, 0).findViewById(R.id.etFormAnswer)).getText().toString());
@@ -231,31 +287,96 @@ public class FormBuilderTest extends AppTestSupport {
 
     @Test
     public void submissionsListLeadsToTheDetailWithAnswersReferenceAndAddress() {
-        ShadowGeocoderAddress.set(app, "Brigade Road, Bengaluru");
+        AddressBook.set("Brigade Road, Bengaluru");
         NewFormRenderActivity form = openForm(1);
         shadowOf(form).clickMenuItem(R.id.forbuilderlib_action_show_my_submission);
         Intent listIntent = shadowOf(form).getNextStartedActivity();
-        Activity list = Robolectric.buildActivity(ListSubmissionsActivity.class, listIntent).setup().get();
+        Activity list = open(ListSubmissionsActivity.class, listIntent);
         waitFor(() -> shows(list, "2018-03-05T14:07:00+0530"));
 
-        android.widget.ListView submissions = list.findViewById(R.id.listSubmissions);
+        ListView submissions = list.findViewById(R.id.listSubmissions);
         submissions.performItemClick(submissions.getChildAt(0), 0, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SubmissionDetailActivity.class.getName(), next.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(SubmissionDetailActivity.class, next).setup().get();
+        Activity detail = open(SubmissionDetailActivity.class, next);
         waitFor(() -> shows(detail, "Lakshmi Stores"));
         assertTrue(shows(detail, ":  FRM-00001"));
         assertTrue(shows(detail, "Please add a photo next time."));
         assertTrue(shows(detail, "Not answered"));
+        RecyclerView answers = detail.findViewById(R.id.recycler_Submission_Details);
+        answers.scrollToPosition(answers.getAdapter().getItemCount() - 1);
         waitFor(() -> shows(detail, "Brigade Road, Bengaluru"));
     }
 
-    /** Makes the geocoder answer one address for any place. */
-    private static final class ShadowGeocoderAddress {
-        static void set(Context context, String line) {
-            Address address = new Address(Locale.getDefault());
+    private static Prapatra field(String json) {
+        return new Gson().fromJson(json, Prapatra.class);
+    }
+
+    private static boolean breaksLimit(NewFormRenderActivity activity, String type, String limit, String answer) {
+        Prapatra field = field("{\"field_type\": \"" + type + "\", \"character_limit\": 3, \"character_limit_type\": \""
+                + limit + "\", \"number_range\": [1, 10]}");
+        field.setAnswer(answer);
+        activity.updateMinMaxCheck(field);
+        return field.isIs_minmax_check();
+    }
+
+    @Test
+    public void limitRules() {
+        NewFormRenderActivity activity = openForm(2);
+        assertTrue(breaksLimit(activity, "text", "max", "abcd"));
+        assertFalse(breaksLimit(activity, "text", "max", "abc"));
+        assertTrue(breaksLimit(activity, "text", "min", "ab"));
+        assertFalse(breaksLimit(activity, "text", "min", ""));
+        assertTrue(breaksLimit(activity, "number", "fix", "12"));
+        assertFalse(breaksLimit(activity, "number", "fix", "123"));
+        assertFalse(breaksLimit(activity, "number", "fix", ""));
+        assertTrue(breaksLimit(activity, "number", "range", "11"));
+        assertTrue(breaksLimit(activity, "number", "range", "ten"));
+        assertFalse(breaksLimit(activity, "number", "range", "1"));
+        assertFalse(breaksLimit(activity, "number", "range", "10"));
+        assertFalse(breaksLimit(activity, "text", "free", "anything at all"));
+    }
+
+    @Test
+    public void requiredRulesForEachFieldType() {
+        NewFormRenderActivity activity = openForm(2);
+        Prapatra emptyText = field("{\"field_type\": \"text\", \"required\": true, \"answer\": \"\"}");
+        Prapatra noImage = field("{\"field_type\": \"image_upload\", \"required\": true}");
+        Prapatra image = field("{\"field_type\": \"image_upload\", \"required\": true}");
+        image.setUpload_image(new File("shop.jpg"));
+        Prapatra noFile = field("{\"field_type\": \"file_upload\", \"required\": true}");
+        Prapatra halfRange = field("{\"field_type\": \"number_range\", \"required\": true}");
+        halfRange.setNumberRangeFromText("5");
+        halfRange.setNumberRangeToText(" ");
+        Prapatra range = field("{\"field_type\": \"number_range\", \"required\": true}");
+        range.setNumberRangeFromText("5");
+        range.setNumberRangeToText("9");
+        Prapatra noChoice = field("{\"field_type\": \"dropdown\", \"required\": true, \"options\": [{\"id\": \"1\", \"text\": \"A\"}]}");
+        Prapatra choice = field("{\"field_type\": \"checkbox\", \"required\": true, \"options\": [{\"id\": \"1\", \"text\": \"A\", \"is_default\": true}]}");
+        Prapatra noDate = field("{\"field_type\": \"date\", \"required\": true}");
+        Prapatra optional = field("{\"field_type\": \"text\", \"required\": false}");
+        Prapatra submit = field("{\"field_type\": \"SUBMIT\", \"required\": true}");
+        activity.validateMandatoryFields(new ArrayList<>(Arrays.asList(emptyText, noImage, image, noFile, halfRange, range,
+                noChoice, choice, noDate, optional, submit)));
+        boolean[] flagged = {true, true, false, true, true, false, true, false, true, false, false};
+        Prapatra[] fields = {emptyText, noImage, image, noFile, halfRange, range, noChoice, choice, noDate, optional, submit};
+        for (int i = 0; i < fields.length; i++) assertEquals("field " + i, flagged[i], fields[i].isIs_mandatory_check());
+    }
+
+    /** A geocoder that answers one address for any place. */
+    @Implements(Geocoder.class)
+    public static class AddressBook {
+        private static List<Address> addresses;
+
+        static void set(String line) {
+            Address address = new Address(Locale.US);
             address.setAddressLine(0, line);
-            shadowOf(new Geocoder(context)).setFromLocation(Collections.singletonList(address));
+            addresses = Collections.singletonList(address);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
         }
     }
 }

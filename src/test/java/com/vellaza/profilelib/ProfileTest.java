@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.fendaza.adarshbiochemp.AppTestSupport;
 import com.google.gson.JsonObject;
@@ -31,17 +34,17 @@ public class ProfileTest extends AppTestSupport {
         return Robolectric.buildActivity(ProfileActivity.class).setup().get();
     }
 
-    /** The input field of the edit form's row titled TITLE. */
-    private static EditText field(ProfileActivity activity, String title) {
-        RecyclerView rows = activity.findViewById(R.id.recycler_profile);
+    /** The view with this id in the row of the list LIST that shows TEXT. */
+    private static <T extends View> T inRow(ProfileActivity activity, int list, String text, int id) {
+        RecyclerView rows = activity.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (shows(rows.getChildAt(i), title)) return rows.getChildAt(i).findViewById(R.id.edtInputProfile);
+            if (shows(rows.getChildAt(i), text)) return rows.getChildAt(i).findViewById(id);
         }
-        throw new AssertionError("no row " + title);
+        throw new AssertionError("no row " + text);
     }
 
-    private static JsonObject savedCity(JsonObject users, String mobile) {
-        return users.getAsJsonObject("appusers").getAsJsonObject(mobile).getAsJsonArray("custom_fields").get(0).getAsJsonObject();
+    private static EditText field(ProfileActivity activity, String title) {
+        return inRow(activity, R.id.recycler_profile, title, R.id.edtInputProfile);
     }
 
     @Test
@@ -63,6 +66,11 @@ public class ProfileTest extends AppTestSupport {
                 && shows(activity, "Select all"));
 
         field(activity, "Name").setText("Ravi Kumar");
+        Spinner role = inRow(activity, R.id.recycler_profile, "Role", R.id.spnProfile);
+        role.setSelection(2);
+        CheckBox tablets = inRow(activity, R.id.recycler_category_profile, "Tablets", R.id.chkCategory);
+        tablets.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnSave).performClick();
         waitFor(() -> shows(activity, "This field is required"));
         assertFalse(server.log.contains("PUT /api/v1/appusers/profile"));
@@ -72,7 +80,10 @@ public class ProfileTest extends AppTestSupport {
         waitFor(() -> server.log.contains("PUT /api/v1/appusers/profile") && shows(activity, "Nagpur")
                 && !(activity.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof ProfileEditFragment));
         assertTrue(shows(activity, "Ravi Kumar"));
-        assertEquals("Nagpur", savedCity(server.seed("users"), "+919876543210").get("value").getAsString());
+        JsonObject saved = server.seed("users").getAsJsonObject("appusers").getAsJsonObject("+919876543210");
+        assertEquals("Nagpur", saved.getAsJsonArray("custom_fields").get(0).getAsJsonObject().get("value").getAsString());
+        assertEquals("Pharmacist", saved.getAsJsonArray("custom_fields").get(1).getAsJsonObject().get("value").getAsString());
+        assertTrue(saved.getAsJsonArray("preferences").get(0).getAsJsonObject().get("flag").getAsBoolean());
         assertEquals("Ravi Kumar", new SessionManager(activity).getUserName());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Proteus's ViewParser and the built-in parsers it stands under: the layout attributes of
- * views, layouts, text and images, each applied to the views of the class that has it.
+ * views, layouts and text, each applied to the views of the class that has it.
  */
 package com.flipkart.android.proteus.parser;
 
@@ -10,8 +10,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,12 +40,6 @@ public class ViewParser extends Parser {
             case "layout_weight":
                 ((LinearLayout.LayoutParams) params).weight = Float.parseFloat(text);
                 break;
-            case "layout_gravity":
-                if (params instanceof LinearLayout.LayoutParams)
-                    ((LinearLayout.LayoutParams) params).gravity = parseGravity(text);
-                else
-                    ((FrameLayout.LayoutParams) params).gravity = parseGravity(text);
-                break;
             case "layout_margin":
                 int margin = (int) parseDimension(view, text);
                 ((ViewGroup.MarginLayoutParams) params).setMargins(margin, margin, margin, margin);
@@ -56,14 +48,8 @@ public class ViewParser extends Parser {
                 int padding = (int) parseDimension(view, text);
                 view.setPadding(padding, padding, padding, padding);
                 break;
-            case "background":
-                view.setBackgroundColor(Color.parseColor(text));
-                break;
             case "visibility":
                 view.setVisibility("gone".equals(text) ? View.GONE : "invisible".equals(text) ? View.INVISIBLE : View.VISIBLE);
-                break;
-            case "tag":
-                view.setTag(text);
                 break;
             case "orientation":
                 ((LinearLayout) view).setOrientation("horizontal".equals(text) ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
@@ -85,9 +71,6 @@ public class ViewParser extends Parser {
                 break;
             case "textStyle":
                 ((TextView) view).setTypeface(null, "bold".equals(text) ? Typeface.BOLD : Typeface.NORMAL);
-                break;
-            case "scaleType":
-                ((ImageView) view).setScaleType(ImageView.ScaleType.valueOf(text.toUpperCase()));
                 break;
             default:
                 return false;

@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.customtabs.CustomTabsService;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -23,9 +24,11 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.fendaza.adarshbiochemp.AppTestSupport;
 import com.fendaza.adarshbiochemp.R;
 import com.fendaza.adarshbiochemp.activity.MainActivity;
@@ -35,6 +38,8 @@ import com.flipkart.android.proteus.view.ProteusView;
 import com.vellaza.baselib.LanguageSelection;
 import com.vellaza.baselib.activity.NotFoundActivity;
 import com.vellaza.baselib.util.SessionManager;
+import com.vellaza.language.model.Language;
+import com.vellaza.language.util.LanguageAppUtils;
 import com.vellaza.webviewlib.WebViewActivity;
 
 import org.junit.After;
@@ -53,6 +58,8 @@ public class HomeScreenTest extends AppTestSupport {
     @After
     public void closeHome() {
         if (home != null) home.pause().stop().destroy();
+        // The language module keeps the first test's application context, so a chosen language outlives the test.
+        LanguageAppUtils.setLanguage(Language.ENGLISH, RuntimeEnvironment.getApplication());
     }
 
     /** Signs the user in (a token the server issued unless told otherwise), starts the launcher and follows it home. */
@@ -107,7 +114,9 @@ public class HomeScreenTest extends AppTestSupport {
         Intent page = click(activity, "about");
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.example.com/about", page.getStringExtra("target_url"));
-        assertEquals("About us", page.getStringExtra("target_name"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals("About us", web.getTitle());
+        assertEquals("https://www.example.com/about", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+912212345678"));
         ResolveInfo dialer = new ResolveInfo();
@@ -148,9 +157,10 @@ public class HomeScreenTest extends AppTestSupport {
     public void showsTheBannersTheVideoAndTheAd() {
         MainActivity activity = startHomeShowing("Today at Adarsh Biochem");
 
-        SliderLayout slider = (SliderLayout) view(activity, "slider");
-        waitFor(() -> slider.getCurrentSlider() != null);
-        assertEquals("http://localhost:8765/images/banner-monsoon.png", slider.getCurrentSlider().getUrl());
+        ViewPagerEx slider = view(activity, "slider").findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        InfinitePagerAdapter slides = (InfinitePagerAdapter) slider.getAdapter();
+        waitFor(() -> slides.getRealCount() == 2);
+        assertEquals("http://localhost:8765/images/banner-monsoon.png", slides.getRealAdapter().getSliderView(0).getUrl());
         assertTrue(shows(activity, "YouTube video M7lc1UVf-VE"));
         waitFor(() -> shows(activity, "Ad ca-app-pub-3940256099942544/6300978111"));
     }
@@ -197,6 +207,7 @@ public class HomeScreenTest extends AppTestSupport {
                 .findFragmentByTag("profileUpdateDailog")).getDialog();
         assertTrue(shows(dialog.getWindow().getDecorView(), "Complete your profile"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -83,7 +85,7 @@ public class SignInTest extends AppTestSupport {
         controller.pause().stop().destroy();
         OnBoardingActivity restarted = startApp(restart);
         assertEquals(1, page(restarted));
-        assertTrue(shows(restarted, "Mobile number"));
+        assertTrue(shows(restarted, "+91"));
     }
 
     @Test
@@ -104,6 +106,20 @@ public class SignInTest extends AppTestSupport {
         assertTrue(session.needsProfile());
         assertEquals(REGISTERED, session.getMobileNumber());
         assertTrue(server.seed("users").getAsJsonObject("otps").has(REGISTERED));
+    }
+
+    @Test
+    public void nextAsksForTheSmsPermissionAndSignsUpEvenWhenItIsDenied() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        OnBoardingActivity activity = submitNumber("9876543210");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        assertEquals(Manifest.permission.RECEIVE_SMS, asked.requestedPermissions[0]);
+        assertFalse(server.log.contains("POST /api/v1/appusers/sign_up"));
+
+        activity.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> page(activity) == 2);
+        assertTrue(session.isLoggedIn());
     }
 
     @Test

@@ -1,0 +1,82 @@
+package com.vellaza.businesscenterlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.vellaza.baselib.ApiClientProvider;
+import com.vellaza.baselib.model.post_order_data_model.PostOrderModel;
+import com.vellaza.baselib.model.post_order_data_model.ProductOrder;
+import com.vellaza.baselib.model.post_order_data_model.ProductOrderItem;
+import com.vellaza.businesscenterlib.activity.CategoriesOrderHistoryActivity;
+import com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** Orders placed on the server, seen in the order history and in their detail. */
+public class HistoryTest extends BusinessTestSupport {
+
+    private void place(String type, String comment, int productId, int quantity, float price) throws Exception {
+        ProductOrderItem item = new ProductOrderItem();
+        item.setProductId(productId);
+        item.setQuantity(quantity);
+        item.setSellingPrice(price);
+        ProductOrder order = new ProductOrder();
+        order.setOrderType(type);
+        order.setAppuserComment(comment);
+        order.setBillingAddress("12 MG Road, Pune");
+        order.setProductOrderItems(Collections.singletonList(item));
+        PostOrderModel model = new PostOrderModel();
+        model.setProductOrder(order);
+        assertEquals(201, ApiClientProvider.getApiService().createOrder("Token token=token-b,mobile_number=" + MOBILE, model).execute().code());
+    }
+
+    @Test
+    public void theHistoryListsTheRequestsAndOpensOne() throws Exception {
+        for (int i = 1; i <= 12; i++) place(i == 5 ? "payment" : "request", i == 12 ? "Urgent" : "", 201, i, 120f);
+        Intent intent = new Intent().putExtra("SCREEN_TYPE", "products");
+        CategoriesOrderHistoryActivity activity = Robolectric.buildActivity(CategoriesOrderHistoryActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerRequestHistory);
+        waitFor(() -> shows(activity, "REQ0012"));
+        assertEquals("REQ0012", text(activity, R.id.txtProductHistoryId));
+        assertTrue(shows(list.getChildAt(0), "Comments (1)"));
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, 100000);
+        waitFor(() -> server.log.stream().filter("GET /api/v1/orders"::equals).count() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(shows(activity, "REQ0001"));
+        assertNull(row(list, "ORD0005"));
+
+        row(list, "REQ0012").findViewById(R.id.llParent).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("REQ0012", detail.getStringExtra("ORDER_ID"));
+        assertEquals(12, detail.getIntExtra("PRODUCT_ID", 0));
+        assertEquals("request", detail.getStringExtra("order_type"));
+    }
+
+    @Test
+    public void theDetailShowsTheOrderWithItsProductsAndComments() throws Exception {
+        place("request", "Deliver before Friday", 202, 3, 90.5f);
+        Intent intent = new Intent().putExtra("SCREEN_TYPE", "products").putExtra("ORDER_ID", "REQ0001")
+                .putExtra("PRODUCT_ID", 1).putExtra("order_type", "request");
+        ProductHistoryDetailActivity activity = Robolectric.buildActivity(ProductHistoryDetailActivity.class, intent).setup().get();
+        waitFor(() -> shows(activity, "Chilli seeds 50 g"));
+        for (String shown : Arrays.asList("Request ID", "REQ0001", "Pending", "₹271.50", "Deliver before Friday", "Seeds and equipment", "× 3")) {
+            assertTrue(shown, shows(activity, shown));
+        }
+        assertEquals("1", text(activity, R.id.txtItemCount));
+        assertFalse(activity.findViewById(R.id.llPaymentStatus).isShown());
+    }
+}
