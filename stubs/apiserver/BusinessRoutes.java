@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 final class BusinessRoutes {
+    /** Orders a page where the app asks pages (the payment links' order lists). */
     static final int PAGE_SIZE = 10;
 
     private BusinessRoutes() {
@@ -83,24 +84,22 @@ final class BusinessRoutes {
             answer.add("order_status", status);
             return new ApiServer.Reply(201, answer);
         });
-        // The user's orders of one type, newest first, PAGE_SIZE a page (page 1 when none is asked).
+        // The user's catalogue orders of one type (not those on a payment link), newest first, all on one page:
+        // the app asks no page number here.
         server.route("GET", "/api/v1/orders", r -> {
             String number = r.user(server);
             if (number == null) return ApiServer.status(401);
             JsonArray mine = new JsonArray();
             for (int i = orders.size() - 1; i >= 0; i--) {
                 JsonObject order = orders.get(i).getAsJsonObject();
-                if (order.get("mobile_number").getAsString().equals(number)
+                if (order.get("mobile_number").getAsString().equals(number) && !order.has("payment_link_id")
                         && order.get("order_type").getAsString().equals(r.param("order_type"))) mine.add(order);
             }
-            int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
-            JsonArray onPage = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(mine.size(), page * PAGE_SIZE); i++) onPage.add(mine.get(i));
             JsonObject pagination = new JsonObject();
-            pagination.addProperty("current_page", page);
+            pagination.addProperty("current_page", 1);
             pagination.addProperty("total_count", mine.size());
             JsonObject answer = new JsonObject();
-            answer.add("orders", onPage);
+            answer.add("orders", mine);
             answer.add("pagination", pagination);
             return ApiServer.ok(answer);
         });
@@ -110,7 +109,7 @@ final class BusinessRoutes {
             for (JsonElement e : orders) {
                 JsonObject order = e.getAsJsonObject();
                 if (order.get("id").getAsString().equals(r.var("id")) && order.get("mobile_number").getAsString().equals(number)
-                        && (r.param("display_id") == null || order.get("display_id").getAsString().equals(r.param("display_id")))) {
+                        && (r.header("Display-Id") == null || order.get("display_id").getAsString().equals(r.header("Display-Id")))) {
                     JsonObject answer = new JsonObject();
                     answer.add("order", order);
                     return ApiServer.ok(answer);

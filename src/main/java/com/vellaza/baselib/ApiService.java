@@ -93,7 +93,7 @@ public interface ApiService {
     Call<OrderHistoryListModel> getProductOrders(@Header("Authorization") String authorization, @Query("language") String language, @Query("order_type") String orderType);
 
     @GET("api/v1/orders/{id}")
-    Call<ProductHistoryDetailModel> getProductOrderDetail(@Header("Authorization") String authorization, @Query("display_id") String displayId, @Path("id") int orderId);
+    Call<ProductHistoryDetailModel> getProductOrderDetail(@Header("Authorization") String authorization, @Header("Display-Id") String displayId, @Path("id") int orderId);
 
     @PUT("api/v1/orders/{id}/payment")
     Call<ResponseBody> updateOrder(@Header("Authorization") String authorization, @Path("id") int orderId, @Body UpdateOrderModel update);

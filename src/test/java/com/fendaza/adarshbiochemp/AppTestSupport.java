@@ -34,11 +34,7 @@ public abstract class AppTestSupport {
      */
     @Before
     public void restartApp() throws Exception {
-        if (BaseLibrary.getInstance() != null) {
-            Thread stop = new Thread(BaseLibrary.getInstance().getJobManager()::destroy);
-            stop.start();
-            stop.join();
-        }
+        if (BaseLibrary.getInstance() != null) BaseLibrary.getInstance().getJobManager().stop();
         for (Class<?> holder : new Class<?>[]{BaseLibrary.class, AppContextHolder.class}) {
             Field instance = holder.getDeclaredField("instance");
             instance.setAccessible(true);

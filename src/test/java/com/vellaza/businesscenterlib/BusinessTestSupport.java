@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendaza.adarshbiochemp.AppTestSupport;
@@ -55,9 +54,5 @@ public abstract class BusinessTestSupport extends AppTestSupport {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static boolean gone(View view) {
-        return view.getVisibility() != View.VISIBLE || (view.getParent() instanceof ViewGroup && gone((View) view.getParent()));
     }
 }

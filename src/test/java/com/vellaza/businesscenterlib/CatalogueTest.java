@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.businesscenterlib.activity.BusinessActivity;
 import com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity;
 import com.vellaza.businesscenterlib.activity.PaymentLinkListActivity;
@@ -164,5 +166,24 @@ public class CatalogueTest extends BusinessTestSupport {
         ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Popup Fragment");
         ask.getView().findViewById(R.id.btnLeave).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyCatalogueARefusedSessionAndNoConnectionShowAsTheScreenHandlesThem() {
+        JsonArray categories = server.seed("business").getAsJsonArray("product_categories");
+        while (categories.size() > 0) categories.remove(0);
+        CategoriesListPaymentActivity empty = Robolectric.buildActivity(CategoriesListPaymentActivity.class).setup().get();
+        waitFor(() -> shows(empty, "Nothing to show"));
+        empty.findViewById(R.id.btnAllForms).performClick();
+        assertEquals(BusinessActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+
+        server.seed("users").getAsJsonObject("tokens").remove("token-b");
+        CategoriesListPaymentActivity refused = Robolectric.buildActivity(CategoriesListPaymentActivity.class).setup().get();
+        waitFor(refused::isFinishing);
+        assertFalse(new SessionManager(refused).isLoggedIn());
+
+        server.stop();
+        Robolectric.buildActivity(CategoriesListPaymentActivity.class).setup();
+        waitFor(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

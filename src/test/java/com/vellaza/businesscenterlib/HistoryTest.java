@@ -52,17 +52,16 @@ public class HistoryTest extends BusinessTestSupport {
         assertEquals(12, list.getAdapter().getItemCount());
 
         list.scrollBy(0, 100000);
-        waitFor(() -> server.log.stream().filter("GET /api/v1/orders"::equals).count() == 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(12, list.getAdapter().getItemCount());
         assertTrue(shows(activity, "REQ0001"));
+        assertEquals(1, server.log.stream().filter("GET /api/v1/orders"::equals).count());
         assertNull(row(list, "ORD0005"));
 
-        row(list, "REQ0012").findViewById(R.id.llParent).performClick();
+        row(list, "REQ0001").findViewById(R.id.llParent).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("REQ0012", detail.getStringExtra("ORDER_ID"));
-        assertEquals(12, detail.getIntExtra("PRODUCT_ID", 0));
+        assertEquals("REQ0001", detail.getStringExtra("ORDER_ID"));
+        assertEquals(1, detail.getIntExtra("PRODUCT_ID", 0));
         assertEquals("request", detail.getStringExtra("order_type"));
     }
 

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -24,6 +26,8 @@ import com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart summary and its request order: totals, quantities, delete, queued request, offline. */
@@ -46,12 +50,10 @@ public class OrdersTest extends BusinessTestSupport {
         return Robolectric.buildActivity(CategoriesSummaryActivity.class, next).setup().get();
     }
 
-    private static TextView count(CategoriesSummaryActivity summary, String product) {
-        return row(summary.findViewById(R.id.orderSummaryRecycler), product).findViewById(R.id.txtCount);
-    }
-
-    private static RecyclerView products(CategoriesSummaryActivity summary, String category) {
-        return row(summary.findViewById(R.id.orderSummaryRecycler), category).findViewById(R.id.childitemRecyclerview);
+    /** The product's row in its category of the summary, or null. */
+    private static View item(CategoriesSummaryActivity summary, String category, String product) {
+        RecyclerView products = row(summary.findViewById(R.id.orderSummaryRecycler), category).findViewById(R.id.childitemRecyclerview);
+        return row(products, product);
     }
 
     @Test
@@ -82,13 +84,20 @@ public class OrdersTest extends BusinessTestSupport {
     }
 
     @Test
-    public void offlineTheRequestIsSavedAndBuyNowAsksForTheInternet() {
+    public void offlineTheRequestIsSavedAndSentLaterAndBuyNowAsksForTheInternet() {
         CategoriesSummaryActivity summary = summary(R.id.llRequest, "Fertilisers", "Neem cake 5 kg", 1);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         summary.findViewById(R.id.btnRequest).performClick();
         waitFor(() -> shows(summary, "Saved offline"));
         assertEquals(0, server.seed("business").getAsJsonArray("orders").size());
+
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (ConnectivityManager.NetworkCallback back : shadowOf(network).getNetworkCallbacks()) back.onAvailable(ShadowNetwork.newInstance(1));
+        waitFor(() -> shows(summary, "Your request has been sent successfully"));
+        assertEquals(1, server.seed("business").getAsJsonArray("orders").size());
+        shadowOf(network).setActiveNetworkInfo(null);
 
         CategoriesSummaryActivity payment = summary(R.id.llPayment, "Fertilisers", "Neem cake 5 kg", 1);
         assertTrue(payment.findViewById(R.id.btnBuyNow).isShown());
@@ -100,23 +109,22 @@ public class OrdersTest extends BusinessTestSupport {
     @Test
     public void quantitiesChangeAndADeletedProductLeavesTheSummaryAndTheCart() {
         CategoriesSummaryActivity summary = summary(R.id.llRequest, "Seeds and equipment", "Tomato seeds 100 g", 1, "Chilli seeds 50 g", 2);
-        products(summary, "Tomato seeds 100 g");
-        row(products(summary, "Seeds and equipment"), "Chilli seeds 50 g").findViewById(R.id.imgAdd).performClick();
+        item(summary, "Seeds and equipment", "Chilli seeds 50 g").findViewById(R.id.imgAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("3", count(summary, "Chilli seeds 50 g").getText().toString());
+        assertEquals("3", ((TextView) item(summary, "Seeds and equipment", "Chilli seeds 50 g").findViewById(R.id.txtCount)).getText().toString());
         assertEquals("₹391.50", text(summary, R.id.txtTotalAmount));
 
-        row(products(summary, "Seeds and equipment"), "Tomato seeds 100 g").findViewById(R.id.imgMinus).performClick();
+        item(summary, "Seeds and equipment", "Tomato seeds 100 g").findViewById(R.id.imgMinus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) summary.getSupportFragmentManager().findFragmentByTag("ChildDialogFragment");
         confirm.getView().findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(row(products(summary, "Seeds and equipment"), "Tomato seeds 100 g"));
+        assertNull(item(summary, "Seeds and equipment", "Tomato seeds 100 g"));
         assertEquals("Total number of items : 3", text(summary, R.id.txtTotalCount));
         assertEquals("₹271.50", text(summary, R.id.txtTotalAmount));
         assertEquals(" (3)", text(catalogue, R.id.txtRequestCount));
 
-        row(products(summary, "Seeds and equipment"), "Chilli seeds 50 g").findViewById(R.id.imgDelete).performClick();
+        item(summary, "Seeds and equipment", "Chilli seeds 50 g").findViewById(R.id.imgDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm = (DialogFragment) summary.getSupportFragmentManager().findFragmentByTag("ChildDialogFragment");
         confirm.getView().findViewById(R.id.btnConfirm).performClick();
@@ -128,7 +136,7 @@ public class OrdersTest extends BusinessTestSupport {
     @Test
     public void theSummaryAddsNothingPastTheAmountCap() {
         CategoriesSummaryActivity summary = summary(R.id.llRequest, "Seeds and equipment", "Drip irrigation system", 2);
-        row(products(summary, "Seeds and equipment"), "Drip irrigation system").findViewById(R.id.imgAdd).performClick();
+        item(summary, "Seeds and equipment", "Drip irrigation system").findViewById(R.id.imgAdd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Maximum amount reached", ShadowToast.getTextOfLatestToast());
         assertEquals("₹900,000.00", text(summary, R.id.txtTotalAmount));

@@ -68,8 +68,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-@Config(shadows = FormBuilderTest.AddressBook.class)
 /** Forms: the list, filling and submitting, checks, drafts, offline, submissions and their detail. */
+@Config(shadows = FormBuilderTest.AddressBook.class)
 public class FormBuilderTest extends AppTestSupport {
     private static final String MOBILE = "+919812345678";
     private Application app;
