@@ -51,38 +51,9 @@ final class BusinessRoutes {
                 items.add(item);
                 if (price != null && !price.isJsonNull()) total += quantity * price.getAsDouble();
             }
-            int id = orders.size() + 1;
-            String type = sent.get("order_type").getAsString();
-            String createdAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date());
-            JsonArray comments = new JsonArray();
-            String comment = sent.has("appuser_comment") ? sent.get("appuser_comment").getAsString() : "";
-            if (!comment.isEmpty()) {
-                JsonObject c = new JsonObject();
-                c.addProperty("text", comment);
-                c.addProperty("date", createdAt);
-                comments.add(c);
-            }
-            JsonObject order = new JsonObject();
-            order.addProperty("id", id);
-            order.addProperty("display_id", ("request".equals(type) ? "REQ" : "ORD") + String.format("%04d", id));
-            order.addProperty("mobile_number", number);
-            order.addProperty("order_type", type);
-            order.addProperty("created_at", createdAt);
-            order.addProperty("status", "pending");
-            order.addProperty("payment_status", false);
-            order.addProperty("total_amount", total);
-            order.addProperty("number_of_products", items.size());
-            order.addProperty("number_of_comments", comments.size());
-            order.addProperty("comments", comments.toString());
-            order.add("billing_address", sent.get("billing_address"));
+            JsonObject order = newOrder(orders, sent, number, total, items.size());
             order.add("product_order_items", items);
-            orders.add(order);
-            JsonObject status = new JsonObject();
-            status.addProperty("id", id);
-            status.add("display_id", order.get("display_id"));
-            JsonObject answer = new JsonObject();
-            answer.add("order_status", status);
-            return new ApiServer.Reply(201, answer);
+            return created(orders, order);
         });
         // The user's catalogue orders of one type (not those on a payment link), newest first, all on one page:
         // the app asks no page number here.
@@ -127,5 +98,45 @@ final class BusinessRoutes {
             }
         }
         return null;
+    }
+
+    /** A new order of the signed-in user, as sent: its type, total, billing address and the comment as its first comment. */
+    static JsonObject newOrder(JsonArray orders, JsonObject sent, String number, double total, int products) {
+        int id = orders.size() + 1;
+        String type = sent.get("order_type").getAsString();
+        String createdAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date());
+        JsonArray comments = new JsonArray();
+        String comment = sent.has("appuser_comment") ? sent.get("appuser_comment").getAsString() : "";
+        if (!comment.isEmpty()) {
+            JsonObject c = new JsonObject();
+            c.addProperty("text", comment);
+            c.addProperty("date", createdAt);
+            comments.add(c);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("display_id", ("request".equals(type) ? "REQ" : "ORD") + String.format("%04d", id));
+        order.addProperty("mobile_number", number);
+        order.addProperty("order_type", type);
+        order.addProperty("created_at", createdAt);
+        order.addProperty("status", "pending");
+        order.addProperty("payment_status", false);
+        order.addProperty("total_amount", total);
+        order.addProperty("number_of_products", products);
+        order.addProperty("number_of_comments", comments.size());
+        order.addProperty("comments", comments.toString());
+        order.add("billing_address", sent.get("billing_address"));
+        return order;
+    }
+
+    /** Stores the order and answers its status, as the app reads it. */
+    static ApiServer.Reply created(JsonArray orders, JsonObject order) {
+        orders.add(order);
+        JsonObject status = new JsonObject();
+        status.add("id", order.get("id"));
+        status.add("display_id", order.get("display_id"));
+        JsonObject answer = new JsonObject();
+        answer.add("order_status", status);
+        return new ApiServer.Reply(201, answer);
     }
 }

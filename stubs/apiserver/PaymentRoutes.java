@@ -14,8 +14,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 final class PaymentRoutes {
     private PaymentRoutes() {
@@ -50,38 +48,9 @@ final class PaymentRoutes {
             JsonObject link = findLink(links, r.var("id"));
             if (link == null) return ApiServer.status(404);
             JsonObject sent = r.json().getAsJsonObject("payment_link_order");
-            int id = orders.size() + 1;
-            String type = sent.get("order_type").getAsString();
-            String createdAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date());
-            JsonArray comments = new JsonArray();
-            String comment = sent.has("appuser_comment") ? sent.get("appuser_comment").getAsString() : "";
-            if (!comment.isEmpty()) {
-                JsonObject c = new JsonObject();
-                c.addProperty("text", comment);
-                c.addProperty("date", createdAt);
-                comments.add(c);
-            }
-            JsonObject order = new JsonObject();
-            order.addProperty("id", id);
-            order.addProperty("display_id", ("request".equals(type) ? "REQ" : "ORD") + String.format("%04d", id));
-            order.addProperty("mobile_number", number);
+            JsonObject order = BusinessRoutes.newOrder(orders, sent, number, sent.get("selling_price").getAsDouble(), 1);
             order.add("payment_link_id", link.get("id"));
-            order.addProperty("order_type", type);
-            order.addProperty("created_at", createdAt);
-            order.addProperty("status", "pending");
-            order.addProperty("payment_status", false);
-            order.add("total_amount", sent.get("selling_price"));
-            order.addProperty("number_of_products", 1);
-            order.addProperty("number_of_comments", comments.size());
-            order.addProperty("comments", comments.toString());
-            order.add("billing_address", sent.get("billing_address"));
-            orders.add(order);
-            JsonObject status = new JsonObject();
-            status.addProperty("id", id);
-            status.add("display_id", order.get("display_id"));
-            JsonObject answer = new JsonObject();
-            answer.add("order_status", status);
-            return new ApiServer.Reply(201, answer);
+            return BusinessRoutes.created(orders, order);
         });
         // The user's orders of one type on the link, newest first, a page at a time.
         server.route("GET", "/api/v1/payment_links/{id}/orders", r -> {

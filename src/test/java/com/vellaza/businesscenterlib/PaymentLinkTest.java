@@ -70,6 +70,18 @@ public class PaymentLinkTest extends BusinessTestSupport {
     }
 
     @Test
+    public void anEmptyListSaysSoAndAnUnreachableServerSaysNoInternet() {
+        server.seed("payments").getAsJsonArray("payment_links").forEach(link -> link.getAsJsonObject().addProperty("is_live", false));
+        PaymentLinkListActivity empty = Robolectric.buildActivity(PaymentLinkListActivity.class).setup().get();
+        waitFor(() -> shows(empty, "Nothing to show"));
+        assertTrue(shows(empty, "Back"));
+
+        server.stop();
+        Robolectric.buildActivity(PaymentLinkListActivity.class).setup();
+        waitFor(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aSignedOutUserIsSentBackToTheStart() {
         server.seed("users").getAsJsonObject("tokens").remove("token-b");
         PaymentLinkListActivity list = Robolectric.buildActivity(PaymentLinkListActivity.class).setup().get();
@@ -106,6 +118,9 @@ public class PaymentLinkTest extends BusinessTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("dosage-chart.txt", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+
+        detail.findViewById(R.id.llLinkLayout).performClick();
+        assertEquals("http://localhost:8765/files/dosage-chart.txt", shadowOf(detail).getNextStartedActivity().getStringExtra("target_url"));
     }
 
     @Test
