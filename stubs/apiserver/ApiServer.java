@@ -83,12 +83,13 @@ public final class ApiServer {
 
     public static final class Reply {
         public final int code;
-        public final String body;
+        public final byte[] body;
         public final Map<String, String> headers = new HashMap<>();
 
         public Reply(int code, Object body) {
             this.code = code;
-            this.body = body == null ? "" : body instanceof String ? (String) body : GSON.toJson(body);
+            this.body = body instanceof byte[] ? (byte[]) body : (body == null ? "" : body instanceof String ? (String) body
+                    : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
         }
 
         public Reply header(String name, String value) { headers.put(name, value); return this; }
@@ -166,7 +167,7 @@ public final class ApiServer {
             e.printStackTrace();
             reply = new Reply(500, "{\"error\":\"" + e + "\"}");
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.body;
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(reply.code, out.length == 0 ? -1 : out.length);

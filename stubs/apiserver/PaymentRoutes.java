@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -121,7 +122,10 @@ final class PaymentRoutes {
         server.route("GET", "/files/{name}", r -> {
             JsonObject file = payments.getAsJsonObject("files").getAsJsonObject(r.var("name"));
             if (file == null) return ApiServer.status(404);
-            return ApiServer.ok(file.get("body").getAsString()).header("Content-Type", file.get("content_type").getAsString());
+            ApiServer.Reply reply = file.has("base64")
+                    ? new ApiServer.Reply(200, Base64.getDecoder().decode(file.get("base64").getAsString()))
+                    : ApiServer.ok(file.get("body").getAsString());
+            return reply.header("Content-Type", file.get("content_type").getAsString());
         });
     }
 
