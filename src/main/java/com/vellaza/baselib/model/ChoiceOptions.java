@@ -16,10 +16,6 @@ public class ChoiceOptions {
     @Expose
     private String text;
 
-    @SerializedName(value = "image")
-    @Expose
-    private String image;
-
     @SerializedName(value = "is_default")
     @Expose
     private boolean is_default;
@@ -30,10 +26,6 @@ public class ChoiceOptions {
 
     public String getText() {
         return text;
-    }
-
-    public String getImage() {
-        return image;
     }
 
     public boolean isIs_default() {

@@ -16,10 +16,6 @@ public class Submission {
     @Expose
     private String submitted_at;
 
-    @SerializedName(value = "reference_number")
-    @Expose
-    private String reference_number;
-
     public int getId() {
         return id;
     }
@@ -28,7 +24,4 @@ public class Submission {
         return submitted_at;
     }
 
-    public String getReference_number() {
-        return reference_number;
-    }
 }
