@@ -51,8 +51,7 @@ final class UserRoutes {
             requests.add(request);
             return new ApiServer.Reply(201, request);
         });
-        // The onboarding profile (getProfile/updateProfile) and the profile module's appuser
-        // (getAppuser/updateAppuser) are the same saved profile.
+        // The saved profile (getAppuser/updateAppuser), read and saved by onboarding and the profile module.
         server.route("GET", "/api/v1/appusers/profile", r -> {
             String number = r.user(server);
             return number == null ? ApiServer.status(401) : ApiServer.ok(answer(appusers, number, null));

@@ -57,12 +57,6 @@ public interface ApiService {
     Call<ResponseBody> requestAccess(@Body RequestAccessModel requestAccess);
 
     @GET("api/v1/appusers/profile")
-    Call<Appuser> getProfile(@Header("Authorization") String authorization, @Query("language") String language);
-
-    @PUT("api/v1/appusers/profile")
-    Call<Appuser> updateProfile(@Header("Authorization") String authorization, @Query("language") String language, @Body Appuser appuser);
-
-    @GET("api/v1/appusers/profile")
     Call<Appuser> getAppuser(@Header("Authorization") String authorization, @Query("language") String language);
 
     @PUT("api/v1/appusers/profile")
@@ -81,7 +75,7 @@ public interface ApiService {
     Call<Admob> getAdmob(@Header("Authorization") String authorization);
 
     @GET("api/v1/broadcasts")
-    Call<BroadCastListModel> getBroadcasts(@Header("Authorization") String authorization, @Query("app_id") String appId, @Query("page") int page);
+    Call<BroadCastListModel> getBroadcasts(@Header("Authorization") String authorization, @Query("language") String language, @Query("page") int page);
 
     @GET("api/v1/product_categories")
     Call<CategoryListModel> getCategoryList(@Header("Authorization") String authorization, @Query("language") String language);

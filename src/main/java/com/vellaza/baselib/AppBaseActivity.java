@@ -70,7 +70,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     /**
      * Checks the drawer item of this screen's module.
      */
-    protected void setRefreshDelay(long itemId) {
+    protected void selectNavigationItem(long itemId) {
         appBarHelper.setSelection(itemId);
     }
 

@@ -19,8 +19,11 @@ import com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 /** Orders placed on the server, seen in the order history and in their detail. */
 public class HistoryTest extends BusinessTestSupport {
@@ -40,15 +43,23 @@ public class HistoryTest extends BusinessTestSupport {
         assertEquals(201, ApiClientProvider.getApiService().createOrder("Token token=token-b,mobile_number=" + MOBILE, model).execute().code());
     }
 
+    /** Sets the stored order's time to 15:20 on 5 March 2026 in this machine's zone. */
+    private void placedAtTwentyPastThree(int index) {
+        String afternoon = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new GregorianCalendar(2026, Calendar.MARCH, 5, 15, 20).getTime());
+        server.seed("business").getAsJsonArray("orders").get(index).getAsJsonObject().addProperty("created_at", afternoon);
+    }
+
     @Test
     public void theHistoryListsTheRequestsAndOpensOne() throws Exception {
         for (int i = 1; i <= 12; i++) place(i == 5 ? "payment" : "request", i == 12 ? "Urgent" : "", 201, i, 120f);
+        placedAtTwentyPastThree(11);
         Intent intent = new Intent().putExtra("SCREEN_TYPE", "products");
         CategoriesOrderHistoryActivity activity = Robolectric.buildActivity(CategoriesOrderHistoryActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerRequestHistory);
         waitFor(() -> shows(activity, "REQ0012"));
         assertEquals("REQ0012", text(activity, R.id.txtProductHistoryId));
         assertTrue(shows(list.getChildAt(0), "Comments (1)"));
+        assertTrue(shows(list.getChildAt(0), "5 Mar 2026, 3:20 PM"));
         assertEquals(12, list.getAdapter().getItemCount());
 
         list.scrollBy(0, 100000);
@@ -68,11 +79,12 @@ public class HistoryTest extends BusinessTestSupport {
     @Test
     public void theDetailShowsTheOrderWithItsProductsAndComments() throws Exception {
         place("request", "Deliver before Friday", 202, 3, 90.5f);
+        placedAtTwentyPastThree(0);
         Intent intent = new Intent().putExtra("SCREEN_TYPE", "products").putExtra("ORDER_ID", "REQ0001")
                 .putExtra("PRODUCT_ID", 1).putExtra("order_type", "request");
         ProductHistoryDetailActivity activity = Robolectric.buildActivity(ProductHistoryDetailActivity.class, intent).setup().get();
         waitFor(() -> shows(activity, "Chilli seeds 50 g"));
-        for (String shown : Arrays.asList("Request ID", "REQ0001", "Pending", "₹271.50", "Deliver before Friday", "Seeds and equipment", "× 3")) {
+        for (String shown : Arrays.asList("Request ID", "REQ0001", "Pending", "₹271.50", "Deliver before Friday", "Seeds and equipment", "× 3", "5 Mar 2026, 3:20 PM")) {
             assertTrue(shown, shows(activity, shown));
         }
         assertEquals("1", text(activity, R.id.txtItemCount));

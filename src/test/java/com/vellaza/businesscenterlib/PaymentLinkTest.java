@@ -13,11 +13,13 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vellaza.businesscenterlib.activity.PaymentLinkListActivity;
@@ -126,6 +128,7 @@ public class PaymentLinkTest extends BusinessTestSupport {
     @Test
     public void aRequestOnALinkShowsThankYouAndItsOrder() {
         PaymentLinkSummaryActivity summary = openSummary(1, R.id.btnRequest);
+        assertEquals(Color.WHITE, ((TextView) summary.findViewById(R.id.btnRequest)).getCurrentTextColor());
         ((EditText) summary.findViewById(R.id.edtComments)).setText("Deliver on Mondays");
         ((EditText) summary.findViewById(R.id.edtBillingAddress)).setText("12 Market Road, Pune");
         summary.findViewById(R.id.btnRequest).performClick();
@@ -137,7 +140,6 @@ public class PaymentLinkTest extends BusinessTestSupport {
         summary.findViewById(R.id.btnViewOrder).performClick();
         Intent next = shadowOf(summary).getNextStartedActivity();
         assertEquals("payment_link", next.getStringExtra("SCREEN_TYPE"));
-        next.putExtra("PAYMENT_LINK_ID", 1);
         ProductHistoryDetailActivity detail = Robolectric.buildActivity(ProductHistoryDetailActivity.class, next).setup().get();
         waitFor(() -> shows(detail, "Deliver on Mondays"));
         assertTrue(shows(detail, order.get("display_id").getAsString()));

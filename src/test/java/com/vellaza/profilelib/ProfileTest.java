@@ -84,6 +84,6 @@ public class ProfileTest extends AppTestSupport {
         assertEquals("Nagpur", saved.getAsJsonArray("custom_fields").get(0).getAsJsonObject().get("value").getAsString());
         assertEquals("Pharmacist", saved.getAsJsonArray("custom_fields").get(1).getAsJsonObject().get("value").getAsString());
         assertTrue(saved.getAsJsonArray("preferences").get(0).getAsJsonObject().get("flag").getAsBoolean());
-        assertEquals("Ravi Kumar", new SessionManager(activity).getUserName());
+        assertEquals("Ravi Kumar", new SessionManager(activity).getString("user_name"));
     }
 }

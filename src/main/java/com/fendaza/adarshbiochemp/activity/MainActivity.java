@@ -593,7 +593,6 @@ public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFul
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSupportActionBar(toolbar);
         context = this;
         session = new SessionManager(context);
         //get screen width
@@ -691,7 +690,7 @@ public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFul
         AnalyticsLogger.logEvent(this, "Home", null, null);
         // Recreated on each resume so the token in the request below is the current one.
         session = new SessionManager(context);
-        setRefreshDelay(2L);
+        selectNavigationItem(2L);
         String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
         apiService.getHomeLayout(token, currentLocale).enqueue(new Callback<JsonModel>() {
             @Override

@@ -84,7 +84,7 @@ public class ProfileActivity extends AppBaseActivity {
         // "Token token=abc,mobile_number=+911234567890".
         String authorizationHeader = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
 
-        apiService.getProfile(authorizationHeader, languageCode).enqueue(new Callback<Appuser>() {
+        apiService.getAppuser(authorizationHeader, languageCode).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
@@ -213,7 +213,7 @@ public class ProfileActivity extends AppBaseActivity {
 
         String authorizationHeader = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
 
-        apiService.updateProfile(authorizationHeader, languageCode, appuserParent).enqueue(new Callback<Appuser>() {
+        apiService.updateAppuser(authorizationHeader, languageCode, appuserParent).enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 if (response.isSuccessful()) {

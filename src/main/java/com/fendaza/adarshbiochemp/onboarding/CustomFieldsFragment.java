@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fendaza.adarshbiochemp.R;
-import com.fendaza.adarshbiochemp.adapter.ProfileFieldAdapter;
+import com.vellaza.profilelib.adapter.ProfileDetailAdapter;
 import com.fendaza.adarshbiochemp.activity.ProfileActivity;
 import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
@@ -31,7 +31,7 @@ public class CustomFieldsFragment extends Fragment {
     LinearLayoutManager layoutManager;
     ApplicationTextView nextButton;
     private SessionManager helper;
-    ProfileFieldAdapter adapter;
+    ProfileDetailAdapter adapter;
     private ArrayList<ProfileDetail> details;
     private AppuserInfo userInfo;
     ApplicationTextView skipButton;
@@ -104,7 +104,7 @@ public class CustomFieldsFragment extends Fragment {
                 detail.setItem_type("input");
             }
             details.add(detail);
-            adapter = new ProfileFieldAdapter(context, details);
+            adapter = new ProfileDetailAdapter(context, details);
             customFieldsList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 

@@ -13,7 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Builds the "CardView" views of a JSON layout, with their corner radius, elevation and colour.
+ * Builds the "CardView" views of a JSON layout, with their corner radius, elevation, colour and
+ * padding (CardView's content padding, since CardView ignores setPadding).
  */
 public class CardViewBuilder extends WrappableParser {
 
@@ -38,6 +39,10 @@ public class CardViewBuilder extends WrappableParser {
                 return true;
             case "cardBackgroundColor":
                 card.setCardBackgroundColor(Color.parseColor(value.getAsString()));
+                return true;
+            case "padding":
+                int padding = (int) ViewParser.parseDimension(view, value.getAsString());
+                card.setContentPadding(padding, padding, padding, padding);
                 return true;
             default:
                 return super.handleAttribute(view, attribute, value);

@@ -57,10 +57,6 @@ public class SessionManager {
         preferences.edit().putBoolean("language_selected", selected).putString("language_index", languageIndex).apply();
     }
 
-    public String getUserName() {
-        return preferences.getString("user_name", null);
-    }
-
     public void setUserName(String name) {
         preferences.edit().putString("user_name", name).apply();
     }

@@ -242,7 +242,7 @@ public class BroadcastsListActivity extends AppBaseActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsLogger.logEvent(this, "BroadcastList", null, null);
-        setRefreshDelay(5L);
+        selectNavigationItem(5L);
         layoutManager = new LinearLayoutManager(
                 this, LinearLayoutManager.VERTICAL, false);
         // With saved layout state, only the scroll position is restored and no page is requested.

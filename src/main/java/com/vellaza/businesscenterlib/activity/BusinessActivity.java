@@ -91,11 +91,11 @@ public class BusinessActivity extends AppBaseActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        // The refresh delay and analytics event repeat each time the screen returns to the
+        // The drawer selection and analytics event repeat each time the screen returns to the
         // foreground, not only on creation.
         super.onResume();
-        // Set screen refresh time
-        setRefreshDelay(10L);
+        // Check this module's drawer item
+        selectNavigationItem(10L);
         AnalyticsLogger.logEvent(this, "BusinessCenterOptions", null, null);
     }
 

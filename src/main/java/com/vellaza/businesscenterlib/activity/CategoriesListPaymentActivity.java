@@ -539,7 +539,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     protected void onResume() {
         super.onResume();
         // Set screen refresh time
-        setRefreshDelay(10L);
+        selectNavigationItem(10L);
         AnalyticsLogger.logEvent(this, "ProductCategories", null, null);
     }
 

@@ -224,7 +224,7 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
     @Override
     protected void onResume() {
         super.onResume();
-        setRefreshDelay(10);
+        selectNavigationItem(10);
         AnalyticsLogger.logEvent(this, "PaymentLinkList", null, null);
         // Reset before every fetch, so searching while a request is in flight filters an empty
         // list. The fetch runs on every resume, including a return from a child screen.

@@ -191,6 +191,7 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
                     historyIntent.putExtra("SCREEN_TYPE", "payment_link");
                     historyIntent.putExtra("ORDER_ID", orderStatus.getDisplayId());
                     historyIntent.putExtra("PRODUCT_ID", orderStatus.getId());
+                    historyIntent.putExtra("PAYMENT_LINK_ID", paymentLink.getId());
                     historyIntent.putExtra("PAYMENT_BOOLEAN", true);
                     historyIntent.putExtra("order_type", requestType);
                     startActivity(historyIntent);

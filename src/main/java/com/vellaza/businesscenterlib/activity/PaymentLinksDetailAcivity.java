@@ -54,8 +54,8 @@ import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.vellaza.webviewlib.WebViewCallback;
-import com.vellaza.webviewlib.WebViewLauncher;
+import com.vellaza.webviewlib.WebViewFallback;
+import com.vellaza.webviewlib.CustomTabHelper;
 import com.vellaza.webviewlib.adapter.InterlinkItem;
 
 import java.util.ArrayList;
@@ -675,7 +675,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         android.support.customtabs.CustomTabsIntent.Builder builder = new android.support.customtabs.CustomTabsIntent.Builder();
         builder.setToolbarColor(getResources().getColor(R.color.primary_color_one));
         builder.setShowTitle(true);
-        WebViewLauncher.openCustomTab(this, builder.build(), Uri.parse(url), paymentLink.getUrl_title(), new WebViewCallback());
+        CustomTabHelper.openCustomTab(this, builder.build(), Uri.parse(url), paymentLink.getUrl_title(), new WebViewFallback());
 
     }
 

@@ -190,11 +190,10 @@ public class ProductHistoryDetailActivity extends AppBaseActivity {
 
     /**
      * Turns an ISO-8601 timestamp with a numeric offset, such as "2020-03-05T14:07:00+0530", into
-     * "5 Mar 2020, 14:07 PM" in the device zone and locale. Because the hour uses 0-23 alongside a
-     * marker, afternoon times show both.
+     * "5 Mar 2020, 2:07 PM" in the device zone and locale, with the 12-hour field beside the marker.
      */
     public String formatDate(String date) {
-        SimpleDateFormat stf = new SimpleDateFormat("d MMM yyyy, H:mm a");
+        SimpleDateFormat stf = new SimpleDateFormat("d MMM yyyy, h:mm a");
         SimpleDateFormat targetStf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         // If parsing fails, the current time is shown instead of an error.
         Date dateCreated = new Date();

@@ -178,10 +178,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public String formatDate(Date date) {
-        // A new formatter per call, using the device's default locale and time zone. "H" is the
-        // 24-hour field, so an afternoon time such as 14:05 comes out with its AM/PM marker next
-        // to 14.
-        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy, H:mm aaa");
+        // A new formatter per call, using the device's default locale and time zone. "h" is the
+        // 12-hour field, so an afternoon time such as 14:05 comes out as 2:05 PM.
+        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy, h:mm aaa");
         return formatter.format(date);
     }
 

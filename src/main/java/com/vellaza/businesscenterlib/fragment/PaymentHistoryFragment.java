@@ -136,9 +136,9 @@ public class PaymentHistoryFragment extends Fragment {
 
                 // Request the next page while scrolling down if the server reports more items
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    visibleItemCount = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     // hasMorePages is cleared before the request so further scroll events cannot
                     // start a second load for the same page; only a response sets it back to true.
                     if (hasMorePages && pagination != null && lastVisibleItem < pagination.getTotal_count()) {

@@ -103,9 +103,9 @@ public class PaymentHistoryFragment2 extends Fragment {
                 // Only downward scrolls can trigger loading the next page.
                 if (dy > 0) {
 
-                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    visibleItemCount = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (hasMorePages && pagination != null) {
                         if(lastVisibleItem < pagination.getTotal_count()){

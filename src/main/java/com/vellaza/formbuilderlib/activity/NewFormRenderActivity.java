@@ -1524,7 +1524,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        setRefreshDelay(9);
+        selectNavigationItem(9);
 
         // An id of 0 means none came with the intent, so the last id stored in preferences is
         // used.

@@ -276,7 +276,7 @@ public class SubmissionDetailActivity extends AppBaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        setRefreshDelay(9L);
+        selectNavigationItem(9L);
 
         //Get the references from the layout
         referenceText = (ApplicationTextView) findViewById(R.id.txtReferenceID);

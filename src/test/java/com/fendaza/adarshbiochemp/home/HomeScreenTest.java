@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.customtabs.CustomTabsService;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -104,6 +105,7 @@ public class HomeScreenTest extends AppTestSupport {
         ViewGroup content = activity.findViewById(R.id.content_json_main);
         assertEquals(Color.parseColor("#F5F5F5"), ((ColorDrawable) content.getBackground()).getColor());
         assertNotNull(((ImageView) view(activity, "logo")).getColorFilter());
+        assertTrue(((CardView) view(activity, "business_tile")).getContentPaddingLeft() > 0);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("profileUpdateDailog"));
     }
 

@@ -79,7 +79,7 @@ public class FirstProfileTest extends AppTestSupport {
         assertTrue(saved.getAsJsonArray("preferences").get(0).getAsJsonObject().get("flag").getAsBoolean());
         assertTrue(saved.getAsJsonArray("preferences").get(1).getAsJsonObject().get("flag").getAsBoolean());
         assertFalse(saved.get("is_first_time").getAsBoolean());
-        assertEquals("Meera Shah", session.getUserName());
+        assertEquals("Meera Shah", session.getString("user_name"));
 
         activity.findViewById(R.id.imgNext).performClick();
         assertEquals(MainActivity.class.getName(),

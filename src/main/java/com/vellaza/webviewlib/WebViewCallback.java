@@ -1,7 +1,0 @@
-package com.vellaza.webviewlib;
-
-/**
- * The name some screens use for WebViewFallback.
- */
-public class WebViewCallback extends WebViewFallback {
-}
