@@ -11,6 +11,7 @@ import android.widget.TextView;
 import apiserver.ApiServer;
 
 import com.vellaza.baselib.BaseLibrary;
+import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.language.util.AppContextHolder;
 
 import org.junit.After;
@@ -61,6 +62,15 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs MOBILE in on this device with TOKEN, which the server issued to it unless ISSUED is false. */
+    protected void signIn(String mobile, String token, boolean issued) {
+        if (issued) server.seed("users").getAsJsonObject("tokens").addProperty(token, mobile);
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveMobileNumber(mobile);
+        session.saveToken(token);
+        session.setLoggedIn(true);
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -15,18 +15,12 @@ import com.vellaza.broadcastlib.activity.BroadcastsListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The broadcast list: paged from the server with a loading footer; empty, signed-out and offline answers. */
 public class BroadcastsTest extends AppTestSupport {
 
     private BroadcastsListActivity open(boolean tokenIssued) {
-        String mobile = "+919812345678";
-        if (tokenIssued) server.seed("users").getAsJsonObject("tokens").addProperty("token-c", mobile);
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveMobileNumber(mobile);
-        session.saveToken("token-c");
-        session.setLoggedIn(true);
+        signIn("+919812345678", "token-c", tokenIssued);
         return Robolectric.buildActivity(BroadcastsListActivity.class).setup().get();
     }
 

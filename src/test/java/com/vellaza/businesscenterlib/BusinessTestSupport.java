@@ -10,10 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fendaza.adarshbiochemp.AppTestSupport;
-import com.vellaza.baselib.util.SessionManager;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A signed-in user of the business center (on a tall screen, so whole lists show), and the taps these screens need. */
@@ -23,11 +21,7 @@ public abstract class BusinessTestSupport extends AppTestSupport {
 
     @Before
     public void signIn() {
-        server.seed("users").getAsJsonObject("tokens").addProperty("token-b", MOBILE);
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveMobileNumber(MOBILE);
-        session.saveToken("token-b");
-        session.setLoggedIn(true);
+        signIn(MOBILE, "token-b", true);
     }
 
     /** The shown row (a direct child of a list) whose text contains the given one, or null. */

@@ -40,7 +40,6 @@ import com.google.gson.Gson;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 import com.google.gson.JsonObject;
 import com.vellaza.baselib.model.Prapatra;
-import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.formbuilderlib.activity.FetchFormsActivity;
 import com.vellaza.formbuilderlib.activity.ListSubmissionsActivity;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
@@ -78,11 +77,7 @@ public class FormBuilderTest extends AppTestSupport {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        server.seed("users").getAsJsonObject("tokens").addProperty("token-1", MOBILE);
-        SessionManager session = new SessionManager(app);
-        session.saveMobileNumber(MOBILE);
-        session.saveToken("token-1");
-        session.setLoggedIn(true);
+        signIn(MOBILE, "token-1", true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

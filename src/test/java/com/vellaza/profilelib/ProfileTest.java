@@ -20,17 +20,12 @@ import com.vellaza.profilelib.fragment.ProfileEditFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The profile screen: the saved profile shown, then edited with its required fields checked and saved. */
 public class ProfileTest extends AppTestSupport {
 
     private ProfileActivity open(String mobile) {
-        server.seed("users").getAsJsonObject("tokens").addProperty("token-p", mobile);
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.saveMobileNumber(mobile);
-        session.saveToken("token-p");
-        session.setLoggedIn(true);
+        signIn(mobile, "token-p", true);
         return Robolectric.buildActivity(ProfileActivity.class).setup().get();
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -65,12 +64,7 @@ public class HomeScreenTest extends AppTestSupport {
 
     /** Signs the user in (a token the server issued unless told otherwise), starts the launcher and follows it home. */
     private MainActivity startHome(String mobile, boolean tokenIssued) {
-        Application app = RuntimeEnvironment.getApplication();
-        if (tokenIssued) server.seed("users").getAsJsonObject("tokens").addProperty("token-1", mobile);
-        SessionManager session = new SessionManager(app);
-        session.saveMobileNumber(mobile);
-        session.saveToken("token-1");
-        session.setLoggedIn(true);
+        signIn(mobile, "token-1", tokenIssued);
         Activity launcher = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

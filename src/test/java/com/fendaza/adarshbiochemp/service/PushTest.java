@@ -22,7 +22,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vellaza.baselib.BaseLibrary;
-import com.vellaza.baselib.util.SessionManager;
 import com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity;
 import com.vellaza.formbuilderlib.activity.SubmissionDetailActivity;
 
@@ -40,14 +39,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PushTest extends AppTestSupport {
     private static final String MOBILE = "+919812345678";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void signIn() {
-        server.seed("users").getAsJsonObject("tokens").addProperty("token-d", MOBILE);
-        SessionManager session = new SessionManager(app);
-        session.saveMobileNumber(MOBILE);
-        session.saveToken("token-d");
-        session.setLoggedIn(true);
-    }
 
     /** The next service the app started, which must be the registration service. */
     private Intent registrationStarted() {
@@ -75,7 +66,7 @@ public class PushTest extends AppTestSupport {
 
     @Test
     public void theAppStartRegistersTheDeviceOnTheServer() {
-        signIn();
+        signIn(MOBILE, "token-d", true);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = registrationStarted();
@@ -101,14 +92,14 @@ public class PushTest extends AppTestSupport {
         };
         BaseLibrary.getInstance().getJobManager().addCallback(callback);
         try {
-            signIn();
+            signIn(MOBILE, "token-d", true);
             server.stop();
             Robolectric.setupService(MyFcmListenerService.class).onNewToken("token-after-refresh");
             Robolectric.buildIntentService(RegistrationIntentService.class, registrationStarted()).create().handleIntent();
             waitFor(() -> runs.contains(JobManagerCallback.RESULT_FAIL_WILL_RETRY));
 
             server = ApiServer.start();
-            signIn();
+            signIn(MOBILE, "token-d", true);
             waitFor(() -> device("token-after-refresh") != null);
             waitFor(() -> runs.contains(JobManagerCallback.RESULT_SUCCEED));
         } finally {
