@@ -101,7 +101,7 @@ final class FormRoutes {
             submission.getAsJsonObject("answers").addProperty(fieldId, fileName);
             return new ApiServer.Reply(201, attachment);
         });
-        // The user's submissions of a form, newest first, ten a page (page 1 when not given).
+        // The user's submissions of a form, newest first.
         server.route("GET", "/api/v1/prapatras/{id}/submissions", r -> {
             String number = r.user(server);
             if (number == null) return ApiServer.status(401);
@@ -112,9 +112,8 @@ final class FormRoutes {
                     list.add(summary(s));
                 }
             }
-            int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
             JsonArray newestFirst = new JsonArray();
-            for (int i = list.size() - 1 - (page - 1) * 10; i >= 0 && newestFirst.size() < 10; i--) newestFirst.add(list.get(i));
+            for (int i = list.size() - 1; i >= 0; i--) newestFirst.add(list.get(i));
             return ApiServer.ok(newestFirst);
         });
         // One submission: the comments field first (its answer the comments as a JSON text), then

@@ -127,7 +127,7 @@ public interface ApiService {
     Call<ResponseBody> uploadAttachment(@Header("Authorization") String authorization, @Path("id") int prapatraId, @Path("data_id") int dataId, @Part("field_id") RequestBody fieldId, @Part MultipartBody.Part file);
 
     @GET("api/v1/prapatras/{id}/submissions")
-    Call<List<Submission>> listSubmissions(@Header("Authorization") String authorization, @Path("id") int prapatraId, @Query("page") int page);
+    Call<List<Submission>> listSubmissions(@Header("Authorization") String authorization, @Path("id") int prapatraId);
 
     @GET("api/v1/prapatras/{id}/submissions/{data_id}")
     Call<List<Prapatra>> fetchSubmissionDetail(@Header("Authorization") String authorization, @Header("Accept-Language") String language, @Path("id") int prapatraId, @Path("data_id") int dataId);

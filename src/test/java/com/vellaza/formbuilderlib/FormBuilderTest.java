@@ -38,6 +38,7 @@ import com.fendaza.adarshbiochemp.activity.OnBoardingActivity;
 import com.flipkart.android.proteus.view.ProteusView;
 import com.google.gson.Gson;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.formbuilderlib.activity.FetchFormsActivity;
@@ -283,14 +284,26 @@ public class FormBuilderTest extends AppTestSupport {
     @Test
     public void submissionsListLeadsToTheDetailWithAnswersReferenceAndAddress() {
         AddressBook.set("Brigade Road, Bengaluru");
+        JsonArray stored = server.seed("forms").getAsJsonArray("submissions");
+        for (int day = 1; day <= 12; day++) {
+            JsonObject later = stored.get(0).getAsJsonObject().deepCopy();
+            later.addProperty("id", 100 + day);
+            later.addProperty("reference_number", "frm-" + (100 + day));
+            later.addProperty("submitted_at", String.format(Locale.US, "2018-04-%02dT10:00:00+0530", day));
+            stored.add(later);
+        }
         NewFormRenderActivity form = openForm(1);
         shadowOf(form).clickMenuItem(R.id.forbuilderlib_action_show_my_submission);
         Intent listIntent = shadowOf(form).getNextStartedActivity();
         Activity list = open(ListSubmissionsActivity.class, listIntent);
-        waitFor(() -> shows(list, "2018-03-05T14:07:00+0530"));
+        waitFor(() -> shows(list, "2018-04-12T10:00:00+0530"));
 
         ListView submissions = list.findViewById(R.id.listSubmissions);
-        submissions.performItemClick(submissions.getChildAt(0), 0, 0);
+        assertEquals(13, submissions.getCount());
+        assertEquals("2018-04-11T10:00:00+0530", submissions.getItemAtPosition(1));
+        submissions.setSelection(12);
+        waitFor(() -> shows(list, "2018-03-05T14:07:00+0530"));
+        submissions.performItemClick(submissions.getChildAt(submissions.getChildCount() - 1), 12, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SubmissionDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = open(SubmissionDetailActivity.class, next);

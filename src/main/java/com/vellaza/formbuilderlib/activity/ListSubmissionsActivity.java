@@ -50,7 +50,7 @@ public class ListSubmissionsActivity extends AppBaseActivity {
         super.onResume();
         ProgressDialogFragment.show(this);
         String auth = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
-        ApiClientProvider.getApiService().listSubmissions(auth, prapatraId, 1).enqueue(new Callback<List<Submission>>() {
+        ApiClientProvider.getApiService().listSubmissions(auth, prapatraId).enqueue(new Callback<List<Submission>>() {
             @Override
             public void onResponse(Call<List<Submission>> call, Response<List<Submission>> response) {
                 ProgressDialogFragment.dismissProgress();
