@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity;
 import com.vellaza.businesscenterlib.activity.CategoriesSummaryActivity;

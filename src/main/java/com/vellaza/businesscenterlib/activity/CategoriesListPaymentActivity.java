@@ -538,7 +538,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     protected void onResume() {
         super.onResume();
-        // Set screen refresh time
+        // Check this module's drawer item
         selectNavigationItem(10L);
         AnalyticsLogger.logEvent(this, "ProductCategories", null, null);
     }
