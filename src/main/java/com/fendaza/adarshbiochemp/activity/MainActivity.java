@@ -277,12 +277,11 @@ public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFul
         // may refer to them.
         viewBuilder.setLayouts(layouts);
         rootView = viewBuilder.build(contentLayout, layoutJson, data, 0, metaData);
-        contentLayout.addView(((View) rootView));
 
 
-        // A view is added before this null check, so the check only guards the lookups below, not
-        // addView.
+        // The builder gives null for a layout it cannot build; then nothing is added or looked up.
         if (rootView != null) {
+            contentLayout.addView(((View) rootView));
 
             bindClickActions(model.getMetaData());
 

@@ -54,8 +54,8 @@ public class ProfileActivity extends AppBaseActivity {
     public void OnFetchProfileEvent(FetchProfileEvent event) {
 
 
-        // Only a 200 or 201 builds the pager. Other codes do nothing, except 401. The failure path
-        // posts code 0, so a network error leaves the pager empty with no message.
+        // Only a 200 or 201 builds the pager; 401 ends the session. Any other code, including the
+        // 0 that the failure path posts, shows the generic error over the empty pager.
         if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
             AppuserInfo appuser = event.getAppuser();
             // A new adapter is made on every fetch, and fetchProfile runs on every resume. Coming
@@ -70,6 +70,8 @@ public class ProfileActivity extends AppBaseActivity {
         } else if (event.getStatusCode() == 401) {
             // Session is no longer accepted by the server
             handleUnauthorized();
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -89,8 +91,8 @@ public class ProfileActivity extends AppBaseActivity {
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
                 ProgressDialogFragment.dismissProgress();
 
-                // An unsuccessful response posts no event, so a 401 from this call never reaches
-                // the 401 branch of the handler.
+                // An unsuccessful response posts its status with no profile, so a 401 reaches the
+                // 401 branch of the handler.
                 if (response.isSuccessful()) {
 
                     // The fetched profile is kept in a field because updateProfile sends this same
@@ -103,6 +105,8 @@ public class ProfileActivity extends AppBaseActivity {
                     }
                     EventBus.getDefault().post(new FetchProfileEvent(appuser, response.code()));
 
+                } else {
+                    EventBus.getDefault().post(new FetchProfileEvent(null, response.code()));
                 }
             }
 
@@ -223,9 +227,9 @@ public class ProfileActivity extends AppBaseActivity {
 
                     EventBus.getDefault().post(new UpdateProfileEvent(response.code()));
                 } else {
-                    // Any non-successful HTTP status is posted as 0, so the handler's 401 branch
-                    // never sees a 401 from this call. The user gets the generic error instead.
-                    EventBus.getDefault().post(new UpdateProfileEvent(0));
+                    // The HTTP status is posted as it is, so a 401 reaches the handler's 401 branch;
+                    // other statuses get the generic error.
+                    EventBus.getDefault().post(new UpdateProfileEvent(response.code()));
                 }
             }
 

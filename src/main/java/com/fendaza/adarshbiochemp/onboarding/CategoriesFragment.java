@@ -106,12 +106,14 @@ public class CategoriesFragment extends Fragment {
         checkboxModels = new ArrayList<>();
         // Each preference becomes one CheckboxModel in the same order, so index j in
         // checkboxModels matches index j in userInfo.getPreferences(). The Next handler relies on
-        // that match.
-        for (SimpleObject customFields : userInfo.getPreferences()) {
-            CheckboxModel model = new CheckboxModel();
-            model.setChecked(customFields.isFlag());
-            model.setText(customFields.getName());
-            checkboxModels.add(model);
+        // that match. With no preference list the checklist stays empty.
+        if (userInfo.getPreferences() != null) {
+            for (SimpleObject customFields : userInfo.getPreferences()) {
+                CheckboxModel model = new CheckboxModel();
+                model.setChecked(customFields.isFlag());
+                model.setText(customFields.getName());
+                checkboxModels.add(model);
+            }
         }
         adapter = new CategoryAdapter(context, this, checkboxModels);
         // Set before the change listener is attached, so this initial state does not trigger

@@ -89,25 +89,28 @@ public class CustomFieldsFragment extends Fragment {
 
         customFieldsList.setLayoutManager(layoutManager);
         details = new ArrayList<>();
-        for (SimpleObject object : userInfo.getCustomFields()) {
-            ProfileDetail detail = new ProfileDetail(context);
-            detail.setId(object.getId());
-            detail.setItemTitle(object.getName());
-            detail.setItemValue(object.getValue());
-            detail.setCategory(object.getType());
-            detail.setNonEditable(object.getIsEditable());
-            detail.setMandatory(object.getIs_mandatory());
-            if (object.getType().equals("select")) {
-                detail.setItem_type("select");
-                detail.setOptionList(object.getData());
-            } else {
-                detail.setItem_type("input");
-            }
-            details.add(detail);
-            adapter = new ProfileDetailAdapter(context, details);
-            customFieldsList.setAdapter(adapter);
-            adapter.notifyDataSetChanged();
+        // With no custom field list the page stays empty, as the name page allows for.
+        if (userInfo.getCustomFields() != null) {
+            for (SimpleObject object : userInfo.getCustomFields()) {
+                ProfileDetail detail = new ProfileDetail(context);
+                detail.setId(object.getId());
+                detail.setItemTitle(object.getName());
+                detail.setItemValue(object.getValue());
+                detail.setCategory(object.getType());
+                detail.setNonEditable(object.getIsEditable());
+                detail.setMandatory(object.getIs_mandatory());
+                if (object.getType().equals("select")) {
+                    detail.setItem_type("select");
+                    detail.setOptionList(object.getData());
+                } else {
+                    detail.setItem_type("input");
+                }
+                details.add(detail);
+                adapter = new ProfileDetailAdapter(context, details);
+                customFieldsList.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
 
+            }
         }
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +136,9 @@ public class CustomFieldsFragment extends Fragment {
                             if (details.get(i).getItem_type().equals("Mobile")) {
                                 userInfo.setMobileNumber(details.get(i).getItemValue());
                             } else {
-                                SimpleObject addressObj = new SimpleObject();
+                                // details hold one entry per custom field in the same order, so
+                                // the field at i is updated and keeps its type and flags.
+                                SimpleObject addressObj = userInfo.getCustomFields().get(i);
                                 addressObj.setName(details.get(i).getItemTitle());
                                 addressObj.setValue(details.get(i).getItemValue());
                                 addressObj.setId(details.get(i).getId());

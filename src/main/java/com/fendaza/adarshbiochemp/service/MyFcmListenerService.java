@@ -64,10 +64,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     extraIntent.setClassName(this,
                             "com.vellaza.broadcastlib.activity.BroadcastDetailsActivity");
-                    // Integer.parseInt throws NumberFormatException if "broadcast_id" is missing
-                    // or not numeric, and nothing here catches it, so no notification is shown for
-                    // such a message. The same holds for every parseInt below.
-                    extraIntent.putExtra("id", Integer.parseInt(message.getData().get("broadcast_id")));
+                    // A missing or non-numeric "broadcast_id" is passed on as 0 instead of failing,
+                    // so the notification is still shown. The same holds for every parseId below.
+                    extraIntent.putExtra("id", parseId(message, "broadcast_id"));
                     break;
                 case "OPEN_BROADCAST_LIST_ACTIVITY":
 
@@ -142,7 +141,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     extraIntent.setClassName(this,
                             "com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity");
-                    extraIntent.putExtra("id", Integer.parseInt(message.getData().get("id")));
+                    extraIntent.putExtra("id", parseId(message, "id"));
                     break;
 
                 case "OPEN_PAYMENT_LINK_LIST_ACTIVITY":
@@ -159,7 +158,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     extraIntent.setClassName(this,
                             "com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity");
-                    extraIntent.putExtra("id", Integer.parseInt(message.getData().get("id")));
+                    extraIntent.putExtra("id", parseId(message, "id"));
                     break;
 
                 case "OPEN_BUSINESS_CENTER_HISTORY_DETAIL":
@@ -169,14 +168,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             "com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity");
                     // Extra names here do not mirror payload keys: "display_id" becomes ORDER_ID
                     // and "order_id" becomes PRODUCT_ID, and both order_id and payment_link_id
-                    // must be numeric.
+                    // are passed on as numbers.
                     b_activity.putExtra("SCREEN_TYPE",
                             message.getData().get("screen_type"));
                     b_activity.putExtra("ORDER_ID",
                             message.getData().get("display_id"));
                     b_activity.putExtra("PRODUCT_ID",
-                            Integer.parseInt(message.getData().get("order_id")));
-                    b_activity.putExtra("PAYMENT_LINK_ID", Integer.parseInt(message.getData().get("payment_link_id")));
+                            parseId(message, "order_id"));
+                    b_activity.putExtra("PAYMENT_LINK_ID", parseId(message, "payment_link_id"));
                     b_activity.putExtra("order_type", message.getData().get("order_type"));
                     extraIntent = b_activity;
                     break;
@@ -195,7 +194,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     extraIntent.setClassName(this,
                             "com.vellaza.infocenterlib.activity.PageListActivity");
-                    extraIntent.putExtra("bucket_id", Integer.parseInt(message.getData().get("bucket_id")));
+                    extraIntent.putExtra("bucket_id", parseId(message, "bucket_id"));
                     break;
 
                 case "OPEN_PAGE_L_ACTIVITY":
@@ -204,8 +203,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     extraIntent.setClassName(this,
                             "com.vellaza.infocenterlib.activity.PageLActivity");
-                    extraIntent.putExtra("id", Integer.parseInt(message.getData().get("id")));
-                    extraIntent.putExtra("bucket_id", Integer.parseInt(message.getData().get("bucket_id")));
+                    extraIntent.putExtra("id", parseId(message, "id"));
+                    extraIntent.putExtra("bucket_id", parseId(message, "bucket_id"));
                     break;
 
                 case "OPEN_PAGE_D_ACTIVITY":
@@ -214,8 +213,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     extraIntent.setClassName(this,
                             "com.vellaza.infocenterlib.activity.PageDActivity");
-                    extraIntent.putExtra("id", Integer.parseInt(message.getData().get("id")));
-                    extraIntent.putExtra("bucket_id", Integer.parseInt(message.getData().get("bucket_id")));
+                    extraIntent.putExtra("id", parseId(message, "id"));
+                    extraIntent.putExtra("bucket_id", parseId(message, "bucket_id"));
                     break;
                 case "OPEN_TASK_DETAIL_ACTIVITY":
 
@@ -223,7 +222,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     extraIntent.setClassName(this,
                             "com.vellaza.taskallocationlib.activity.TaskDetailActivity");
-                    extraIntent.putExtra("id", Integer.parseInt(message.getData().get("id")));
+                    extraIntent.putExtra("id", parseId(message, "id"));
                     break;
 
                 case "OPEN_PROFILE_ACTIVITY":
@@ -246,15 +245,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
 
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so the newest message's extras replace those of earlier notifications
-        // still shown.
-        PendingIntent pendingIntent =  taskStackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
-
         // Casting epoch milliseconds to int keeps only the low 32 bits, which may be negative; it
         // gives each notification a distinct id so new ones don't replace old ones, except two
         // posted in the same millisecond.
         int notificationId = (int) System.currentTimeMillis();
+
+        // The notification id is also the request code, so each notification keeps its own
+        // PendingIntent and a newer message's extras do not replace those of one still shown.
+        PendingIntent pendingIntent =  taskStackBuilder.getPendingIntent(notificationId,PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.company_logo);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -277,6 +275,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.notify(notificationId, notificationBuilder.build());
+    }
+
+    /** The payload's number under KEY, or 0 when it is missing or not a number. */
+    private static int parseId(RemoteMessage message, String key) {
+        try {
+            return Integer.parseInt(message.getData().get(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.support.customtabs.CustomTabsService;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The home screen built from the server's JSON layout, reached from the app's start by a signed-in user. */
 public class HomeScreenTest extends AppTestSupport {
@@ -182,6 +184,18 @@ public class HomeScreenTest extends AppTestSupport {
 
         assertFalse(shows(activity, "Today at Adarsh Biochem"));
         assertEquals(BUSINESS, click(activity, "business_tile").getComponent().getClassName());
+    }
+
+    @Test
+    public void aLayoutTheBuilderCannotBuildLeavesTheHomeEmptyWithoutAnError() {
+        server.seed("home").getAsJsonObject("home_layout").getAsJsonObject("layout").addProperty("type", "NoSuchView");
+        MainActivity activity = startHome(INCOMPLETE_PROFILE, true);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("profileUpdateDailog") != null);
+
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.content_json_main)).getChildCount());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertTrue(item.msg + " " + item.throwable, item.type < Log.ERROR);
+        }
     }
 
     @Test

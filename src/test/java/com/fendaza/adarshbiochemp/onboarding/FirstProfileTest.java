@@ -85,4 +85,70 @@ public class FirstProfileTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void withoutPreferencesTheFieldsStepSavesTheProfile() {
+        server.seed("users").getAsJsonObject("appusers").getAsJsonObject(NUMBER).remove("preferences");
+        signIn(NUMBER, "first-token", true);
+        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity activity = controller.get();
+        waitFor(() -> page(activity, NameMobileFragment.class) != null);
+        page(activity, NameMobileFragment.class).findViewById(R.id.txtNext).performClick();
+
+        View fields = page(activity, CustomFieldsFragment.class);
+        RecyclerView rows = fields.findViewById(R.id.recyclerCustomFields);
+        waitFor(() -> rows.getChildCount() == 2);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edtInputProfile)).setText("Nagpur");
+        fields.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> activity.findViewById(R.id.imgNext) != null);
+        assertEquals("Nagpur", server.seed("users").getAsJsonObject("appusers").getAsJsonObject(NUMBER)
+                .getAsJsonArray("custom_fields").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void withoutFieldsOrPreferencesTheNameStepSavesTheProfile() {
+        JsonObject user = server.seed("users").getAsJsonObject("appusers").getAsJsonObject(NUMBER);
+        user.remove("custom_fields");
+        user.remove("preferences");
+        signIn(NUMBER, "first-token", true);
+        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        waitFor(() -> page(controller.get(), NameMobileFragment.class) != null);
+        View name = page(controller.get(), NameMobileFragment.class);
+        ((EditText) name.findViewById(R.id.edtProfileName)).setText("Meera Shah");
+        name.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> controller.get().findViewById(R.id.imgNext) != null);
+        assertEquals("Meera Shah", user.get("name").getAsString());
+    }
+
+    @Test
+    public void theFieldsStepKeepsItsRequiredCheckWhenTheScreenIsRecreated() {
+        signIn(NUMBER, "first-token", true);
+        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        waitFor(() -> page(controller.get(), NameMobileFragment.class) != null);
+        page(controller.get(), NameMobileFragment.class).findViewById(R.id.txtNext).performClick();
+        View before = page(controller.get(), CustomFieldsFragment.class);
+        RecyclerView beforeRows = before.findViewById(R.id.recyclerCustomFields);
+        waitFor(() -> beforeRows.getChildCount() == 2);
+        ((EditText) beforeRows.getChildAt(0).findViewById(R.id.edtInputProfile)).setText("Nagpur");
+        before.findViewById(R.id.txtNext).performClick();
+        assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.viewPagerProfile)).getCurrentItem());
+
+        controller.recreate();
+        ProfileActivity activity = controller.get();
+        waitFor(() -> page(activity, CustomFieldsFragment.class) != null);
+        View fields = page(activity, CustomFieldsFragment.class);
+        RecyclerView rows = fields.findViewById(R.id.recyclerCustomFields);
+        waitFor(() -> rows.getChildCount() == 2);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edtInputProfile)).setText("");
+        fields.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> rows.getChildAt(0).findViewById(R.id.txtFieldError).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRefusedSessionSignsOut() {
+        signIn(NUMBER, "first-token", false);
+        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        waitFor(controller.get()::isFinishing);
+        assertFalse(new SessionManager(controller.get()).isLoggedIn());
+    }
 }

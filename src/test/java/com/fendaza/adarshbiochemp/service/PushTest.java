@@ -132,5 +132,17 @@ public class PushTest extends AppTestSupport {
         assertEquals(SubmissionDetailActivity.class.getName(), submission.getComponent().getClassName());
         assertEquals("3", submission.getStringExtra("gcm_prapatra_id"));
         assertEquals("41", submission.getStringExtra("gcm_prapatra_data_id"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "Second payment due")
+                .addData("click_action", "OPEN_PAYMENT_LINK_DETAIL").addData("id", "8").build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "Payment without id")
+                .addData("click_action", "OPEN_PAYMENT_LINK_DETAIL").build());
+        shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        stack = shadowOf(payment.contentIntent).getSavedIntents();
+        assertEquals(7, stack[stack.length - 1].getIntExtra("id", 0));
+        stack = shadowOf(titled(shown, "Payment without id").contentIntent).getSavedIntents();
+        assertEquals(PaymentLinksDetailAcivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
     }
 }
