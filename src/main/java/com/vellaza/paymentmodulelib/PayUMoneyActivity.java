@@ -58,8 +58,8 @@ public class PayUMoneyActivity extends AppBaseActivity {
     String productType;
     Float amount;
     /**
-     * Timestamp-based transaction id; it is created once per activity, so a retry through
-     * startPayment reuses the same id.
+     * Timestamp-based transaction id; startPayment makes a new one for each attempt, as the
+     * gateway needs a unique id per attempt.
      */
     String transactionId = "" + System.currentTimeMillis();
     PayUmoneySdkInitializer.PaymentParam paymentInfo;
@@ -107,6 +107,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
 
     public void startPayment() {
         PayUmoneySdkInitializer.PaymentParam.Builder builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
+        transactionId = "" + System.currentTimeMillis();
         // orderId.toLowerCase throws if the ORDER_ID extra was missing. The amount goes through
         // Float.toString, so 12.5f gives 12.5.
         builder
@@ -171,16 +172,19 @@ public class PayUMoneyActivity extends AppBaseActivity {
         mixPanelEventCall.enqueue(new Callback<HashSequenceModel>() {
             @Override
             public void onResponse(Call<HashSequenceModel> call, Response<HashSequenceModel> response) {
-                // An unsuccessful response or a network failure starts no payment, and the
-                // progress bar stays visible.
+                // An unsuccessful response or a network failure starts no payment; it is shown as
+                // a payment that did not complete, with the try again button.
                 if (response.isSuccessful()) {
                     paymentInfo.setMerchantHash(response.body().getHashsequence());
                     PayUmoneyFlowManager.startPayUMoneyFlow(paymentInfo, PayUMoneyActivity.this, R.style.PaymentModule_Theme, true);
+                } else {
+                    onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, RESULT_CANCELED, null);
                 }
             }
 
             @Override
             public void onFailure(Call<HashSequenceModel> call, Throwable t) {
+                onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, RESULT_CANCELED, null);
             }
         });
     }
@@ -191,9 +195,11 @@ public class PayUMoneyActivity extends AppBaseActivity {
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs for every result, so the result layout and button handler are set up even when the
-        // payment is cancelled.
+        // payment is cancelled, and the button disabled by an earlier click works again.
         progressBar.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
+        viewOrderButton.setEnabled(true);
+        viewOrderButton.setClickable(true);
         viewOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +220,8 @@ public class PayUMoneyActivity extends AppBaseActivity {
                     finish();
 
                 }
-                // Disabled after one click so a retry or navigation cannot be triggered twice.
+                // Disabled after one click so a retry or navigation cannot be triggered twice; the
+                // next result enables it again.
                 viewOrderButton.setEnabled(false);
                 viewOrderButton.setClickable(false);
             }
@@ -256,7 +263,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
             }
         } else {
             // The request code did not match, the result was not OK, or there was no data, as
-            // happens when the user backs out of the payment flow.
+            // happens when the user backs out of the payment flow or the hash request fails.
             showFailureState();
             successText.setText(getResources().getString(R.string.text_payment_failure));
         }

@@ -72,9 +72,9 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
             // below swallows, so checkout never opens.
             options.put("description", orderID.toLowerCase());
             options.put("currency", "INR");
-            // Amount is sent in subunits, e.g. 12.5 becomes 1250.0; the value is a float product,
-            // so fractional paise are not rounded.
-            options.put("amount", amount * 100);//pass amount in currency subunits
+            // Amount is sent in whole subunits, e.g. 12.5 becomes 1250; the float product is
+            // rounded, so 12.99 gives 1299.
+            options.put("amount", Math.round(amount * 100));//pass amount in currency subunits
             final JSONObject prefill = new JSONObject();
             prefill.put("email", "");
             prefill.put("contact", session.getMobileNumber());
@@ -151,8 +151,8 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
                     finish();
 
                 }
-                // Disables the button after either branch, so after a retry the button stays
-                // disabled even if the payment fails again.
+                // Disables the button after either branch; the next payment result or update event
+                // enables it again.
                 viewOrderButton.setEnabled(false);
                 viewOrderButton.setClickable(false);
             }
@@ -183,6 +183,8 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
     public void onPaymentError(int i, String s) {
         progressBar.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
+        viewOrderButton.setEnabled(true);
+        viewOrderButton.setClickable(true);
         // The toolbar is reattached after changing its title, and the home-as-up setting is
         // reapplied to the new action bar.
         toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
@@ -239,6 +241,8 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
         Log.v("TAG", "onUpdateProductOrderEvent::" + event.getCode());
         progressBar.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
+        viewOrderButton.setEnabled(true);
+        viewOrderButton.setClickable(true);
         if (event.getCode() == 200 || event.getCode() == 201) {
             toolbar.setTitle(getResources().getString(R.string.text_payment_success));
             setSupportActionBar(toolbar);

@@ -2,6 +2,7 @@ package com.vellaza.paymentmodulelib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,14 @@ public class PaymentServiceTest extends BusinessTestSupport {
         waitFor(() -> shows(activity, "Payment failed"));
         assertEquals("Try again", button(activity));
         assertFalse(storedOrder().get("payment_status").getAsBoolean());
+
+        activity.findViewById(R.id.btnViewOrder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("try again works after a failed retry", activity.findViewById(R.id.btnViewOrder).isEnabled());
+        Checkout.paid = true;
+        activity.findViewById(R.id.btnViewOrder).performClick();
+        waitFor(() -> shows(activity, "Payment successful"));
+        assertTrue("view order works after a paid retry", activity.findViewById(R.id.btnViewOrder).isEnabled());
     }
 
     @Test
@@ -142,6 +151,25 @@ public class PaymentServiceTest extends BusinessTestSupport {
         assertEquals("Try again", button(activity));
         waitFor(() -> storedOrder().has("gateway"));
         assertFalse(storedOrder().get("payment_status").getAsBoolean());
+
+        activity.findViewById(R.id.btnViewOrder).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult().intent.hasExtra(PayUmoneyActivity.EXTRA_PARAMS));
+        Intent retry = shadowOf(activity).getNextStartedActivityForResult().intent;
+        @SuppressWarnings("unchecked")
+        String txnId = ((java.util.Map<String, String>) retry.getSerializableExtra(PayUmoneyActivity.EXTRA_PARAMS)).get("txnid");
+        assertNotEquals("a retry is a new transaction", params.get("txnid"), txnId);
+        shadowOf(activity).receiveResult(retry, Activity.RESULT_CANCELED, null);
+        assertTrue("try again works after a failed retry", activity.findViewById(R.id.btnViewOrder).isEnabled());
+    }
+
+    @Test
+    public void aRefusedPayUHashShowsTheFailureWithTryAgain() throws Exception {
+        server.seed("payments").getAsJsonObject("payment_credential").addProperty("gateway", "payumoney");
+        Intent gateway = pay();
+        server.seed("users").getAsJsonObject("tokens").remove("token-b");
+        PayUMoneyActivity activity = Robolectric.buildActivity(PayUMoneyActivity.class, gateway).setup().get();
+        waitFor(() -> shows(activity, "Payment failed"));
+        assertEquals("Try again", button(activity));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.vellaza.profilelib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.vellaza.profilelib.fragment.ProfileEditFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The profile screen: the saved profile shown, then edited with its required fields checked and saved. */
 public class ProfileTest extends AppTestSupport {
@@ -50,6 +53,33 @@ public class ProfileTest extends AppTestSupport {
         assertTrue(shows(activity, "City"));
         assertTrue(shows(activity, "Pune"));
         assertTrue(shows(activity, "Tablets"));
+
+        server.seed("users").getAsJsonObject("tokens").remove("token-p");
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void aResumeKeepsTheEditFormAndAFailedSaveClosesItsProgress() {
+        signIn("+919812345678", "token-p", true);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity activity = controller.get();
+        waitFor(() -> shows(activity, "Asha Rao"));
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        waitFor(() -> shows(activity, "Select all"));
+        field(activity, "Name").setText("Asha R");
+        int entries = activity.getSupportFragmentManager().getBackStackEntryCount();
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> shows(activity, "Tablets"));
+        assertTrue("edit form kept", activity.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof ProfileEditFragment);
+        assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("Asha R", field(activity, "Name").getText().toString());
+
+        server.seed("users").getAsJsonObject("appusers").remove("+919812345678");
+        activity.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> activity.getString(R.string.api_request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("progress dialog closed", activity.getSupportFragmentManager().findFragmentByTag("Progress_Dailog"));
     }
 
     @Test

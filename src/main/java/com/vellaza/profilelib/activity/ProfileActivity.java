@@ -59,9 +59,11 @@ public class ProfileActivity extends AppBaseActivity{
     protected void onResume() {
         super.onResume();
         toolbar.setTitle(getResources().getString(R.string.title_activity_profile));
-        // Runs on every resume, so returning to this activity rebuilds the profile view and adds
-        // another "Profile" entry to the back stack.
-        showFragment(new ProfileFragment(), "Profile", false);
+        // Only when no screen is shown yet, so returning to this activity keeps the profile view
+        // or the edit form that was open.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            showFragment(new ProfileFragment(), "Profile", false);
+        }
     }
 
 

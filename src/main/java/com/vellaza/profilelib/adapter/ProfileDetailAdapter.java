@@ -128,6 +128,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The nonEditable flag enables the field when true and disables it when false, so a
             // true value means the field can be edited.
             if (profileDetail.isNonEditable()) {
+                inputViewHolder.layout.setBackground(null);
                 inputViewHolder.title.setTextColor(context.getResources().getColor(R.color.background_tertiary));
                 inputViewHolder.inputField.setBackground(context.getResources().getDrawable(R.drawable.profile_edittext_bg));
                 inputViewHolder.inputField.setEnabled(true);
@@ -135,8 +136,8 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 inputViewHolder.inputField.setFocusableInTouchMode(true);
                 inputViewHolder.inputField.setClickable(true);
             } else {
-                // This background color is never reset in the true branch, so a recycled holder
-                // can keep the grey background.
+                // The true branch clears this background color, so a recycled holder does not
+                // keep the grey background.
                 inputViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.user_color_f9));
                 inputViewHolder.title.setTextColor(context.getResources().getColor(R.color.background_secondary));
 
@@ -215,6 +216,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (profileDetail.isNonEditable()) {
+                spinnerViewHolder.layout.setBackground(null);
                 spinnerViewHolder.spinner.setEnabled(true);
                 if (showErrors) {
                     // Reads the displayed selection rather than the model, so the error reflects
@@ -237,6 +239,8 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 spinnerViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.user_color_f9));
                 spinnerViewHolder.spinner.setEnabled(false);
+                spinnerViewHolder.errorText.setVisibility(View.GONE);
+                spinnerViewHolder.spinner.setBackground(context.getResources().getDrawable(R.drawable.profile_spinner_bg));
 
             }
 

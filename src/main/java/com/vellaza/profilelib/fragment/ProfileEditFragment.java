@@ -1,12 +1,13 @@
 /*
  * Shows an editable profile screen: it requests the current app user from the server, turns the
- * response into list rows, and sends the edited values back. onResume recreates the row lists and
- * adapters and enqueues the fetch. The Retrofit callback posts a FetchProfileEvent, which this
- * fragment receives on the main thread while it is registered on the EventBus, between onStart and
- * onStop, and uses to fill the lists. Name and mobile always take the first two rows of
- * profileDetails, followed by custom fields. Preferences go either to a read-only category list or
- * to a checkbox list, depending on the private flag. Saving checks mandatory rows, rebuilds the
- * AppuserInfo from the rows and checkboxes, and reports the result through an UpdateProfileEvent.
+ * response into list rows, and sends the edited values back. onResume, until the rows are filled,
+ * recreates the row lists and adapters and enqueues the fetch. The Retrofit callback posts a
+ * FetchProfileEvent, which this fragment receives on the main thread while it is registered on the
+ * EventBus, between onStart and onStop, and uses to fill the lists. Name and mobile always take
+ * the first two rows of profileDetails, followed by custom fields. Preferences go either to a
+ * read-only category list or to a checkbox list, depending on the private flag. Saving checks
+ * mandatory rows, rebuilds the AppuserInfo from the rows and checkboxes, and reports the result
+ * through an UpdateProfileEvent.
  */
 package com.vellaza.profilelib.fragment;
 
@@ -70,7 +71,7 @@ public class ProfileEditFragment extends Fragment {
     /**
      * profileDetails backs the profile rows (name, mobile, then custom fields) and
      * preferenceDetails backs the read-only category rows; both are replaced with new lists on
-     * every onResume.
+     * each onResume until a fetch has filled the profile rows.
      */
     private ArrayList<ProfileDetail> profileDetails, preferenceDetails;
     Context context;
@@ -335,7 +336,7 @@ public class ProfileEditFragment extends Fragment {
         // Shows a progress dialog, then requests the user with a header that combines the stored
         // auth token and mobile number. A successful response posts a FetchProfileEvent with its
         // real code. A network failure posts status 0, and an unsuccessful HTTP response posts
-        // nothing. Both callbacks dismiss the dialog first.
+        // its code. Both callbacks dismiss the dialog first.
         ProgressDialogFragment.show(getActivity());
         String headerValue = "Token token=" + sessionManager.getToken() + ",mobile_number=" + sessionManager.getMobileNumber();
         Call<Appuser> call = apiService.getAppuser(headerValue, locale);
@@ -357,6 +358,8 @@ public class ProfileEditFragment extends Fragment {
                         appuserInfo.setName("");
                     }
                     EventBus.getDefault().post(new FetchProfileEvent(appuserInfo, response.code()));
+                } else {
+                    EventBus.getDefault().post(new FetchProfileEvent(null, response.code()));
                 }
             }
         });
@@ -425,7 +428,8 @@ public class ProfileEditFragment extends Fragment {
      */
     public void saveProfile() {
         // Rebuilds appuserInfo from the edited rows. Name and mobile come from rows whose titles
-        // equal "Name" and "Mobile" exactly; all other rows leave the current values in place.
+        // equal the profile_name and profile_mobile_number strings, as addNameAndMobileDetails
+        // titles them; all other rows leave the current values in place.
         // Rows from index 2 onward become the custom field list with id, title, value and options.
         // For example, rows [Name, Mobile, Age] send one custom field, Age.
         ProgressDialogFragment.show(context);
@@ -433,8 +437,8 @@ public class ProfileEditFragment extends Fragment {
         for (int i = 0; i < profileDetails.size(); i++) {
             if (profileDetails.get(i) != null && profileDetails.get(i).getItem_type() != null) {
 
-                appuserInfo.setName(profileDetails.get(i).getItemTitle().equals("Name") ? profileDetails.get(i).getItemValue() : appuserInfo.getName());
-                appuserInfo.setMobileNumber(profileDetails.get(i).getItemTitle().equals("Mobile") ? profileDetails.get(i).getItemValue() : appuserInfo.getMobileNumber());
+                appuserInfo.setName(profileDetails.get(i).getItemTitle().equals(getResources().getString(R.string.profile_name)) ? profileDetails.get(i).getItemValue() : appuserInfo.getName());
+                appuserInfo.setMobileNumber(profileDetails.get(i).getItemTitle().equals(getResources().getString(R.string.profile_mobile_number)) ? profileDetails.get(i).getItemValue() : appuserInfo.getMobileNumber());
 
                 if (i > 1) {
                     SimpleObject simpleObject = new SimpleObject();
@@ -468,7 +472,8 @@ public class ProfileEditFragment extends Fragment {
         appuserInfo.setCustomFields(dataList);
         appuserInfo.setPreferences(dataList2);
         // On success the returned name is saved in the session and the real status code is posted.
-        // A failed call and an unsuccessful response both post status 0, which leads to a toast.
+        // An unsuccessful response posts its code; a failed call posts status 0, which leads to a
+        // toast.
         String headerValue = "Token token=" + sessionManager.getToken() + ",mobile_number=" + sessionManager.getMobileNumber();
         Appuser appuser = new Appuser();
         appuser.setAppuser(appuserInfo);
@@ -486,7 +491,7 @@ public class ProfileEditFragment extends Fragment {
                     sessionManager.setUserName(appuser.getName());
                     EventBus.getDefault().post(new UpdateProfileEvent(response.code()));
                 } else {
-                    EventBus.getDefault().post(new UpdateProfileEvent(0));
+                    EventBus.getDefault().post(new UpdateProfileEvent(response.code()));
                 }
             }
         });
@@ -602,18 +607,21 @@ public class ProfileEditFragment extends Fragment {
     public void onResume() {
         super.onResume();
         AnalyticsLogger.logEvent(getActivity(), "ProfileEdit", null, null);
-        // Each resume starts from fresh lists and adapters, so rows from an earlier fetch are not
-        // duplicated. The fetch is enqueued before the adapters exist, but its result arrives
+        // Once a fetch has filled the rows, a resume keeps them with their unsaved edits. Until
+        // then each resume starts from fresh lists and adapters, so rows from an earlier fetch are
+        // not duplicated. The fetch is enqueued before the adapters exist, but its result arrives
         // later through the event bus. categoryAdapter and checkboxAdapter are attached to the
         // recycler only in the fetch handler.
-        profileDetails = new ArrayList<>();
-        fetchAppuser();
-        profileAdapter = new ProfileDetailAdapter(context, profileDetails);
-        profileRecycler.setAdapter(profileAdapter);
-        preferenceDetails = new ArrayList<>();
-        categoryAdapter = new ProfileCategoryAdapter(context, preferenceDetails);
-        checkboxModels = new ArrayList<>();
-        checkboxAdapter = new CategoryAdapter(context, this, checkboxModels);
+        if (profileDetails == null || profileDetails.isEmpty()) {
+            profileDetails = new ArrayList<>();
+            fetchAppuser();
+            profileAdapter = new ProfileDetailAdapter(context, profileDetails);
+            profileRecycler.setAdapter(profileAdapter);
+            preferenceDetails = new ArrayList<>();
+            categoryAdapter = new ProfileCategoryAdapter(context, preferenceDetails);
+            checkboxModels = new ArrayList<>();
+            checkboxAdapter = new CategoryAdapter(context, this, checkboxModels);
+        }
 
     }
 
@@ -638,9 +646,11 @@ public class ProfileEditFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileEvent(UpdateProfileEvent event) {
-        // A successful update calls popBackStack() on the support fragment manager, as the cancel button
-        // does. A 401 is logged and handed to ProfileActivity.handleUnauthorized. Any other code,
-        // including 0 from a failed call, shows the request-failed toast.
+        // Every status dismisses the progress dialog shown by saveProfile. A successful update
+        // calls popBackStack() on the support fragment manager, as the cancel button does. A 401 is
+        // logged and handed to ProfileActivity.handleUnauthorized. Any other code, including 0 from
+        // a failed call, shows the request-failed toast and enables the save button again.
+        ProgressDialogFragment.dismissProgress();
         if (event.getStatusCode() == HttpURLConnection.HTTP_OK || event.getStatusCode() == HttpURLConnection.HTTP_CREATED) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else if (event.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -649,6 +659,8 @@ public class ProfileEditFragment extends Fragment {
             ((ProfileActivity) getActivity()).handleUnauthorized();
         } else {
             Toast.makeText(context, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
+            saveButton.setEnabled(true);
+            saveButton.setClickable(true);
         }
     }
 
