@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.fendaza.adarshbiochemp.AppTestSupport;
@@ -15,6 +16,7 @@ import com.vellaza.broadcastlib.activity.BroadcastsListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The broadcast list: paged from the server with a loading footer; empty, signed-out and offline answers. */
 public class BroadcastsTest extends AppTestSupport {
@@ -37,6 +39,26 @@ public class BroadcastsTest extends AppTestSupport {
         list.scrollBy(0, 5000);
         waitFor(() -> shows(activity, "Year-end review"));
         assertTrue(server.log.contains("GET /api/v1/broadcasts"));
+    }
+
+    @Test
+    public void theListIsThereAfterARotationAndAfterLeavingWhileItLoads() {
+        signIn("+919812345678", "token-c", true);
+        ActivityController<BroadcastsListActivity> screen = Robolectric.buildActivity(BroadcastsListActivity.class).setup();
+        waitFor(() -> shows(screen.get(), "Welcome to the app"));
+        screen.recreate();
+        waitFor(() -> shows(screen.get(), "Welcome to the app"));
+
+        ActivityController<BroadcastsListActivity> away;
+        // The server answers only after the user has left the app.
+        synchronized (server) {
+            away = Robolectric.buildActivity(BroadcastsListActivity.class).setup();
+            away.pause().stop().saveInstanceState(new Bundle());
+        }
+        RecyclerView list = away.get().findViewById(R.id.recyclerBroadCastList);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        away.restart().resume();
+        waitFor(() -> shows(away.get(), "Welcome to the app"));
     }
 
     @Test

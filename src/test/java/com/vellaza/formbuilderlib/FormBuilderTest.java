@@ -18,9 +18,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +48,7 @@ import com.vellaza.formbuilderlib.activity.FetchFormsActivity;
 import com.vellaza.formbuilderlib.activity.ListSubmissionsActivity;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
 import com.vellaza.formbuilderlib.activity.SubmissionDetailActivity;
+import com.vellaza.formbuilderlib.common.FetchFormFieldsEvent;
 import com.vellaza.formbuilderlib.database.DraftStore;
 
 import org.junit.After;
@@ -56,17 +60,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** Forms: the list, filling and submitting, checks, drafts, offline, submissions and their detail. */
 @Config(shadows = FormBuilderTest.AddressBook.class)
@@ -76,11 +85,15 @@ public class FormBuilderTest extends AppTestSupport {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         signIn(MOBILE, "token-1", true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // FileProvider keeps the storage folder of the first test that took a photo; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -228,6 +241,58 @@ public class FormBuilderTest extends AppTestSupport {
         assertEquals(4, lastSubmission().getAsJsonObject("attachments").getAsJsonObject("19").get("size").getAsInt());
         assertEquals("12.97,77.59", answers.get("20").getAsString());
         assertEquals("invoice.pdf", answers.get("22").getAsString());
+    }
+
+    @Test
+    public void photosAreAttachedAfterARecreationAndFromAGalleryWithoutAFilePath() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        Intent intent = new Intent(app, NewFormRenderActivity.class).putExtra("id", 1).putExtra("form_name", "A form");
+        NewFormRenderActivity activity = openForm(1);
+        page(activity, 8).findViewById(R.id.btnFormAction).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(pictures,
+                "AdarshBiochem/" + camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        // The device turns while the camera is open: the photo comes to a new activity before it fetches the form.
+        Bundle state = new Bundle();
+        screens.remove(0).pause().stop().saveInstanceState(state).destroy();
+        ActivityController<NewFormRenderActivity> turned = Robolectric.buildActivity(NewFormRenderActivity.class, intent)
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        screens.add(turned);
+        shadowOf(turned.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        turned.resume().visible();
+        waitFor(() -> shows(page(turned.get(), 8), photo.getName()));
+
+        page(turned.get(), 8).findViewById(R.id.btnFormAction).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(turned.get()).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://com.example.photos/picked/7");
+        shadowOf(turned.get().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{5, 6, 7}));
+        shadowOf(turned.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        File[] copies = turned.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, copies.length);
+        assertEquals(3, copies[0].length());
+        waitFor(() -> shows(page(turned.get(), 8), copies[0].getName()));
+    }
+
+    @Test
+    public void aFormThatArrivesWhileTheUserIsAwayIsShownOnReturn() {
+        ActivityController<NewFormRenderActivity> screen;
+        // The server answers only after the user has left the app.
+        synchronized (server) {
+            screen = Robolectric.buildActivity(NewFormRenderActivity.class,
+                    new Intent(app, NewFormRenderActivity.class).putExtra("id", 2)).setup();
+            screen.pause().stop();
+        }
+        screens.add(screen);
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log ->
+                log.msg.equals("No subscribers registered for event " + FetchFormFieldsEvent.class)));
+        screen.restart().resume();
+        waitFor(() -> shows(screen.get(), "1. Your feedback *"));
     }
 
     @Test

@@ -45,8 +45,8 @@ import retrofit2.Response;
 
 /**
  * Shows the broadcast list one page at a time. Each network reply is posted as a
- * BroadcastListEvent and handled on the main thread only while the activity sits between onStart
- * and onStop.
+ * BroadcastListEvent and handled on the main thread while the activity sits between onCreate
+ * and onDestroy.
  */
 public class BroadcastsListActivity extends AppBaseActivity {
     private static final String TAG = LogUtil.makeLogTag(BroadcastsListActivity.class);
@@ -72,8 +72,8 @@ public class BroadcastsListActivity extends AppBaseActivity {
     Parcelable list_state;
 
     /**
-     * The callback never touches views. It posts an event, so a reply that arrives after onStop is
-     * dropped.
+     * The callback never touches views. It posts an event, so a reply that arrives after onDestroy
+     * is dropped.
      */
     public void loadPage(final int page) {
         // setLoading(false) marks the adapter as loading until a reply or a failure resets it to
@@ -214,10 +214,14 @@ public class BroadcastsListActivity extends AppBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Private preferences file for this screen.
         preferences = getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE);
+        // Registration is paired with the unregister in onDestroy, so a page that arrives while
+        // the activity is stopped still reaches the list.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Clearing the restored layout state here means a fresh instance that receives no saved
         // bundle loads from the network.
@@ -245,9 +249,10 @@ public class BroadcastsListActivity extends AppBaseActivity {
         selectNavigationItem(5L);
         layoutManager = new LinearLayoutManager(
                 this, LinearLayoutManager.VERTICAL, false);
-        // With saved layout state, only the scroll position is restored and no page is requested.
-        // Without it, the list is reset and the current page is fetched.
-        if (list_state != null)
+        // With saved layout state and the list of this instance, only the scroll position is
+        // restored and no page is requested. Otherwise, as in an instance recreated from saved
+        // state, the list is reset and the current page is fetched.
+        if (list_state != null && submissionList != null)
             layoutManager.onRestoreInstanceState(list_state);
         else {
             submissionList = new ArrayList<>();
@@ -263,6 +268,8 @@ public class BroadcastsListActivity extends AppBaseActivity {
         // Restored content is not loading, so the loading state is cleared.
         if (list_state != null)
             adapter.setLoaded(true);
+        // The listener of an earlier resume is removed, so only one loads pages.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -296,14 +303,10 @@ public class BroadcastsListActivity extends AppBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Registration is paired with the unregister in onStop, so events reach only a started
-        // activity.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -81,6 +81,10 @@ import com.squareup.picasso.Picasso;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -207,6 +211,9 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             // The media row id is appended to the external images base URI.
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -457,6 +464,13 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         isFirstLoad = true;
         answerMap = new HashMap<>();
         answerTextMap = new HashMap<>();
+        // A camera, gallery or file result can come to a recreated activity, so the camera's file
+        // and the target fields are kept across it.
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("image_path");
+            pendingImageIndex = savedInstanceState.getInt("pending_image_index");
+            pendingIndex = savedInstanceState.getInt("pending_index");
+        }
     }
 
     /**
@@ -471,7 +485,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
 
         List<FormFieldModel> answers = draftStore.getAnswers(prapatraId);
         if (answers != null && answers.size() > 0) {
-            for (int i = 0; i < answers.size(); i++) {
+            // Rows past the form's last field have no field to pair with.
+            for (int i = 0; i < answers.size() && i < prapatraList.size(); i++) {
                 FormFieldModel item = answers.get(i);
                 // Draft rows are paired with form fields by list index. The row's padding holds
                 // the field id written by saveDraft, so a row whose id does not match the field at
@@ -481,6 +496,9 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(item.getLabel())) {
                     // The hint column holds the field type that saveDraft stored.
                     if (questionTypeList.contains(item.getHint())) {
+                        if (!(field.getId() == padding)) {
+                            continue;
+                        }
                         // Choice answers are saved as comma-joined option ids, and the split
                         // tolerates spaces around commas. For example, "3, 7" gives ["3", "7"].
                         // Options are matched by id, not by text.
@@ -525,19 +543,19 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                             continue;
                         }
                     } else {
-                        // For other types the answer is set before the id check. A mismatched row
-                        // can still overwrite the answer; only prapatraList.set is skipped.
-                        field.setAnswer(item.getLabel());
+                        // For other types the answer is set after the id check, so a mismatched
+                        // row leaves the field as it is.
                         if (!(field.getId() == padding)) {
                             continue;
                         }
+                        field.setAnswer(item.getLabel());
                     }
                 } else {
                     // An empty draft label also clears any default answer on the matching field.
-                    field.setAnswer(item.getLabel());
                     if (!(field.getId() == padding)) {
                         continue;
                     }
+                    field.setAnswer(item.getLabel());
                 }
 
                 // Reached only when the draft row's id matched the field.
@@ -561,11 +579,29 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         String[] proj = {MediaStore.Audio.Media.DATA};
         CursorLoader loader = new CursorLoader(context, uri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        // An empty cursor, or a null one from an unknown URI, fails here instead of returning a
-        // path.
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
-        cursor.close();
+        // An empty cursor, a null one from an unknown URI or one without a file path gives no
+        // path. The image is then copied into the app's pictures folder, and null is returned
+        // when it cannot be read either.
+        String path = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
+                path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            }
+            cursor.close();
+        }
+        if (path == null) {
+            File copy = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, count);
+                }
+                path = copy.getAbsolutePath();
+            } catch (IOException e) {
+                copy.delete();
+            }
+        }
         return path;
     }
 
@@ -608,6 +644,13 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      * Path of the image file written by the camera
      */
     String imagePath = "";
+
+    /**
+     * Request code and data of a result that came to a recreated activity before its form was
+     * fetched again; the code is 0 when none is held
+     */
+    int heldRequestCode;
+    Intent heldResultData;
 
     /**
      * Show camera and gallery options for an image field
@@ -1120,10 +1163,10 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                         "single_choice_image",
                         "multiple_choice",
                         "multiple_choice_image", "radio", "dropdown", "checkbox"));
-        // When nothing changed, nothing is written and no toast appears. The no-changes toast
-        // below is reached only when the last save failed.
+        // When nothing changed, nothing is written and no toast appears. The change flag is
+        // cleared only when every field was saved.
         if (hasUnsavedChanges()) {
-            boolean isChecked = false;
+            boolean isChecked = true;
 
             for (int i = 0; i < prapatraList.size() - 1; i++) {
                 Prapatra field = prapatraList.get(i);
@@ -1181,20 +1224,19 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 } else {
                     item.setLabel(field.getAnswer());
                 }
-                // isChecked reflects only the last field saved. An earlier failure is reported by
-                // its own toast, but the final message depends on the last row.
-                if (draftStore.saveAnswer(item)) {
-                    isChecked = true;
-                } else {
+                // isChecked stays true only while every field is saved. Each failure is reported by
+                // its own toast.
+                if (!draftStore.saveAnswer(item)) {
                     isChecked = false;
                     Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             if (isChecked) {
+                setHasChanges(false);
                 Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.form_save_as_draft), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.no_changes_to_save), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1217,6 +1259,13 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             File file;
             Uri uri;
+            // A recreated activity gets the result before its form is fetched again, so the
+            // result is held until onFetchFormFieldsEvent shows the form.
+            if (prapatraList == null) {
+                heldRequestCode = requestCode;
+                heldResultData = data;
+                return;
+            }
             // A file pick result carries its path in the "result_file_path" extra. A null path is
             // still stored on the field, but in that case the form is not marked changed.
             if (requestCode == FILE_PICK_REQUEST_CODE) {
@@ -1242,8 +1291,12 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             } else if (requestCode == 200) {
                 uri = data.getData();
                 // The gallery result is resolved to a file path through the media store before it
-                // is stored.
-                file = new File(getRealPathFromUri(uri));
+                // is stored. An image that cannot be read is ignored like a cancelled pick.
+                String path = getRealPathFromUri(uri);
+                if (path == null) {
+                    return;
+                }
+                file = new File(path);
                 if (file != null) {
                     ((NewFormRenderActivity) context).setHasChanges(true);
                 }
@@ -1283,10 +1336,9 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             }
         } else if (v.getId() == R.id.llSaveIntoDraft) {
             if (hasUnsavedChanges()) {
-                // The flag is cleared after saving, so pressing again reports that there are no
-                // changes.
+                // saveDraft clears the flag once every field is saved, so pressing again reports
+                // that there are no changes.
                 saveDraft();
-                setHasChanges(false);
             } else {
                 Toast.makeText(getBaseContext(), getResources().getString(R.string.no_changes_to_save), Toast.LENGTH_SHORT).show();
             }
@@ -1316,6 +1368,14 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_form_render, menu);
         return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
+        outState.putInt("pending_image_index", pendingImageIndex);
+        outState.putInt("pending_index", pendingIndex);
     }
 
     @Override
@@ -1357,6 +1417,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                     // The end_message field is never rendered as a question. Its image URL and
                     // text are kept for the screen shown after a successful submit.
                     prapatraList.remove(field);
+                    // The next field has moved into this index, so it is visited next.
+                    i--;
                 }
             }
             // A sentinel row with id 9999 and type "SUBMIT" is always appended last. The loops in
@@ -1378,6 +1440,10 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             renderRecycler.addItemDecoration(formItemDecoration);
             renderRecycler.setAdapter(renderAdapter);
             renderAdapter.notifyDataSetChanged();
+            if (heldRequestCode != 0) {
+                onActivityResult(heldRequestCode, RESULT_OK, heldResultData);
+                heldRequestCode = 0;
+            }
 
             // The position passed is the layout manager's value plus one, and updateNavigation
             // derives the progress figure from it.
@@ -1535,8 +1601,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         }
         AnalyticsLogger.logEvent(this, "FormRender", String.valueOf(prapatraId), null);
 
-        // The form is fetched once per activity instance. Returning from the camera or gallery
-        // does not reload it.
+        // The form is fetched once per activity instance, and again only when its reply came while
+        // the activity was stopped. Returning from the camera or gallery does not reload it.
         if (isFirstLoad) {
             isFirstLoad = false;
             ProgressDialogFragment.show(NewFormRenderActivity.this);
@@ -1553,7 +1619,9 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                         prapatras = renderPrapatraModel.getPrapatraList();
                     }
                     // The event is posted even when the call failed, carrying the HTTP code. The
-                    // body can be null then, and the handler branches on the code.
+                    // body can be null then, and the handler branches on the code. A stopped
+                    // activity does not hear it, so it fetches the form again when it resumes.
+                    isFirstLoad = !EventBus.getDefault().isRegistered(NewFormRenderActivity.this);
                     EventBus.getDefault().post(new FetchFormFieldsEvent(renderPrapatraModel, response.code()));
                 }
 
@@ -1561,7 +1629,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 public void onFailure(Call<RenderPrapatraModel> call, Throwable t) {
                     ProgressDialogFragment.dismissProgress();
                     // Code 0 stands for a network failure, which the handler answers with a retry
-                    // snackbar.
+                    // snackbar. A stopped activity tries again when it resumes.
+                    isFirstLoad = !EventBus.getDefault().isRegistered(NewFormRenderActivity.this);
                     EventBus.getDefault().post(new FetchFormFieldsEvent(null, 0));
                 }
             });
