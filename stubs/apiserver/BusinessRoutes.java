@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 final class BusinessRoutes {
-    /** Orders a page where the app asks pages (the payment links' order lists). */
+    /** Orders a page in the payment links' order lists (the catalogue's come all on one page). */
     static final int PAGE_SIZE = 10;
 
     private BusinessRoutes() {
@@ -55,8 +55,8 @@ final class BusinessRoutes {
             order.add("product_order_items", items);
             return created(orders, order);
         });
-        // The user's catalogue orders of one type (not those on a payment link), newest first, all on one page:
-        // the app asks no page number here.
+        // The user's catalogue orders of one type (not those on a payment link), newest first, all on one page
+        // whatever page the app asks.
         server.route("GET", "/api/v1/orders", r -> {
             String number = r.user(server);
             if (number == null) return ApiServer.status(401);

@@ -84,7 +84,7 @@ public interface ApiService {
     Call<CreateOrderModel> createOrder(@Header("Authorization") String authorization, @Body PostOrderModel order);
 
     @GET("api/v1/orders")
-    Call<OrderHistoryListModel> getProductOrders(@Header("Authorization") String authorization, @Query("language") String language, @Query("order_type") String orderType);
+    Call<OrderHistoryListModel> getProductOrders(@Header("Authorization") String authorization, @Query("language") String language, @Query("order_type") String orderType, @Query("page") int page);
 
     @GET("api/v1/orders/{id}")
     Call<ProductHistoryDetailModel> getProductOrderDetail(@Header("Authorization") String authorization, @Header("Display-Id") String displayId, @Path("id") int orderId);

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity;
 import com.vellaza.businesscenterlib.activity.CategoriesSummaryActivity;
@@ -130,6 +131,31 @@ public class OrdersTest extends BusinessTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(summary.isFinishing());
         assertFalse(catalogue.findViewById(R.id.llRequestPayment).isShown());
+    }
+
+    @Test
+    public void aRequestTheServerRefusesEndsTheSession() {
+        CategoriesSummaryActivity summary = summary(R.id.llRequest, "Fertilisers", "Neem cake 5 kg", 1);
+        server.seed("users").getAsJsonObject("tokens").remove("token-b");
+        summary.findViewById(R.id.btnRequest).performClick();
+        waitFor(summary::isFinishing);
+    }
+
+    @Test
+    public void aProductImageWithoutAnAddressShowsNoSpinner() {
+        JsonObject image = new JsonObject();
+        image.add("direct_upload_url", JsonNull.INSTANCE);
+        server.seed("business").getAsJsonArray("product_categories").get(0).getAsJsonObject().getAsJsonArray("products")
+                .get(1).getAsJsonObject().getAsJsonArray("document_list").add(image);
+        catalogue = Robolectric.buildActivity(CategoriesListPaymentActivity.class).setup().get();
+        waitFor(() -> shows(catalogue, "Fertilisers"));
+        RecyclerView list = catalogue.findViewById(R.id.CategoryListPaymentRecycler);
+        tap(list, row(list, "Fertilisers"));
+        inRow(list, "Neem cake 5 kg", R.id.llItemLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment detail = (DialogFragment) catalogue.getSupportFragmentManager().findFragmentByTag("Popup Fragment");
+        View page = detail.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.pbProgress).getVisibility());
     }
 
     @Test

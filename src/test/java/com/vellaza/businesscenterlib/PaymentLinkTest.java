@@ -71,6 +71,14 @@ public class PaymentLinkTest extends BusinessTestSupport {
     }
 
     @Test
+    public void aRequestTheServerRefusesEndsTheSession() {
+        PaymentLinkSummaryActivity summary = openSummary(2, R.id.btnRequest);
+        server.seed("users").getAsJsonObject("tokens").remove("token-b");
+        summary.findViewById(R.id.btnRequest).performClick();
+        waitFor(summary::isFinishing);
+    }
+
+    @Test
     public void anEmptyListSaysSoAndAnUnreachableServerSaysNoInternet() {
         server.seed("payments").getAsJsonArray("payment_links").forEach(link -> link.getAsJsonObject().addProperty("is_live", false));
         PaymentLinkListActivity empty = Robolectric.buildActivity(PaymentLinkListActivity.class).setup().get();

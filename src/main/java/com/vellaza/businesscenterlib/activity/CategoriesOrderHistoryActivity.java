@@ -105,8 +105,8 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
         switch (swipeCode) {
             case 4:
                 // Switching only from the opposite tab keeps a swipe from reselecting the tab that
-                // is already selected.
-                if (tabs.getSelectedTabPosition() == 0) {
+                // is already selected; with a single tab there is no second one to switch to.
+                if (tabs.getSelectedTabPosition() == 0 && tabs.getTabCount() > 1) {
                     tabs.getTabAt(1).select();
                 }
                 break;
@@ -230,10 +230,10 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
         fragment.setArguments(bundle);
         // The choice of transaction depends on the same two flags as setupTabs. With both enabled,
         // one container alternates between the two fragments. With one enabled, a single fragment
-        // is placed once.
+        // is placed once, and not again over the one restored when the activity is recreated.
         if (requestEnabled && paymentEnabled)
             ft.replace(R.id.frame_container, fragment);
-        else if (requestEnabled || paymentEnabled)
+        else if ((requestEnabled || paymentEnabled) && getSupportFragmentManager().findFragmentById(R.id.frame_container) == null)
             ft.add(R.id.frame_container, fragment);
         ft.setTransition(4097);
         ft.commit();

@@ -209,10 +209,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.itemCountLayout.setVisibility(View.GONE);
             }
 
-            // The count is only written when positive, so a recycled row can keep a previous
-            // order's number when this one has none.
+            // The count is only shown when positive; otherwise it is cleared, so a recycled row
+            // keeps no previous order's number.
             if (order.getNumberOfProducts() > 0) {
                 viewHolder.itemsView.setText("" + order.getNumberOfProducts());
+            } else {
+                viewHolder.itemsView.setText("");
             }
 
             // The comment count is appended in parentheses after the localized label, for example
@@ -241,6 +243,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (order.getNumberOfProducts() > 0) {
                 viewHolder.itemsView.setText("" + order.getNumberOfProducts());
+            } else {
+                viewHolder.itemsView.setText("");
             }
 
             viewHolder.commentCountView.setText(context.getResources().getString(R.string.comments) + " (" + order.getNumberOfComments() + ")");

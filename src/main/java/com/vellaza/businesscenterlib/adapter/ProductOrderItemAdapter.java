@@ -89,7 +89,7 @@ public class ProductOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.nameView.setText(item.getName());
 
             // Priced lines show the currency icon and an "× n" count; a null or non-positive price
-            // drops the icon entirely and shows the bare quantity.
+            // drops the icon and the price entirely and shows the bare quantity.
             if (item.getPrice()!= null && item.getPrice() > 0) {
                 viewHolder.rupeeIcon.setVisibility(View.VISIBLE);
                 viewHolder.priceView.setText(CurrencyFormatter.format(item.getPrice()));
@@ -97,6 +97,7 @@ public class ProductOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewHolder.countView.setText(Html.fromHtml("&times; " +item.getQuantity()));
             } else {
                 viewHolder.rupeeIcon.setVisibility(View.GONE);
+                viewHolder.priceView.setText("");
                 viewHolder.countView.setText(""+item.getQuantity());
             }
 

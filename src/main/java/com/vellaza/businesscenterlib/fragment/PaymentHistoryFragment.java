@@ -84,6 +84,9 @@ public class PaymentHistoryFragment extends Fragment {
         context = getActivity();
         // Fixed to payment; it is sent to the server and given to the adapter.
         historyType = "payment";
+        // Registered for the fragment's whole life, so a page that arrives while it is stopped is
+        // still added; unregistered in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -105,19 +108,18 @@ public class PaymentHistoryFragment extends Fragment {
         session = new SessionManager(context);
 
         // On a restored state, orders and the first load are skipped, so the adapter may get a
-        // null orders list.
-        if (layoutManagerState != null) {
-            layoutManager.onRestoreInstanceState(layoutManagerState);
-        } else {
+        // null orders list; the scroll position is restored below.
+        if (layoutManagerState == null) {
             layoutManager = new LinearLayoutManager(context,
                     LinearLayoutManager.VERTICAL, false);
             orders = new ArrayList<>();
+            currentPage = 1;
             loadHistory(currentPage);
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerRequestHistory);
         // This replaces the layout manager created above, so only this instance is bound to the
-        // list.
+        // list and gets the saved scroll position.
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -127,6 +129,7 @@ public class PaymentHistoryFragment extends Fragment {
         if (layoutManagerState != null) {
             // After a restore no load is in flight, so the loading footer is hidden.
             adapter.setHideFooter(true);
+            layoutManager.onRestoreInstanceState(layoutManagerState);
         }
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -179,9 +182,9 @@ public class PaymentHistoryFragment extends Fragment {
                         pagination = response.body().getPagination();
 
                     }
-                    // More pages remain while the adapter holds fewer items than the server total,
-                    // for example 20 of 45.
-                    if (pagination != null && adapter.getItemCount() < pagination.getTotal_count()) {
+                    // More pages remain while the orders held, with this page's, are fewer than the
+                    // server total, for example 20 of 45; the adapter counts one more, its footer.
+                    if (pagination != null && adapter.getItemCount() - 1 + (newOrders != null ? newOrders.size() : 0) < pagination.getTotal_count()) {
                         hasMorePages = true;
 
                     }
@@ -194,16 +197,20 @@ public class PaymentHistoryFragment extends Fragment {
                 @Override
                 public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                     setLoading(true);
+                    // A failed later page is asked again on the next scroll down.
+                    if (pageNumber > 1) {
+                        currentPage = pageNumber - 1;
+                        hasMorePages = true;
+                    }
                     // A network failure posts code 0 with the current list, which leads to the
                     // no-internet message.
-                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, pageNumber));
                 }
             };
 
         } else if (screenType.equals("products")) {
 
-            // This request sends no page number, so the products screen loads only one page.
-            orderHistoryList = apiService.getProductOrders(authorizationToken, timeZoneName, historyType);
+            orderHistoryList = apiService.getProductOrders(authorizationToken, timeZoneName, historyType, pageNumber);
             orderHistoryCallBack = new Callback<OrderHistoryListModel>() {
                 @Override
                 public void onResponse(Call<OrderHistoryListModel> call, Response<OrderHistoryListModel> response) {
@@ -213,7 +220,7 @@ public class PaymentHistoryFragment extends Fragment {
                         newOrders = response.body().getOrders();
                         pagination = response.body().getPagination();
                     }
-                    if (pagination != null && adapter.getItemCount() < pagination.getTotal_count()) {
+                    if (pagination != null && adapter.getItemCount() - 1 + (newOrders != null ? newOrders.size() : 0) < pagination.getTotal_count()) {
                         hasMorePages = true;
                     }
                     currentPage = pagination != null ? pagination.getCurrent_page() : 1;
@@ -223,9 +230,14 @@ public class PaymentHistoryFragment extends Fragment {
                 @Override
                 public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                     setLoading(true);
+                    // A failed later page is asked again on the next scroll down.
+                    if (pageNumber > 1) {
+                        currentPage = pageNumber - 1;
+                        hasMorePages = true;
+                    }
                     // A network failure posts code 0 with the current list, which leads to the
                     // no-internet message.
-                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, pageNumber));
                 }
             };
         } else {
@@ -256,8 +268,8 @@ public class PaymentHistoryFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread because it changes views; it only receives events between onStart
-     * and onStop.
+     * Runs on the main thread because it changes views; it receives events between onCreate and
+     * onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetProductHistoryListEvent(OrdersLoadedEvent event) {
@@ -294,12 +306,15 @@ public class PaymentHistoryFragment extends Fragment {
             allFormsButton.setVisibility(View.GONE);
 
         } else if (event.getResponseCode() == 0) {
-            recyclerView.setVisibility(View.GONE);
+            // A failed later page leaves the loaded list in place; only the toast tells of it.
+            if (event.getPage() == 1) {
+                recyclerView.setVisibility(View.GONE);
 
-            errorLayout.setVisibility(View.VISIBLE);
-            statusIcon.setImageResource(R.drawable.ic_empty_state);
-            messageText.setText(getResources().getString(R.string.nothing_to_show));
-            allFormsButton.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                statusIcon.setImageResource(R.drawable.ic_empty_state);
+                messageText.setText(getResources().getString(R.string.nothing_to_show));
+                allFormsButton.setVisibility(View.GONE);
+            }
             Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -316,8 +331,6 @@ public class PaymentHistoryFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with unregister in onStop; results that arrive while stopped are lost.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -332,8 +345,13 @@ public class PaymentHistoryFragment extends Fragment {
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -79,20 +79,23 @@ public class PaymentHistoryFragment2 extends Fragment {
 
         userSession = new SessionManager(context);
         // A saved layout state means orders were already loaded, so only the scroll position is
-        // restored; otherwise the list starts empty and page one is requested.
-        if (layoutManagerState != null) {
-            layoutManager.onRestoreInstanceState(layoutManagerState);
-        } else {
+        // restored, below; otherwise the list starts empty and page one is requested.
+        if (layoutManagerState == null) {
             layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             orders = new ArrayList<>();
+            currentPage = 1;
             loadHistory(currentPage);
         }
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerRequestHistory);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        // A new layout manager is always set here, so one created above is replaced before use.
+        // A new layout manager is always set here, so one created above is replaced before use;
+        // the saved scroll position is restored onto this one.
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        if (layoutManagerState != null) {
+            layoutManager.onRestoreInstanceState(layoutManagerState);
+        }
         historyAdapter = new OrderHistoryAdapter(getActivity(), screenType, paymentLinkId, orders, requestType);
         recyclerView.setAdapter(historyAdapter);
 
@@ -143,9 +146,9 @@ public class PaymentHistoryFragment2 extends Fragment {
                         pagination = response.body().getPagination();
                     }
                     if (pagination != null) {
-                        // More pages remain only while the adapter holds fewer items than the
-                        // server's total.
-                        if (historyAdapter.getItemCount() < pagination.getTotal_count()) {
+                        // More pages remain only while the orders held, with this page's, are
+                        // fewer than the server's total; the adapter counts one more, its footer.
+                        if (historyAdapter.getItemCount() - 1 + (orders != null ? orders.size() : 0) < pagination.getTotal_count()) {
                             hasMorePages = true;
                         }
                     }
@@ -158,15 +161,19 @@ public class PaymentHistoryFragment2 extends Fragment {
                 @Override
                 public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                     setLoading(true);
+                    // A failed later page is asked again on the next scroll down.
+                    if (page > 1) {
+                        currentPage = page - 1;
+                        hasMorePages = true;
+                    }
                     // Status code 0 tells the subscriber the request never reached a server
                     // response.
-                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, page));
                 }
             });
         } else if (screenType.equals("products")) {
 
-            // Product orders are fetched without a page number.
-            history = apiService.getProductOrders(authenticationStr, language, requestType);
+            history = apiService.getProductOrders(authenticationStr, language, requestType, page);
             history.enqueue(new Callback<OrderHistoryListModel>() {
                 @Override
                 public void onResponse(Call<OrderHistoryListModel> call, Response<OrderHistoryListModel> response) {
@@ -177,7 +184,7 @@ public class PaymentHistoryFragment2 extends Fragment {
                         pagination = response.body().getPagination();
                     }
                     if (pagination != null) {
-                        if (historyAdapter.getItemCount() < pagination.getTotal_count()) {
+                        if (historyAdapter.getItemCount() - 1 + (orders != null ? orders.size() : 0) < pagination.getTotal_count()) {
                             hasMorePages = true;
                         }
                     }
@@ -188,7 +195,11 @@ public class PaymentHistoryFragment2 extends Fragment {
                 @Override
                 public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                     setLoading(true);
-                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, 1));
+                    if (page > 1) {
+                        currentPage = page - 1;
+                        hasMorePages = true;
+                    }
+                    EventBus.getDefault().post(new OrdersLoadedEvent(orders, 0, page));
                 }
             });
         }
@@ -216,7 +227,9 @@ public class PaymentHistoryFragment2 extends Fragment {
         paymentLinkId = bundle.getInt("PAYMENT_LINK_ID");
         requestType = "request";
         context = getActivity();
-
+        // Registered for the fragment's whole life, so a page that arrives while it is stopped is
+        // still added; unregistered in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -229,8 +242,8 @@ public class PaymentHistoryFragment2 extends Fragment {
 
 
     /**
-     * Runs on the main thread because it changes views; it only receives events between onStart
-     * and onStop.
+     * Runs on the main thread because it changes views; it receives events between onCreate and
+     * onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetProductHistoryListEvent(OrdersLoadedEvent event) {
@@ -263,11 +276,14 @@ public class PaymentHistoryFragment2 extends Fragment {
                 responseMessageText.setText(getResources().getString(R.string.nothing_to_show));
                 allFormsButton.setVisibility(View.GONE);
             } else if (event.getResponseCode() == 0) {
-                recyclerView.setVisibility(View.GONE);
-                errorLayout.setVisibility(View.VISIBLE);
-                responseStatusIcon.setImageResource(R.drawable.ic_empty_state);
-                responseMessageText.setText(getResources().getString(R.string.nothing_to_show));
-                allFormsButton.setVisibility(View.GONE);
+                // A failed later page leaves the loaded list in place; only the toast tells of it.
+                if (event.getPage() == 1) {
+                    recyclerView.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    responseStatusIcon.setImageResource(R.drawable.ic_empty_state);
+                    responseMessageText.setText(getResources().getString(R.string.nothing_to_show));
+                    allFormsButton.setVisibility(View.GONE);
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -303,14 +319,17 @@ public class PaymentHistoryFragment2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only while started so no events reach the fragment while it is stopped.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

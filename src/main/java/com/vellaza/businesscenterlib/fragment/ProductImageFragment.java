@@ -89,8 +89,8 @@ public class ProductImageFragment extends Fragment {
                         }
                     });
         } else {
-            // The progress bar is not hidden on this path.
             imageView.setImageResource(R.drawable.ic_default_product_image);
+            progressBar.setVisibility(View.GONE);
         }
 
         // Every URL, including null or empty ones, goes into the slideshow list, so slideshow

@@ -68,7 +68,8 @@ public class CreateOrderTask extends Job {
         Response<CreateOrderModel> response = ApiClientProvider.getApiService()
                 .createOrder("Token token="+this.token+",mobile_number="+mobileNumber, postOrder)
                 .execute();
-        OrderStatus orderStatus = response.body().getOrderStatus();
+        // An error status has no body, so its status stays null.
+        OrderStatus orderStatus = response.isSuccessful() ? response.body().getOrderStatus() : null;
         // The HTTP code is posted along with the status, so subscribers must check the code before
         // trusting the status.
         OrderStatusInfo orderStatusInfo = new OrderStatusInfo(response.code(), orderStatus);

@@ -66,7 +66,8 @@ public class PaymentLinkOrderTask extends Job {
         Response<CreateOrderModel> response = ApiClientProvider.getApiService()
                 .createPaymentLinkOrder("Token token="+this.token+",mobile_number="+mobileNumber, orderId, paymentLinkOrder)
                 .execute();
-        OrderStatus orderStatus = response.body().getOrderStatus();
+        // An error status has no body, so its status stays null.
+        OrderStatus orderStatus = response.isSuccessful() ? response.body().getOrderStatus() : null;
         // Subscribers get the raw HTTP code next to the status and must tell success from failure
         // themselves.
         OrderStatusItem orderStatusItem = new OrderStatusItem(response.code(), orderStatus);

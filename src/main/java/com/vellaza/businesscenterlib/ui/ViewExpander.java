@@ -16,8 +16,11 @@ public class ViewExpander {
     public static void expand(final View v) {
         expanded = true;
         // Measures the natural height first, because the height is forced to 0 before the view is
-        // shown.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // shown: at the parent's width, or unbounded while the parent is not laid out yet.
+        int parentWidth = ((View) v.getParent()).getWidth();
+        v.measure(parentWidth > 0 ? View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         v.getLayoutParams().height = 0;
         v.setVisibility(View.VISIBLE);
