@@ -42,14 +42,15 @@ final class PaymentRoutes {
             answer.add("payment_link", link);
             return ApiServer.ok(answer);
         });
-        // A request or order on a link: priced as sent, its comment the first of the order's comments.
+        // A request or order on a link: priced as sent (0 when sent without a price), its comment the first of the
+        // order's comments.
         server.route("POST", "/api/v1/payment_links/{id}/orders", r -> {
             String number = r.user(server);
             if (number == null) return ApiServer.status(401);
             JsonObject link = findLink(links, r.var("id"));
             if (link == null) return ApiServer.status(404);
             JsonObject sent = r.json().getAsJsonObject("payment_link_order");
-            JsonObject order = BusinessRoutes.newOrder(orders, sent, number, sent.get("selling_price").getAsDouble(), 1);
+            JsonObject order = BusinessRoutes.newOrder(orders, sent, number, sent.has("selling_price") ? sent.get("selling_price").getAsDouble() : 0, 1);
             order.add("payment_link_id", link.get("id"));
             return BusinessRoutes.created(orders, order);
         });

@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -80,6 +81,12 @@ public class PaymentLinkTest extends BusinessTestSupport {
         server.stop();
         Robolectric.buildActivity(PaymentLinkListActivity.class).setup();
         waitFor(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A link's detail that could not load still opens that link's order history.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentLinksDetailAcivity.class).putExtra("id", 4);
+        PaymentLinksDetailAcivity detail = Robolectric.buildActivity(PaymentLinksDetailAcivity.class, intent).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.business_category_history);
+        assertEquals(4, shadowOf(detail).getNextStartedActivity().getIntExtra("PAYMENT_LINK_ID", 0));
     }
 
     @Test
@@ -115,7 +122,12 @@ public class PaymentLinkTest extends BusinessTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        // The notification names the finished file even when another file is selected meanwhile.
+        row(files, "price-list.pdf").performClick();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("dosage-chart.txt", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
@@ -167,5 +179,10 @@ public class PaymentLinkTest extends BusinessTestSupport {
         JsonObject order = server.seed("business").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("payment", order.get("order_type").getAsString());
         assertEquals(1500.0, order.get("total_amount").getAsDouble(), 0);
+
+        // A link without a price is ordered as one of price 0.
+        openSummary(2, R.id.btnPayment).findViewById(R.id.btnBuyNow).performClick();
+        waitFor(() -> server.seed("business").getAsJsonArray("orders").size() == 2);
+        assertEquals(0.0, server.seed("business").getAsJsonArray("orders").get(1).getAsJsonObject().get("total_amount").getAsDouble(), 0);
     }
 }

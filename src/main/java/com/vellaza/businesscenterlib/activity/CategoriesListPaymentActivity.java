@@ -420,6 +420,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                 // Any vertical scroll collapses the info panel. Horizontal-only scrolls leave it
                 // as it is.
                 if (dy != 0) {
+                    expanded = false;
                     footerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                     infoLayout.setVisibility(View.GONE);
                 }
@@ -567,6 +568,8 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
         if (productPrice != null && productPrice > 0) {
             paymentPrice -= productPrice;
             paymentQuantity--;
+            // With no priced item left the price is 0, not a float remainder of the sums.
+            if (paymentQuantity == 0) paymentPrice = 0;
         }
         refreshPaymentVisibility();
     }
@@ -637,13 +640,13 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
         String requestType;
         int id = view.getId();
         if (id == R.id.btnFloatingInfo) {
-            // Here, expanded = true means the info panel is hidden. Each tap toggles the panel.
-            if (!expanded) {
-                expanded = true;
+            // Here, expanded = true means the info panel is shown. Each tap toggles the panel.
+            if (expanded) {
+                expanded = false;
                 footerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 infoLayout.setVisibility(View.GONE);
             } else {
-                expanded = false;
+                expanded = true;
                 footerLayout.setBackgroundColor(getResources().getColor(R.color.primary_color_three));
                 infoLayout.setVisibility(View.VISIBLE);
             }

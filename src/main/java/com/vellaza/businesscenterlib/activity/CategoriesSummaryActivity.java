@@ -249,6 +249,8 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         if (price != null && price > 0) {
             paymentPrice -= price;
             paymentQuantity--;
+            // With no priced item left the price is 0, not a float remainder of the sums.
+            if (paymentQuantity == 0) paymentPrice = 0;
         }
         updateSummary();
     }
@@ -335,6 +337,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
             // line would subtract nothing.
             float newCount = (float) product.getProduct_count() * product.getPrice();
             paymentPrice -= newCount;
+            if (paymentQuantity == 0) paymentPrice = 0;
         }
         requestQuantity -= totalCount;
         product.setProduct_count(0);
@@ -352,6 +355,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
                 selectedCategories.remove(index);
                 summaryAdapter.notifyItemRemoved(index);
                 summaryAdapter.notifyItemRangeChanged(index, selectedCategories.size());
+                index--;
             }
         }
         // updateSummary comes last so that a summary emptied by this removal closes the screen

@@ -122,6 +122,8 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
                 // The search filter reads this field, so filtering only ever covers the list from
                 // the latest successful fetch.
                 paymentLinks = (List<PaymentLink>) paymentLinkList.getPaymentLinks();
+                paymentLinksLayout.setVisibility(View.VISIBLE);
+                errorLayout.setVisibility(View.GONE);
                 adapter = new PaymentLinkAdapter(PaymentLinkListActivity.this, paymentLinks);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -158,7 +160,7 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_payment_links;
+        return notFound ? R.layout.activity_not_found : R.layout.activity_payment_links;
     }
 
     @Override

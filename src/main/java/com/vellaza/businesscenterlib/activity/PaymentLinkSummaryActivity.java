@@ -259,9 +259,9 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
             submitRequest();
         } else if (id == R.id.btnBuyNow) {
             if (AnalyticsLogger.isNetworkAvailable()) {
-                // Unboxes the price, so a null price throws here; an order above 1,000,000 is
-                // blocked with a toast and no call is made.
-                if (paymentLink.getPrice() <= 1000000)
+                // A null price counts as 0; an order above 1,000,000 is blocked with a toast and no
+                // call is made.
+                if (paymentLink.getPrice() == null || paymentLink.getPrice() <= 1000000)
                     placeOrder();
                 else
                     Toast.makeText(this, getResources().getString(R.string.maximum_amount_reached), Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -275,9 +276,10 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
 
             @Override
             public void onFailure(Call<PaymentLinkModel> call, Throwable t) {
-                // A network failure only dismisses the progress dialog. The content stays hidden,
-                // since coordinatorLayout is made visible only on success.
+                // A network failure dismisses the progress dialog and says there is no connection.
+                // The content stays hidden, since coordinatorLayout is made visible only on success.
                 ProgressDialogFragment.dismissProgress();
+                Toast.makeText(PaymentLinksDetailAcivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -482,6 +484,14 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant of either request goes on to the next check, and from there to the download.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            startDownloadWithPermission();
+    }
+
     public void startDownloadWithPermission() {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -540,6 +550,11 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
             // The current time, truncated to int, serves as the notification id, so each completed
             // download posts its own notification instead of replacing the last one.
             int id = (int) System.currentTimeMillis();
+            // The finished download's own title (its file name) names it, whatever is selected now.
+            Cursor download = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query()
+                    .setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
+            String fileName = download.moveToFirst() ? download.getString(download.getColumnIndex(DownloadManager.COLUMN_TITLE)) : "";
+            download.close();
             Intent notificataionIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             // Tapping the notification opens the system downloads list.
             PendingIntent pendingIntent = PendingIntent.getActivity(PaymentLinksDetailAcivity.this, 0, notificataionIntent, 0);
@@ -547,7 +562,7 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
             NotificationCompat.Builder builder = new NotificationCompat
                     .Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification_small)
-                    .setContentTitle((CharSequence) documents.get(selectedPosition).getUploadFileName())
+                    .setContentTitle(fileName)
                     .setContentIntent(pendingIntent).setAutoCancel(true).setContentText("Download Complete");
 
             Notification notification = builder.build();
@@ -633,8 +648,8 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
         } else if (id == R.id.business_category_history) {
             Intent historyIntent = new Intent(this, CategoriesOrderHistoryActivity.class);
             historyIntent.putExtra("SCREEN_TYPE", "payment_link");
-            // History is keyed by the loaded link's id, not by the id from the launch intent.
-            historyIntent.putExtra("PAYMENT_LINK_ID", paymentLink.getId());
+            // History is keyed by the id from the launch intent, so it opens before the link loads.
+            historyIntent.putExtra("PAYMENT_LINK_ID", getIntent().getIntExtra("id", 0));
             startActivity(historyIntent);
         }
 
