@@ -133,6 +133,9 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the activity's whole life, so categories that arrive while the screen is
+        // stopped are still shown; unregistered in onDestroy.
+        EventBus.getDefault().register(this);
         userSession = new SessionManager(this);
         appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.product_categories));
@@ -678,9 +681,6 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     protected void onStart() {
         super.onStart();
-        // Registering here and unregistering in onStop means a response that arrives while the
-        // screen is stopped is lost.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -692,7 +692,12 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
