@@ -133,6 +133,9 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the activity's whole life, so categories that arrive while the screen is
+        // stopped are still shown; unregistered in onDestroy.
+        EventBus.getDefault().register(this);
         userSession = new SessionManager(this);
         appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.product_categories));
@@ -420,6 +423,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                 // Any vertical scroll collapses the info panel. Horizontal-only scrolls leave it
                 // as it is.
                 if (dy != 0) {
+                    expanded = false;
                     footerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                     infoLayout.setVisibility(View.GONE);
                 }
@@ -567,6 +571,8 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
         if (productPrice != null && productPrice > 0) {
             paymentPrice -= productPrice;
             paymentQuantity--;
+            // With no priced item left the price is 0, not a float remainder of the sums.
+            if (paymentQuantity == 0) paymentPrice = 0;
         }
         refreshPaymentVisibility();
     }
@@ -637,13 +643,13 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
         String requestType;
         int id = view.getId();
         if (id == R.id.btnFloatingInfo) {
-            // Here, expanded = true means the info panel is hidden. Each tap toggles the panel.
-            if (!expanded) {
-                expanded = true;
+            // Here, expanded = true means the info panel is shown. Each tap toggles the panel.
+            if (expanded) {
+                expanded = false;
                 footerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 infoLayout.setVisibility(View.GONE);
             } else {
-                expanded = false;
+                expanded = true;
                 footerLayout.setBackgroundColor(getResources().getColor(R.color.primary_color_three));
                 infoLayout.setVisibility(View.VISIBLE);
             }
@@ -675,9 +681,6 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Override
     protected void onStart() {
         super.onStart();
-        // Registering here and unregistering in onStop means a response that arrives while the
-        // screen is stopped is lost.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -689,7 +692,12 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
