@@ -27,14 +27,14 @@ import java.util.HashMap;
 public class RegistrationIntentService extends IntentService {
 
     private static final String TAG = LogUtil.makeLogTag(RegistrationIntentService.class);
-    private ApiService config;
-    JobManager apiClient;
+    private ApiService apiService;
+    JobManager jobManager;
     SessionManager session;
 
     public RegistrationIntentService() {
         super(TAG);
-        // config is assigned here but never read in this class.
-        config = ApiClientProvider.getApiService();
+        // apiService is assigned here but never read in this class.
+        apiService = ApiClientProvider.getApiService();
     }
 
     /**
@@ -42,7 +42,7 @@ public class RegistrationIntentService extends IntentService {
      * the id used when building notifications. Creating an existing channel again is a no-op, so
      * calling this on every registration is harmless.
      */
-    private void createNotificationChannel2(){
+    private void createNotificationChannel(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "forbinary-channel";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -54,7 +54,7 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void registerDevice(String deviceToken){
-        createNotificationChannel2();
+        createNotificationChannel();
         Device device = new Device();
         device.setRegistrationId(deviceToken);
         HashMap<String, String> info = new HashMap<>();
@@ -72,9 +72,9 @@ public class RegistrationIntentService extends IntentService {
 
         RegistrationJob job = new RegistrationJob(session.getToken(), session.getMobileNumber(),
                 device);
-        // apiClient is set in onHandleIntent before this runs; calling registerDevice any other
+        // jobManager is set in onHandleIntent before this runs; calling registerDevice any other
         // way would throw a NullPointerException.
-        apiClient.addJobInBackground(job);
+        jobManager.addJobInBackground(job);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
         // Set on every intent so registerDevice always sees a current client.
-        apiClient = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
         try {
             String deviceToken = intent.getStringExtra("deviceToken");
             LogUtil.log(TAG, "FCM Registration Token received");
 
-            // The flag below records only that the job was handed to apiClient without throwing,
+            // The flag below records only that the job was handed to jobManager without throwing,
             // not that the server accepted it.
             registerDevice(deviceToken);
 
