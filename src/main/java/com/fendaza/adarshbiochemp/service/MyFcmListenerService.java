@@ -162,31 +162,30 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     break;
 
                 case "OPEN_BUSINESS_CENTER_HISTORY_DETAIL":
-                    Intent b_activity = new Intent();
-                    b_activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    b_activity.setClassName(this,
+                    extraIntent = new Intent();
+                    extraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    extraIntent.setClassName(this,
                             "com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity");
                     // Extra names here do not mirror payload keys: "display_id" becomes ORDER_ID
                     // and "order_id" becomes PRODUCT_ID, and both order_id and payment_link_id
                     // are passed on as numbers.
-                    b_activity.putExtra("SCREEN_TYPE",
+                    extraIntent.putExtra("SCREEN_TYPE",
                             message.getData().get("screen_type"));
-                    b_activity.putExtra("ORDER_ID",
+                    extraIntent.putExtra("ORDER_ID",
                             message.getData().get("display_id"));
-                    b_activity.putExtra("PRODUCT_ID",
+                    extraIntent.putExtra("PRODUCT_ID",
                             parseId(message, "order_id"));
-                    b_activity.putExtra("PAYMENT_LINK_ID", parseId(message, "payment_link_id"));
-                    b_activity.putExtra("order_type", message.getData().get("order_type"));
-                    extraIntent = b_activity;
+                    extraIntent.putExtra("PAYMENT_LINK_ID", parseId(message, "payment_link_id"));
+                    extraIntent.putExtra("order_type", message.getData().get("order_type"));
                     break;
 
                 case "OPEN_BUCKET_LIST_ACTIVITY":
-                    Intent b_list_activity = new Intent();
-                    b_list_activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    b_list_activity.setClassName(this,
+                    Intent bucketListIntent = new Intent();
+                    bucketListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    bucketListIntent.setClassName(this,
                             "com.vellaza.infocenterlib.activity.BucketsListActivity");
                     taskStackBuilder.addNextIntent(notificationIntent);
-                    taskStackBuilder.addNextIntentWithParentStack(b_list_activity);
+                    taskStackBuilder.addNextIntentWithParentStack(bucketListIntent);
                     break;
 
                 case "OPEN_PAGE_LIST_ACTIVITY":
