@@ -633,18 +633,18 @@ public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFul
     }
 
     /**
-     * The event's position holds the HTTP status code: 200 uses the server model, 401 ends the
+     * The event's status code is the HTTP status: 200 uses the server model, 401 ends the
      * session, and anything else (including 0 for a network failure) falls back to the bundled
      * layout.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchHomeLayoutEvent(JsonModelPosition event) {
         JsonModel model = null;
-        if (event.getPosition() == 200) {
+        if (event.getStatusCode() == 200) {
             model = event.getModel();
             if (!model.isProfileComplete())
                 showProfileDialog();
-        } else if (event.getPosition() == 401) {
+        } else if (event.getStatusCode() == 401) {
             handleUnauthorized();
             return;
         } else {

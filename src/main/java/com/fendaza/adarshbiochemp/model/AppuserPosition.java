@@ -1,5 +1,5 @@
 /*
- * Bundles an Appuser with an int position so both travel as one value; only getters are provided,
+ * Bundles an Appuser with an HTTP status code so both travel as one value; only getters are provided,
  * so neither can be changed from outside.
  */
 package com.fendaza.adarshbiochemp.model;
@@ -9,18 +9,18 @@ import com.vellaza.baselib.model.Appuser;
 public class AppuserPosition {
 
     private Appuser appuser;
-    private final int position;
+    private final int statusCode;
 
-    public AppuserPosition(Appuser model, int position) {
+    public AppuserPosition(Appuser model, int statusCode) {
         this.appuser = model;
-        this.position = position;
+        this.statusCode = statusCode;
     }
 
     public Appuser getAppuser() {
         return appuser;
     }
 
-    public int getPosition() {
-        return position;
+    public int getStatusCode() {
+        return statusCode;
     }
 }

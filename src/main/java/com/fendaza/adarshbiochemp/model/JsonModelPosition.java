@@ -1,5 +1,5 @@
 /*
- * Pairs a JsonModel with an int position in one immutable holder, so both can be passed or
+ * Pairs a JsonModel with an HTTP status code in one immutable holder, so both can be passed or
  * returned together as a single value.
  */
 package com.fendaza.adarshbiochemp.model;
@@ -9,18 +9,18 @@ import com.vellaza.baselib.model.JsonModel;
 public class JsonModelPosition {
 
     private final JsonModel model;
-    private final int position;
+    private final int statusCode;
 
-    public JsonModelPosition(JsonModel model, int position) {
+    public JsonModelPosition(JsonModel model, int statusCode) {
         this.model = model;
-        this.position = position;
+        this.statusCode = statusCode;
     }
 
     public JsonModel getModel() {
         return model;
     }
 
-    public int getPosition() {
-        return position;
+    public int getStatusCode() {
+        return statusCode;
     }
 }

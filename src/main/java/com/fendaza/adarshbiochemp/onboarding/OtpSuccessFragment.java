@@ -60,7 +60,7 @@ public class OtpSuccessFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppuserPosition(AppuserPosition event) {
-        if (event.getPosition() == 200) {
+        if (event.getStatusCode() == 200) {
             new SessionManager(context).saveToken(event.getAppuser().getAppuser().getToken());
             ((OnBoardingActivity) context).goToPage(3);
         } else {
