@@ -56,7 +56,7 @@ public class CustomFieldsFragment extends Fragment {
         return hasMissingRequired;
     }
 
-    public void setLoading(boolean enable) {
+    public void showErrors(boolean enable) {
         if (adapter != null) {
             adapter.setShowErrors(enable);
             adapter.notifyDataSetChanged();
@@ -121,10 +121,10 @@ public class CustomFieldsFragment extends Fragment {
                 if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
                     details = (ArrayList<ProfileDetail>) adapter.getItems();
                     if (hasMissingRequired(details)) {
-                        setLoading(true);
+                        showErrors(true);
                         return;
                     }
-                    setLoading(false);
+                    showErrors(false);
                     for (int i = 0; i < details.size(); i++) {
                         if (details.get(i) != null && details.get(i).getItem_type() != null) {
                             if (details.get(i).getItem_type().equals("Name")) {
@@ -170,10 +170,10 @@ public class CustomFieldsFragment extends Fragment {
             public void onClick(View v) {
                 if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
                     if (hasMissingRequired(details)) {
-                        setLoading(true);
+                        showErrors(true);
                         return;
                     }
-                    setLoading(false);
+                    showErrors(false);
                     if (userInfo != null && !userInfo.getIsPrivate() && userInfo.getPreferences() != null && userInfo.getPreferences().size() > 0) {
                         ((ProfileActivity) getActivity()).setCurrentPage(2);
                     } else {
