@@ -479,7 +479,7 @@ public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFul
                             if (interlinkItem.isLive()) {
                                 // Builds a deep link of the app's scheme plus the item host; items
                                 // that are not live open the not-found screen instead.
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("forbinary_adarshbiochemp://" + interlinkItem.getHost()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("forbinary_adarshbiochemp://" + interlinkItem.getHost()));
                                 for (int i = 0; i < interlinkItem.getData().size(); i++) {
                                     ListItem listItem = interlinkItem.getData().get(i);
                                     // Extras of type "integer" are parsed at click time, so a
@@ -596,7 +596,7 @@ public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFul
         session = new SessionManager(context);
         //get screen width
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((MainActivity) context).getWindowManager()
+        getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
