@@ -108,10 +108,10 @@ public class CategoriesFragment extends Fragment {
         // checkboxModels matches index j in userInfo.getPreferences(). The Next handler relies on
         // that match. With no preference list the checklist stays empty.
         if (userInfo.getPreferences() != null) {
-            for (SimpleObject customFields : userInfo.getPreferences()) {
+            for (SimpleObject preference : userInfo.getPreferences()) {
                 CheckboxModel model = new CheckboxModel();
-                model.setChecked(customFields.isFlag());
-                model.setText(customFields.getName());
+                model.setChecked(preference.isFlag());
+                model.setText(preference.getName());
                 checkboxModels.add(model);
             }
         }
