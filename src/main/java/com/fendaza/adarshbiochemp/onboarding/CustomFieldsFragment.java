@@ -138,12 +138,12 @@ public class CustomFieldsFragment extends Fragment {
                             } else {
                                 // details hold one entry per custom field in the same order, so
                                 // the field at i is updated and keeps its type and flags.
-                                SimpleObject addressObj = userInfo.getCustomFields().get(i);
-                                addressObj.setName(details.get(i).getItemTitle());
-                                addressObj.setValue(details.get(i).getItemValue());
-                                addressObj.setId(details.get(i).getId());
-                                addressObj.setData(details.get(i).getOptionList());
-                                profileFields.add(addressObj);
+                                SimpleObject customField = userInfo.getCustomFields().get(i);
+                                customField.setName(details.get(i).getItemTitle());
+                                customField.setValue(details.get(i).getItemValue());
+                                customField.setId(details.get(i).getId());
+                                customField.setData(details.get(i).getOptionList());
+                                profileFields.add(customField);
                             }
                         }
                     }
