@@ -35,7 +35,6 @@ public class HttpService extends IntentService {
         Appuser appuser = new Appuser();
         appuser.setAppuser(userDetails);
 
-        final Appuser appuserResult = appuser;
         Call<Appuser> apiResponseCall = api.verifyOtp(appuser);
         apiResponseCall.enqueue(new Callback<Appuser>() {
             @Override
@@ -43,8 +42,8 @@ public class HttpService extends IntentService {
                 if (response.isSuccessful()) {
                     AppuserInfo userInfo = response.body().getAppuser();
                     userInfo.setCode(otpInt);
-                    appuserResult.setAppuser(userInfo);
-                    EventBus.getDefault().post(new AppuserPosition(appuserResult, response.code()));
+                    appuser.setAppuser(userInfo);
+                    EventBus.getDefault().post(new AppuserPosition(appuser, response.code()));
                 } else if (response.code() == 412) {
                     EventBus.getDefault().post(new AppuserPosition(null, response.code()));
                 } else if (response.code() == 401) {
