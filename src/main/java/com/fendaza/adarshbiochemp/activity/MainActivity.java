@@ -531,10 +531,10 @@ public class MainActivity extends AppBaseActivity implements YouTubePlayer.OnFul
                     List<Document> documents = response.body().getBanner();
                     if (documents.size() > 0) {
                         slider.setVisibility(View.VISIBLE);
-                        for (Document i : documents) {
+                        for (Document document : documents) {
                             com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(MainActivity.this);
                             textSliderView
-                                    .image(i.getDocument().getDirectUploadUrl());
+                                    .image(document.getDocument().getDirectUploadUrl());
                             slider.addSlider(textSliderView);
                         }
                     }
