@@ -1,4 +1,4 @@
-package com.vellaza.businesscenterlib.holder2;
+package com.vellaza.businesscenterlib.holder;
 
 import android.view.View;
 import android.widget.ImageView;

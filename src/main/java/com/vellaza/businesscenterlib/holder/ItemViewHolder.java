@@ -1,4 +1,4 @@
-package com.vellaza.businesscenterlib.holder2;
+package com.vellaza.businesscenterlib.holder;
 
 import android.graphics.drawable.StateListDrawable;
 import android.support.v7.widget.RecyclerView;
