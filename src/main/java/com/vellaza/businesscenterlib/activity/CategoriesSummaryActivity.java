@@ -31,7 +31,7 @@ import com.vellaza.baselib.model.post_order_data_model.ProductOrder;
 import com.vellaza.baselib.model.post_order_data_model.ProductOrderItem;
 import com.vellaza.baselib.ui.ProgressDialogFragment;
 import com.vellaza.businesscenterlib.R;
-import com.vellaza.businesscenterlib.adapter.ProductCategoryAdapter2;
+import com.vellaza.businesscenterlib.adapter.OrderSummaryAdapter;
 import com.vellaza.businesscenterlib.fragment.ConnectToInternetDialog;
 import com.vellaza.businesscenterlib.fragment.DeleteProductDialog;
 import com.vellaza.businesscenterlib.holder.OrderStatusInfo;
@@ -58,7 +58,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
     SessionManager userSession;
 
     int categoryId;
-    ProductCategoryAdapter2 summaryAdapter;
+    OrderSummaryAdapter summaryAdapter;
     List<ProductCategory> productCategories;
     List<ProductCategory> selectedCategories;
     boolean hasSelectedProduct;
@@ -143,7 +143,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
 
         layoutManager.setAutoMeasureEnabled(true);
         orderSummaryRecycler.setLayoutManager(layoutManager);
-        summaryAdapter = new ProductCategoryAdapter2(this, selectedCategories);
+        summaryAdapter = new OrderSummaryAdapter(this, selectedCategories);
         orderSummaryRecycler.setAdapter(summaryAdapter);
         summaryAdapter.notifyDataSetChanged();
     }

@@ -30,9 +30,9 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     int categoryIndex;
     private Context context;
     /**
-     * The log tag is built from ProductCategoryAdapter2, not from this class.
+     * The log tag is built from OrderSummaryAdapter, not from this class.
      */
-    private static final String TAG  = LogUtil.makeLogTag(ProductCategoryAdapter2.class);
+    private static final String TAG  = LogUtil.makeLogTag(OrderSummaryAdapter.class);
 
     public ProductSummaryAdapter(Context context, List<Product> feedItemList, int categoryIndex) {
         // The cast requires the caller to pass an ArrayList.

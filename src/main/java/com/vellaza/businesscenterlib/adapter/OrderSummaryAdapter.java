@@ -22,11 +22,11 @@ import java.util.List;
  * Order summary grouped by category: each row shows a category header and a nested list of its
  * ordered products.
  */
-public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<ProductCategory> categories;
 
     private Context context;
-    private final static String TAG = LogUtil.makeLogTag(ProductCategoryAdapter2.class);
+    private final static String TAG = LogUtil.makeLogTag(OrderSummaryAdapter.class);
 
     public class ProductCategoryViewHolder extends RecyclerView.ViewHolder {
         ApplicationTextView headerNameView;
@@ -41,7 +41,7 @@ public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public ProductCategoryAdapter2(Context context, List<ProductCategory> categories) {
+    public OrderSummaryAdapter(Context context, List<ProductCategory> categories) {
         this.categories = (ArrayList<ProductCategory>) categories;
         this.context = context;
     }
@@ -49,7 +49,7 @@ public class ProductCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     private RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         final View rootView = inflater.inflate(R.layout.order_summary_item,
                 parent, false);
-        return new ProductCategoryAdapter2.ProductCategoryViewHolder(rootView);
+        return new OrderSummaryAdapter.ProductCategoryViewHolder(rootView);
     }
 
 
