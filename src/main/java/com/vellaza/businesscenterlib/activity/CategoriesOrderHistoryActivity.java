@@ -18,7 +18,7 @@ import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.fragment.PaymentHistoryFragment;
-import com.vellaza.businesscenterlib.fragment.PaymentHistoryFragment2;
+import com.vellaza.businesscenterlib.fragment.RequestHistoryFragment;
 import com.vellaza.businesscenterlib.ui.SwipeGestureListener;
 import com.vellaza.businesscenterlib.ui.SwipeListener;
 import com.vellaza.language.widget.ApplicationButton;
@@ -31,7 +31,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     private SwipeGestureListener touchEventHandler;
     private ApiService appSettings = ApiClientProvider.getApiService();
     PaymentHistoryFragment paymentFragment;
-    PaymentHistoryFragment2 requestFragment;
+    RequestHistoryFragment requestFragment;
     int paymentLinkId;
     /**
      * These flags are fixed at their defaults here, so setupTabs takes the request-only branch and
@@ -190,11 +190,11 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
             // The fragments are created after the listener is registered but before any tab is
             // added, so showTabFragment never gets a null fragment.
             paymentFragment = new PaymentHistoryFragment();
-            requestFragment = new PaymentHistoryFragment2();
+            requestFragment = new RequestHistoryFragment();
             tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_payment_s)), true);
             tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_request_s)));
         } else if (requestEnabled) {
-            requestFragment = new PaymentHistoryFragment2();
+            requestFragment = new RequestHistoryFragment();
             tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_request_s)), true);
 
             showFragment(requestFragment);

@@ -44,7 +44,7 @@ import retrofit2.Response;
  * Lists order history for a payment link or for products, loading pages one by one and receiving
  * the results through EventBus.
  */
-public class PaymentHistoryFragment2 extends Fragment {
+public class RequestHistoryFragment extends Fragment {
 
     private ApiService apiService = ApiClientProvider.getApiService();
     private Context context;
@@ -205,7 +205,7 @@ public class PaymentHistoryFragment2 extends Fragment {
         }
     }
 
-    public PaymentHistoryFragment2() {
+    public RequestHistoryFragment() {
         // Required empty public constructor
     }
 
