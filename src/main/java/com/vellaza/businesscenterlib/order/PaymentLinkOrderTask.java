@@ -15,28 +15,28 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 
 /**
- * Same flow as CreateOrderTask, but it sends a payment-link request for an existing order and
+ * Same flow as CreateOrderTask, but it places an order for a payment link and
  * posts OrderStatusItem instead of OrderStatusInfo.
  */
 public class PaymentLinkOrderTask extends Job {
 
-    int orderId;
+    int paymentLinkId;
     PaymentLinkOrderModel paymentLinkOrder;
 
     private String token;
     private String mobileNumber;
 
     /**
-     * orderId picks the order on the server; the token and mobile number form the Authorization
+     * paymentLinkId picks the link on the server; token and mobile number form the Authorization
      * value.
      */
-    public PaymentLinkOrderTask(String token,String mobileNumber, int orderId, PaymentLinkOrderModel paymentLinkOrder) {
+    public PaymentLinkOrderTask(String token,String mobileNumber, int paymentLinkId, PaymentLinkOrderModel paymentLinkOrder) {
         super(new Params(1000)
                 .requireNetwork()
                 .persist());
         this.token=token;
         this.mobileNumber=mobileNumber;
-        this.orderId = orderId;
+        this.paymentLinkId = paymentLinkId;
         this.paymentLinkOrder = paymentLinkOrder;
     }
 
@@ -64,7 +64,7 @@ public class PaymentLinkOrderTask extends Job {
     public void onRun() throws Throwable {
         // Blocking call; the header has the form "Token token=<token>,mobile_number=<number>".
         Response<CreateOrderModel> response = ApiClientProvider.getApiService()
-                .createPaymentLinkOrder("Token token="+this.token+",mobile_number="+mobileNumber, orderId, paymentLinkOrder)
+                .createPaymentLinkOrder("Token token="+this.token+",mobile_number="+mobileNumber, paymentLinkId, paymentLinkOrder)
                 .execute();
         // An error status has no body, so its status stays null.
         OrderStatus orderStatus = response.isSuccessful() ? response.body().getOrderStatus() : null;
