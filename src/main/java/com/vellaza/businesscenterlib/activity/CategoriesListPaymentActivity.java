@@ -102,7 +102,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
 
     static String totalAmountLabel;
     SessionManager userSession;
-    JobManager configManager;
+    JobManager jobManager;
     static boolean isRequestEnabled = true;
     static boolean isPaymentEnabled = false;
 
@@ -372,7 +372,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     private void initViews() {
         userSession = new SessionManager(this);
         totalAmountLabel = getResources().getString(R.string.business_center_total_amount);
-        configManager = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
         categoryRecycler = (RecyclerView) findViewById(R.id.CategoryListPaymentRecycler);
         categoryRecycler.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

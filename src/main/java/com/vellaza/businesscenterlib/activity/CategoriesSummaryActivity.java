@@ -54,7 +54,7 @@ import retrofit2.Response;
 
 public class CategoriesSummaryActivity extends AppBaseActivity implements View.OnClickListener {
 
-    JobManager orderPresenter;
+    JobManager jobManager;
     SessionManager userSession;
 
     int categoryId;
@@ -83,7 +83,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
 
     private void initViews() {
         userSession = new SessionManager(this);
-        orderPresenter = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
         parentAmountLayout = findViewById(R.id.llParentAmountLayout);
         itemPriceLayout = findViewById(R.id.llItemPriceLayout);
         summaryDetailLayout = findViewById(R.id.llSummaryDetail);
@@ -425,7 +425,7 @@ public class CategoriesSummaryActivity extends AppBaseActivity implements View.O
         postOrderModel.setProductOrder(productOrder);
         ProgressDialogFragment.show(this);
         CreateOrderTask orderTask = new CreateOrderTask(userSession.getToken(), userSession.getMobileNumber(), postOrderModel);
-        orderPresenter.addJobInBackground(orderTask);
+        jobManager.addJobInBackground(orderTask);
     }
 
 

@@ -43,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Shows one payment link and sends either a request (through the order client, answered by an
+ * Shows one payment link and sends either a request (through the job queue, answered by an
  * OrderStatusItem event) or a direct order (through a Retrofit call). The intent must carry a
  * "BUNDLE" with the link and a "REQUEST_TYPE_STRING".
  */
@@ -70,13 +70,13 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
     private ApplicationButton viewOrderButton;
 
     private ApiService apiService = ApiClientProvider.getApiService();
-    JobManager orderClient;
+    JobManager jobManager;
     SessionManager userSession;
 
     private void initViews() {
         userSession = new SessionManager(this);
 
-        orderClient = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
 
         commentLayout = (RelativeLayout) findViewById(R.id.rlPamentLinkComment);
         submissionStatusLayout = (LinearLayout) findViewById(R.id.llSubmissionStatus);
@@ -150,7 +150,7 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
     }
 
     /**
-     * Sent through orderClient instead of Retrofit; its outcome comes back to
+     * Sent through jobManager instead of Retrofit; its outcome comes back to
      * onPaymentLinkOrderEvent, which dismisses the progress dialog.
      */
     private void submitRequest() {
@@ -169,7 +169,7 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
                 userSession.getToken(), userSession.getMobileNumber(),
                 (paymentLink.getId()), paymentLinkOrderModel
         );
-        orderClient.addJobInBackground(orderTask);
+        jobManager.addJobInBackground(orderTask);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
