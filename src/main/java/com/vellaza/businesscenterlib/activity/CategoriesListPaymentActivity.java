@@ -585,8 +585,8 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategoryProductListEvent(final ProductCategoryList productCategoryList) {
         // Both 200 and 201 count as a successful load.
-        if (productCategoryList.getCount() == 200
-                || productCategoryList.getCount() == 201) {
+        if (productCategoryList.getResponseCode() == 200
+                || productCategoryList.getResponseCode() == 201) {
             //categories loaded
             if (productCategoryList.getCategories().size() > 0) {
                 isEmpty = false;
@@ -623,9 +623,9 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                     }
                 });
             }
-        } else if (productCategoryList.getCount() == 401) {
+        } else if (productCategoryList.getResponseCode() == 401) {
             handleUnauthorized();
-        } else if (productCategoryList.getCount() == 404) {
+        } else if (productCategoryList.getResponseCode() == 404) {
             // A 404 swaps the whole content view for the not-found layout.
             notFound = true;
             setContentView(getLayoutId());
@@ -633,7 +633,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
         } else {
             // Code 0 comes only from onFailure, so it means no connection. Any other code shows a
             // generic failure.
-            Toast.makeText(this, (productCategoryList.getCount() == 0) ?
+            Toast.makeText(this, (productCategoryList.getResponseCode() == 0) ?
                     getResources().getString(R.string.no_internet) : getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }

@@ -117,7 +117,7 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchPaymentLinkListEvent(PaymentLinkList paymentLinkList) {
-        if (paymentLinkList.getCount() == 200 || paymentLinkList.getCount() == 201) {
+        if (paymentLinkList.getResponseCode() == 200 || paymentLinkList.getResponseCode() == 201) {
             if (paymentLinkList.getPaymentLinks().size() > 0) {
                 // The search filter reads this field, so filtering only ever covers the list from
                 // the latest successful fetch.
@@ -143,14 +143,14 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
             }
 
 
-        } else if (paymentLinkList.getCount() == 401) {
+        } else if (paymentLinkList.getResponseCode() == 401) {
             handleUnauthorized();
-        } else if (paymentLinkList.getCount() == 404) {
+        } else if (paymentLinkList.getResponseCode() == 404) {
             notFound = true;
             setContentView(getLayoutId());
             setupBaseViews();
         } else {
-            if (paymentLinkList.getCount() == 0) {
+            if (paymentLinkList.getResponseCode() == 0) {
                 Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();

@@ -5,22 +5,22 @@ import com.vellaza.baselib.model.payment_link_model.PaymentLink;
 import java.util.List;
 
 /**
- * Holds payment links along with a separate count value, which need not equal the list length.
+ * Holds payment links along with the HTTP status of their request (0 when the request failed).
  */
 public class PaymentLinkList {
     private final List<PaymentLink> paymentLinks;
-    private final int count;
+    private final int responseCode;
 
-    public PaymentLinkList(List<PaymentLink> paymentLinks, int count) {
+    public PaymentLinkList(List<PaymentLink> paymentLinks, int responseCode) {
         this.paymentLinks = paymentLinks;
-        this.count = count;
+        this.responseCode = responseCode;
     }
 
     public List<PaymentLink> getPaymentLinks() {
         return paymentLinks;
     }
 
-    public int getCount() {
-        return count;
+    public int getResponseCode() {
+        return responseCode;
     }
 }

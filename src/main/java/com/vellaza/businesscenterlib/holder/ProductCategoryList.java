@@ -5,23 +5,23 @@ import com.vellaza.baselib.model.category_list_model.ProductCategory;
 import java.util.List;
 
 /**
- * Holds one batch of product categories along with a separate count, which may differ from the
- * list size.
+ * Holds one batch of product categories along with the HTTP status of their request (0 when the
+ * request failed).
  */
 public class ProductCategoryList {
     private final List<ProductCategory> categories;
-    private final int count;
+    private final int responseCode;
 
-    public ProductCategoryList(List<ProductCategory> categories, int count) {
+    public ProductCategoryList(List<ProductCategory> categories, int responseCode) {
         this.categories = categories;
-        this.count = count;
+        this.responseCode = responseCode;
     }
 
     public List<ProductCategory> getCategories() {
         return categories;
     }
 
-    public int getCount() {
-        return count;
+    public int getResponseCode() {
+        return responseCode;
     }
 }
