@@ -108,7 +108,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
             {
                 listener.onSwipe(SwipeListener.SWIPE_LEFT);
             } else {
-                listener.onSwipe(SwipeListener.SWIPE_RIGTH);
+                listener.onSwipe(SwipeListener.SWIPE_RIGHT);
             }
 
             return true;

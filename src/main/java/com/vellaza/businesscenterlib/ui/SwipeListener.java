@@ -8,7 +8,7 @@ public interface SwipeListener
     public static final int SWIPE_UP = 1;
     public static final int SWIPE_DOWN = 2;
     public static final int SWIPE_LEFT = 3;
-    public static final int SWIPE_RIGTH = 4;
+    public static final int SWIPE_RIGHT = 4;
 
     public void onSwipe(final int direction);
 
