@@ -103,7 +103,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     public void onSwipe(int swipeCode) {
         // swipe codes reported by SwipeGestureListener: 4 moves to the second tab, 3 back to the first
         switch (swipeCode) {
-            case 4:
+            case SWIPE_RIGHT:
                 // Switching only from the opposite tab keeps a swipe from reselecting the tab that
                 // is already selected; with a single tab there is no second one to switch to.
                 if (tabs.getSelectedTabPosition() == 0 && tabs.getTabCount() > 1) {
@@ -111,7 +111,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
                 }
                 break;
 
-            case 3:
+            case SWIPE_LEFT:
                 if (tabs.getSelectedTabPosition() == 1) {
                     tabs.getTabAt(0).select();
                 }
@@ -235,7 +235,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
             ft.replace(R.id.frame_container, fragment);
         else if ((requestEnabled || paymentEnabled) && getSupportFragmentManager().findFragmentById(R.id.frame_container) == null)
             ft.add(R.id.frame_container, fragment);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 }

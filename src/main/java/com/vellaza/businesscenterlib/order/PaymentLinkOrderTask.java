@@ -1,5 +1,6 @@
 package com.vellaza.businesscenterlib.order;
 
+import com.birbit.android.jobqueue.network.NetworkUtil;
 import com.birbit.android.jobqueue.network.NetworkUtilImpl;
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
@@ -53,7 +54,7 @@ public class PaymentLinkOrderTask extends Job {
     @Override
     public void onAdded() {
         // network status 0: report a 504 without an order status
-        if ((new NetworkUtilImpl(getApplicationContext())).getNetworkStatus(getApplicationContext()) == 0) {
+        if ((new NetworkUtilImpl(getApplicationContext())).getNetworkStatus(getApplicationContext()) == NetworkUtil.DISCONNECTED) {
             OrderStatusItem orderStatusItem = new OrderStatusItem(504, null);
             EventBus.getDefault().post(orderStatusItem);
         }
