@@ -289,11 +289,11 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     private void loadCategories(String languageCode) {
         ProgressDialogFragment.show(CategoriesListPaymentActivity.this);
         // Create and execute the call
-        String mobileNumberString = "Token token="+ userSession.getToken() + ",mobile_number=" +
+        String authorization = "Token token="+ userSession.getToken() + ",mobile_number=" +
                 userSession.getMobileNumber();
         // The result goes through EventBus instead of updating views here. It is only delivered
         // while this screen is registered, between onStart and onStop, and is otherwise dropped.
-        this.apiService.getCategoryList(mobileNumberString,languageCode).enqueue(new Callback<CategoryListModel>() {
+        this.apiService.getCategoryList(authorization,languageCode).enqueue(new Callback<CategoryListModel>() {
             @Override
             public void onResponse(Call<CategoryListModel> call, Response<CategoryListModel> response) {
                 // Hide progress dialog

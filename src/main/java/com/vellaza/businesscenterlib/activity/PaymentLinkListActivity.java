@@ -84,12 +84,12 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
      * outlive the screen. Results go out as a PaymentLinkList event rather than touching views
      * from the callback.
      */
-    private void fetchPaymentLinks(final String businessId) {
+    private void fetchPaymentLinks(final String language) {
         ProgressDialogFragment.show(PaymentLinkListActivity.this);
         // Header shape: token 'abc' and number '555' give "Token token=abc,mobile_number=555".
         String authToken = "Token token=" + userSession.getToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
 
-        Call<PaymentLinkModel> getPaymentLinksCall = apiService.getPaymentLinks(authToken, businessId);
+        Call<PaymentLinkModel> getPaymentLinksCall = apiService.getPaymentLinks(authToken, language);
         getPaymentLinksCall.enqueue(new Callback<PaymentLinkModel>() {
             @Override
             public void onResponse(Call<PaymentLinkModel> call, retrofit2.Response<PaymentLinkModel> response) {
@@ -255,11 +255,11 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
         String text = newText.toString();
         text = text.toLowerCase();
         final List<PaymentLink> newList = new ArrayList<>();
-        for (PaymentLink businessFeature : paymentLinks) {
+        for (PaymentLink paymentLink : paymentLinks) {
             // A link with a null name would throw here.
-            String name = businessFeature.getName().toLowerCase();
+            String name = paymentLink.getName().toLowerCase();
             if (name.contains(text)) {
-                newList.add(businessFeature);
+                newList.add(paymentLink);
             }
         }
         runOnUiThread(new Runnable() {
