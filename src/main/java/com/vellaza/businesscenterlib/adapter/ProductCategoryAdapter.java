@@ -108,9 +108,8 @@ public class ProductCategoryAdapter extends AbstractExpandableItemAdapter {
             // A new inner adapter is created on each bind and filled with one item for each
             // interlink.
             SectionedRecyclerViewAdapter interlinkListAdapter = new SectionedRecyclerViewAdapter();
-            // The local variable name says horizontal, but the orientation is VERTICAL.
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            holder.deeplinkRecycler.setLayoutManager(horizontalLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            holder.deeplinkRecycler.setLayoutManager(layoutManager);
             holder.deeplinkRecycler.setHasFixedSize(true);
             holder.deeplinkRecycler.setAdapter(interlinkListAdapter);
             List<Interlink> rowList = categories.get(groupPosition).getInterlinks();

@@ -44,9 +44,9 @@ public class ProductOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public ProductOrderItemAdapter(Context context, List<ProductOrderItem> photos) {
+    public ProductOrderItemAdapter(Context context, List<ProductOrderItem> orderItems) {
         // The cast fails at construction unless the list is an ArrayList or null.
-        items = (ArrayList<ProductOrderItem>) photos;
+        items = (ArrayList<ProductOrderItem>) orderItems;
         this.context = context;
     }
 

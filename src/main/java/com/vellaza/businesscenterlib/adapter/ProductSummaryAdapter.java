@@ -34,9 +34,9 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private static final String TAG  = LogUtil.makeLogTag(OrderSummaryAdapter.class);
 
-    public ProductSummaryAdapter(Context context, List<Product> feedItemList, int categoryIndex) {
+    public ProductSummaryAdapter(Context context, List<Product> products, int categoryIndex) {
         // The cast requires the caller to pass an ArrayList.
-        this.products = (ArrayList<Product>) feedItemList;
+        this.products = (ArrayList<Product>) products;
 
         this.categoryIndex = categoryIndex;
         this.context = context;
