@@ -121,7 +121,7 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
             if (paymentLinkList.getPaymentLinks().size() > 0) {
                 // The search filter reads this field, so filtering only ever covers the list from
                 // the latest successful fetch.
-                paymentLinks = (List<PaymentLink>) paymentLinkList.getPaymentLinks();
+                paymentLinks = paymentLinkList.getPaymentLinks();
                 paymentLinksLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
                 adapter = new PaymentLinkAdapter(PaymentLinkListActivity.this, paymentLinks);

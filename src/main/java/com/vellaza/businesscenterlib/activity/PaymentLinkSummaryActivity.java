@@ -233,7 +233,7 @@ public class PaymentLinkSummaryActivity extends AppBaseActivity implements View.
         final Bundle bundle = getIntent().getBundleExtra("BUNDLE");
         title = bundle.getString("TITLE");
         paymentLink = bundle.getParcelable("PAYMENTLINK_OBJECT");
-        requestType = (String) getIntent().getStringExtra("REQUEST_TYPE_STRING");
+        requestType = getIntent().getStringExtra("REQUEST_TYPE_STRING");
         appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);

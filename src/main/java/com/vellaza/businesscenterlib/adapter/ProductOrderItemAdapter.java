@@ -35,7 +35,7 @@ public class ProductOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ProductOrderItemViewHolder(View itemView) {
             super(itemView);
 
-            dividerView = (View) itemView.findViewById(R.id.deviderView);
+            dividerView = itemView.findViewById(R.id.deviderView);
             rupeeIcon= (ImageView) itemView.findViewById(R.id.imgRupeeIcon);
             countView= (ApplicationTextView) itemView.findViewById(R.id.txtProductCount);
             nameView = (ApplicationTextView) itemView.findViewById(R.id.txtProductName);
