@@ -589,12 +589,12 @@ public class PaymentLinksDetailAcivity extends AppBaseActivity implements View.O
     @Override
     public void onClick(View v) {
         String request = "";
-        paymentLinkId = v.getId();
+        int viewId = v.getId();
         // Maps the clicked button to the request type passed to the summary screen. Clicks from
         // any other view are ignored.
-        if (paymentLinkId == R.id.btnRequest)
+        if (viewId == R.id.btnRequest)
             request = "request";
-        else if (paymentLinkId == R.id.btnPayment)
+        else if (viewId == R.id.btnPayment)
             request = "payment";
         else
             return;
