@@ -103,13 +103,13 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     products.add(product);
                 }
             }
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            viewHolder.childRecyclerView.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            viewHolder.childRecyclerView.setLayoutManager(layoutManager);
             // A new child adapter is created per bind and given the category position along with
             // its products.
-            ProductSummaryAdapter productSummaryAdapter1 = new ProductSummaryAdapter(context, products,position);
-            viewHolder.childRecyclerView.setAdapter(productSummaryAdapter1);
-            productSummaryAdapter1.notifyDataSetChanged();
+            ProductSummaryAdapter productSummaryAdapter = new ProductSummaryAdapter(context, products,position);
+            viewHolder.childRecyclerView.setAdapter(productSummaryAdapter);
+            productSummaryAdapter.notifyDataSetChanged();
         }
     }
 }
