@@ -102,7 +102,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
 
     static String totalAmountLabel;
     SessionManager userSession;
-    JobManager configManager;
+    JobManager jobManager;
     static boolean isRequestEnabled = true;
     static boolean isPaymentEnabled = false;
 
@@ -289,11 +289,11 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     private void loadCategories(String languageCode) {
         ProgressDialogFragment.show(CategoriesListPaymentActivity.this);
         // Create and execute the call
-        String mobileNumberString = "Token token="+ userSession.getToken() + ",mobile_number=" +
+        String authorization = "Token token="+ userSession.getToken() + ",mobile_number=" +
                 userSession.getMobileNumber();
         // The result goes through EventBus instead of updating views here. It is only delivered
         // while this screen is registered, between onStart and onStop, and is otherwise dropped.
-        this.apiService.getCategoryList(mobileNumberString,languageCode).enqueue(new Callback<CategoryListModel>() {
+        this.apiService.getCategoryList(authorization,languageCode).enqueue(new Callback<CategoryListModel>() {
             @Override
             public void onResponse(Call<CategoryListModel> call, Response<CategoryListModel> response) {
                 // Hide progress dialog
@@ -372,7 +372,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     private void initViews() {
         userSession = new SessionManager(this);
         totalAmountLabel = getResources().getString(R.string.business_center_total_amount);
-        configManager = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
         categoryRecycler = (RecyclerView) findViewById(R.id.CategoryListPaymentRecycler);
         categoryRecycler.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -585,8 +585,8 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategoryProductListEvent(final ProductCategoryList productCategoryList) {
         // Both 200 and 201 count as a successful load.
-        if (productCategoryList.getCount() == 200
-                || productCategoryList.getCount() == 201) {
+        if (productCategoryList.getResponseCode() == 200
+                || productCategoryList.getResponseCode() == 201) {
             //categories loaded
             if (productCategoryList.getCategories().size() > 0) {
                 isEmpty = false;
@@ -623,9 +623,9 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
                     }
                 });
             }
-        } else if (productCategoryList.getCount() == 401) {
+        } else if (productCategoryList.getResponseCode() == 401) {
             handleUnauthorized();
-        } else if (productCategoryList.getCount() == 404) {
+        } else if (productCategoryList.getResponseCode() == 404) {
             // A 404 swaps the whole content view for the not-found layout.
             notFound = true;
             setContentView(getLayoutId());
@@ -633,7 +633,7 @@ public class CategoriesListPaymentActivity extends AppBaseActivity implements Se
         } else {
             // Code 0 comes only from onFailure, so it means no connection. Any other code shows a
             // generic failure.
-            Toast.makeText(this, (productCategoryList.getCount() == 0) ?
+            Toast.makeText(this, (productCategoryList.getResponseCode() == 0) ?
                     getResources().getString(R.string.no_internet) : getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
     }

@@ -18,7 +18,7 @@ import com.vellaza.baselib.util.AnalyticsLogger;
 import com.vellaza.baselib.util.ButtonBackgroundFactory;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.fragment.PaymentHistoryFragment;
-import com.vellaza.businesscenterlib.fragment.PaymentHistoryFragment2;
+import com.vellaza.businesscenterlib.fragment.RequestHistoryFragment;
 import com.vellaza.businesscenterlib.ui.SwipeGestureListener;
 import com.vellaza.businesscenterlib.ui.SwipeListener;
 import com.vellaza.language.widget.ApplicationButton;
@@ -31,7 +31,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     private SwipeGestureListener touchEventHandler;
     private ApiService appSettings = ApiClientProvider.getApiService();
     PaymentHistoryFragment paymentFragment;
-    PaymentHistoryFragment2 requestFragment;
+    RequestHistoryFragment requestFragment;
     int paymentLinkId;
     /**
      * These flags are fixed at their defaults here, so setupTabs takes the request-only branch and
@@ -103,7 +103,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
     public void onSwipe(int swipeCode) {
         // swipe codes reported by SwipeGestureListener: 4 moves to the second tab, 3 back to the first
         switch (swipeCode) {
-            case 4:
+            case SWIPE_RIGHT:
                 // Switching only from the opposite tab keeps a swipe from reselecting the tab that
                 // is already selected; with a single tab there is no second one to switch to.
                 if (tabs.getSelectedTabPosition() == 0 && tabs.getTabCount() > 1) {
@@ -111,7 +111,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
                 }
                 break;
 
-            case 3:
+            case SWIPE_LEFT:
                 if (tabs.getSelectedTabPosition() == 1) {
                     tabs.getTabAt(0).select();
                 }
@@ -190,11 +190,11 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
             // The fragments are created after the listener is registered but before any tab is
             // added, so showTabFragment never gets a null fragment.
             paymentFragment = new PaymentHistoryFragment();
-            requestFragment = new PaymentHistoryFragment2();
+            requestFragment = new RequestHistoryFragment();
             tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_payment_s)), true);
             tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_request_s)));
         } else if (requestEnabled) {
-            requestFragment = new PaymentHistoryFragment2();
+            requestFragment = new RequestHistoryFragment();
             tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.business_center_request_s)), true);
 
             showFragment(requestFragment);
@@ -235,7 +235,7 @@ public class CategoriesOrderHistoryActivity extends AppBaseActivity implements S
             ft.replace(R.id.frame_container, fragment);
         else if ((requestEnabled || paymentEnabled) && getSupportFragmentManager().findFragmentById(R.id.frame_container) == null)
             ft.add(R.id.frame_container, fragment);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 }

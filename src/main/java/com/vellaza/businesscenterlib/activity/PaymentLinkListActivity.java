@@ -84,12 +84,12 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
      * outlive the screen. Results go out as a PaymentLinkList event rather than touching views
      * from the callback.
      */
-    private void fetchPaymentLinks(final String businessId) {
+    private void fetchPaymentLinks(final String language) {
         ProgressDialogFragment.show(PaymentLinkListActivity.this);
         // Header shape: token 'abc' and number '555' give "Token token=abc,mobile_number=555".
         String authToken = "Token token=" + userSession.getToken() + "," + "mobile_number" + "=" + userSession.getMobileNumber();
 
-        Call<PaymentLinkModel> getPaymentLinksCall = apiService.getPaymentLinks(authToken, businessId);
+        Call<PaymentLinkModel> getPaymentLinksCall = apiService.getPaymentLinks(authToken, language);
         getPaymentLinksCall.enqueue(new Callback<PaymentLinkModel>() {
             @Override
             public void onResponse(Call<PaymentLinkModel> call, retrofit2.Response<PaymentLinkModel> response) {
@@ -117,11 +117,11 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchPaymentLinkListEvent(PaymentLinkList paymentLinkList) {
-        if (paymentLinkList.getCount() == 200 || paymentLinkList.getCount() == 201) {
+        if (paymentLinkList.getResponseCode() == 200 || paymentLinkList.getResponseCode() == 201) {
             if (paymentLinkList.getPaymentLinks().size() > 0) {
                 // The search filter reads this field, so filtering only ever covers the list from
                 // the latest successful fetch.
-                paymentLinks = (List<PaymentLink>) paymentLinkList.getPaymentLinks();
+                paymentLinks = paymentLinkList.getPaymentLinks();
                 paymentLinksLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
                 adapter = new PaymentLinkAdapter(PaymentLinkListActivity.this, paymentLinks);
@@ -143,14 +143,14 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
             }
 
 
-        } else if (paymentLinkList.getCount() == 401) {
+        } else if (paymentLinkList.getResponseCode() == 401) {
             handleUnauthorized();
-        } else if (paymentLinkList.getCount() == 404) {
+        } else if (paymentLinkList.getResponseCode() == 404) {
             notFound = true;
             setContentView(getLayoutId());
             setupBaseViews();
         } else {
-            if (paymentLinkList.getCount() == 0) {
+            if (paymentLinkList.getResponseCode() == 0) {
                 Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
@@ -255,11 +255,11 @@ public class PaymentLinkListActivity extends AppBaseActivity implements SearchVi
         String text = newText.toString();
         text = text.toLowerCase();
         final List<PaymentLink> newList = new ArrayList<>();
-        for (PaymentLink businessFeature : paymentLinks) {
+        for (PaymentLink paymentLink : paymentLinks) {
             // A link with a null name would throw here.
-            String name = businessFeature.getName().toLowerCase();
+            String name = paymentLink.getName().toLowerCase();
             if (name.contains(text)) {
-                newList.add(businessFeature);
+                newList.add(paymentLink);
             }
         }
         runOnUiThread(new Runnable() {

@@ -17,8 +17,8 @@ import com.vellaza.baselib.model.interlink_model.Interlink;
 import com.vellaza.baselib.model.interlink_model.Item;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity;
-import com.vellaza.businesscenterlib.holder2.GroupHeaderViewHolder;
-import com.vellaza.businesscenterlib.holder2.ItemViewHolder;
+import com.vellaza.businesscenterlib.holder.GroupHeaderViewHolder;
+import com.vellaza.businesscenterlib.holder.ItemViewHolder;
 import com.vellaza.webviewlib.adapter.InterlinkItem;
 import com.squareup.picasso.Picasso;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
@@ -108,9 +108,8 @@ public class ProductCategoryAdapter extends AbstractExpandableItemAdapter {
             // A new inner adapter is created on each bind and filled with one item for each
             // interlink.
             SectionedRecyclerViewAdapter interlinkListAdapter = new SectionedRecyclerViewAdapter();
-            // The local variable name says horizontal, but the orientation is VERTICAL.
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            holder.deeplinkRecycler.setLayoutManager(horizontalLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            holder.deeplinkRecycler.setLayoutManager(layoutManager);
             holder.deeplinkRecycler.setHasFixedSize(true);
             holder.deeplinkRecycler.setAdapter(interlinkListAdapter);
             List<Interlink> rowList = categories.get(groupPosition).getInterlinks();
