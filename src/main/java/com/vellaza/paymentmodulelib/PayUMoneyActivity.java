@@ -64,7 +64,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
     String transactionId = "" + System.currentTimeMillis();
     PayUmoneySdkInitializer.PaymentParam paymentInfo;
     private ProgressBar progressBar;
-    public JobManager eventBus;
+    public JobManager jobManager;
 
 
     @Override
@@ -92,8 +92,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
         // AppBaseActivity.
         appBarHelper.getDrawerToggle().setDrawerIndicatorEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Jobs such as UpdateOrderJob are queued through this manager, despite the field's name.
-        eventBus = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
         progressBar = (ProgressBar) findViewById(R.id.pbProgress);
         successLayout = (LinearLayout) findViewById(R.id.successLayout);
         statusImage = (ImageView) findViewById(R.id.imgPaymentStatus);
@@ -276,7 +275,7 @@ public class PayUMoneyActivity extends AppBaseActivity {
         updateOrderModel.setResponse(response);
         // Queued as a job, so the order update runs in the background rather than tied to this
         // activity's lifecycle.
-        eventBus.addJobInBackground(new UpdateOrderJob(userSession.getToken(), userSession.getMobileNumber(), paymentId, updateOrderModel));
+        jobManager.addJobInBackground(new UpdateOrderJob(userSession.getToken(), userSession.getMobileNumber(), paymentId, updateOrderModel));
     }
 
     private void showFailureState() {
