@@ -166,9 +166,9 @@ public class PayUMoneyActivity extends AppBaseActivity {
         // comma.
         String authHeader = "Token token=" + userSession.getToken() + "," + "mobile_number=" + userSession.getMobileNumber();
 
-        Call<HashSequenceModel> mixPanelEventCall = apiService.getPaymentHash(authHeader, hashSequenceModel);
+        Call<HashSequenceModel> paymentHashCall = apiService.getPaymentHash(authHeader, hashSequenceModel);
 
-        mixPanelEventCall.enqueue(new Callback<HashSequenceModel>() {
+        paymentHashCall.enqueue(new Callback<HashSequenceModel>() {
             @Override
             public void onResponse(Call<HashSequenceModel> call, Response<HashSequenceModel> response) {
                 // An unsuccessful response or a network failure starts no payment; it is shown as
