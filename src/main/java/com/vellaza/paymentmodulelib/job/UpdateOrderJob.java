@@ -2,6 +2,7 @@ package com.vellaza.paymentmodulelib.job;
 
 import android.util.Log;
 
+import com.birbit.android.jobqueue.network.NetworkUtil;
 import com.birbit.android.jobqueue.network.NetworkUtilImpl;
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
@@ -53,9 +54,8 @@ public class UpdateOrderJob extends Job {
     public void onAdded() {
         // If the device reports no connection, a 504 event is posted right away so the screen
         // leaves its progress state; the job itself is still queued.
-        NetworkUtilImpl connectionManager = new NetworkUtilImpl(getApplicationContext());
-        // 0 means no network connection
-        if (connectionManager.getNetworkStatus(getApplicationContext()) == 0) {
+        NetworkUtilImpl networkUtil = new NetworkUtilImpl(getApplicationContext());
+        if (networkUtil.getNetworkStatus(getApplicationContext()) == NetworkUtil.DISCONNECTED) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new PaymentUpdateEvent(504, false));
         }
 
@@ -65,12 +65,12 @@ public class UpdateOrderJob extends Job {
     @Override
     public void onRun() throws Throwable {
         // Authorization header combines the session token and the mobile number in one value.
-        Call placeOrderCall = ApiClientProvider.getApiService()
+        Call updateOrderCall = ApiClientProvider.getApiService()
                 .updateOrder("Token token=" + token + ",mobile_number=" + mobileNumber,
                         paymentId,
                         model);
 
-        Response response = placeOrderCall.execute();
+        Response response = updateOrderCall.execute();
         Log.v("TAG", "UPDATE ORDER JOB::" + response.code());
         // A non-2xx response is reported as an event rather than thrown, so it is not retried;
         // only exceptions from execute() reach the retry policy.
