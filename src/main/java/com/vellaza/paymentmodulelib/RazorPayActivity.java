@@ -180,7 +180,7 @@ public class RazorPayActivity extends AppBaseActivity implements PaymentResultLi
      * state with a retry button.
      */
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String description) {
         progressBar.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         viewOrderButton.setEnabled(true);
