@@ -11,5 +11,5 @@ public interface FragmentListener {
      */
     void onFragmentSelected(Fragment fragment, int check);
 
-    void onResultReceived(ResultModel intent, boolean success);
+    void onResultReceived(ResultModel resultModel, boolean success);
 }
