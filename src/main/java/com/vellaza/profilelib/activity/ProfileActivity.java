@@ -68,10 +68,10 @@ public class ProfileActivity extends AppBaseActivity{
 
 
     /**
-     * isComeFromActivity is passed to the edit fragment under "SCROOLL_END"; showFragment always
+     * scrollToEnd is passed to the edit fragment under "SCROOLL_END"; showFragment always
      * passes false there.
      */
-    public void showEditProfile(Context context, boolean isComeFromActivity) {
+    public void showEditProfile(Context context, boolean scrollToEnd) {
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -79,7 +79,7 @@ public class ProfileActivity extends AppBaseActivity{
 
         ProfileEditFragment editFragment = new ProfileEditFragment();
         Bundle extra = new Bundle();
-        extra.putBoolean("SCROOLL_END", isComeFromActivity);
+        extra.putBoolean("SCROOLL_END", scrollToEnd);
         // Both entry points pass the activity's current locale so the fragment renders in the same
         // language.
         extra.putString("CURRENT_LOCALE", currentLocale);
