@@ -347,9 +347,9 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * null list throws.
      */
     public ArrayList<String> withDefaultOption(Context context, ArrayList<String> originalList) {
-        List<String> originalListWithDefaultOption = new ArrayList<>(originalList);
+        ArrayList<String> originalListWithDefaultOption = new ArrayList<>(originalList);
         originalListWithDefaultOption.add(0, context.getResources().getString(R.string.report_category_default));
-        return (ArrayList<String>) originalListWithDefaultOption;
+        return originalListWithDefaultOption;
     }
 
 
