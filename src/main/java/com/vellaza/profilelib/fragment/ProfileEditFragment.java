@@ -221,7 +221,7 @@ public class ProfileEditFragment extends Fragment {
     boolean scrollToEnd = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnFetchProfileEvent(FetchProfileEvent event) {
+    public void onFetchProfileEvent(FetchProfileEvent event) {
         // Every status dismisses the progress dialog. Codes 200 and 201 fill the rows. 401 hands
         // over to ProfileActivity.handleUnauthorized, so the host must be that activity. Any other
         // code, including the 0 posted on network failure, shows a toast.
