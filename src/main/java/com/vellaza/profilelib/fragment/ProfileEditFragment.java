@@ -450,27 +450,27 @@ public class ProfileEditFragment extends Fragment {
                 }
             }
         }
-        List<SimpleObject> dataList2 = new ArrayList<>();
+        List<SimpleObject> preferences = new ArrayList<>();
         // For non-private users the fetched preference list itself is edited in place. Each entry
         // takes the checked state of the checkbox at the same index, but only when its name
-        // matches the checkbox text. Otherwise dataList2 stays empty, and the preferences are sent
+        // matches the checkbox text. Otherwise the list stays empty, and the preferences are sent
         // as an empty list.
         if(appuserInfo.getIsPrivate()==false&&appuserInfo.getPreferences()!=null) {
-            dataList2 = appuserInfo.getPreferences();
-            for (int i = 0; i < dataList2.size(); i++) {
-                if (dataList2 != null && dataList2.size() > 0 && dataList2.get(i).getName() != null) {
-                    if (dataList2.get(i).getName().equals(checkboxModels.get(i).getText())) {
+            preferences = appuserInfo.getPreferences();
+            for (int i = 0; i < preferences.size(); i++) {
+                if (preferences != null && preferences.size() > 0 && preferences.get(i).getName() != null) {
+                    if (preferences.get(i).getName().equals(checkboxModels.get(i).getText())) {
                         if (checkboxModels.get(i).isChecked()) {
-                            dataList2.get(i).setFlag(true);
+                            preferences.get(i).setFlag(true);
                         } else {
-                            dataList2.get(i).setFlag(false);
+                            preferences.get(i).setFlag(false);
                         }
                     }
                 }
             }
         }
         appuserInfo.setCustomFields(dataList);
-        appuserInfo.setPreferences(dataList2);
+        appuserInfo.setPreferences(preferences);
         // On success the returned name is saved in the session and the real status code is posted.
         // An unsuccessful response posts its code; a failed call posts status 0, which leads to a
         // toast.
