@@ -200,15 +200,15 @@ public class ProfileEditFragment extends Fragment {
         // matching row is enough for true. The null check comes before contains, so a null value
         // is never dereferenced.
         if (items != null && items.size() > 0) {
-            boolean hasMandatory = false;
+            boolean hasMissing = false;
             for (ProfileDetail profile : items) {
                 if (profile.isMandatory() && profile.isNonEditable()) {
                     if (profile.getItemValue() == null || profile.getItemValue().contains("-- Select --") || TextUtils.isEmpty(profile.getItemValue())) {
-                        hasMandatory = true;
+                        hasMissing = true;
                     }
                 }
             }
-            return hasMandatory;
+            return hasMissing;
         }
         return false;
     }
