@@ -53,7 +53,7 @@ public class BroadcastsListActivity extends AppBaseActivity {
 
     private RecyclerView recyclerView;
     private BroadcastListAdapter adapter;
-    private List<BroadcastList> submissionList;
+    private List<BroadcastList> broadcastList;
     private boolean notFound = false;
     private ApiService mApiService = ApiClientProvider.getApiService();
     private boolean mHasMorePages = true;
@@ -143,8 +143,8 @@ public class BroadcastsListActivity extends AppBaseActivity {
             for (BroadcastList l:broadcastListEvent.getBroadcastList()){
                 // contains() relies on BroadcastList equality, so a page that overlaps earlier
                 // items adds no duplicates.
-                if(!submissionList.contains(l))
-                    submissionList.add(l);
+                if(!broadcastList.contains(l))
+                    broadcastList.add(l);
             }
 
             adapter.notifyDataSetChanged();
@@ -252,18 +252,18 @@ public class BroadcastsListActivity extends AppBaseActivity {
         // With saved layout state and the list of this instance, only the scroll position is
         // restored and no page is requested. Otherwise, as in an instance recreated from saved
         // state, the list is reset and the current page is fetched.
-        if (list_state != null && submissionList != null)
+        if (list_state != null && broadcastList != null)
             layoutManager.onRestoreInstanceState(list_state);
         else {
-            submissionList = new ArrayList<>();
+            broadcastList = new ArrayList<>();
             loadPage(mCurrentPage);
         }
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // A new adapter is built on every resume around the same submissionList, which the event
+        // A new adapter is built on every resume around the same broadcastList, which the event
         // handler fills in place.
-        adapter = new BroadcastListAdapter(this, submissionList);
+        adapter = new BroadcastListAdapter(this, broadcastList);
         recyclerView.setAdapter(adapter);
         // Restored content is not loading, so the loading state is cleared.
         if (list_state != null)
