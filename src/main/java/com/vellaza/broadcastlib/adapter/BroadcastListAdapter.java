@@ -71,9 +71,9 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private BroadcastViewHolder(View view) {
             super(view);
-            title = (ApplicationTextView) view.findViewById(R.id.txtBroadcastTitle);
-            description = (ApplicationTextView) view.findViewById(R.id.txtBroadcastDescription);
-            date = (ApplicationTextView) view.findViewById(R.id.txtBroadcastDate);
+            title = view.findViewById(R.id.txtBroadcastTitle);
+            description = view.findViewById(R.id.txtBroadcastDescription);
+            date = view.findViewById(R.id.txtBroadcastDate);
         }
     }
 

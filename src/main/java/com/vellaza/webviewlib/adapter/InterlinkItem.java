@@ -86,7 +86,7 @@ public class InterlinkItem extends StatelessSection {
 
         TextHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.interlink_text);
+            text = view.findViewById(R.id.interlink_text);
         }
     }
 }
