@@ -111,8 +111,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     private static final String LOG_TAG = LogUtil.makeLogTag(NewFormRenderActivity.class);
     private static int FILE_PICK_REQUEST_CODE = 44;
     private Context context;
-    private ApiService sessionManager = ApiClientProvider.getApiService();
-    private Map<String, String> formRequestBody = new HashMap<>();
+    private ApiService apiService = ApiClientProvider.getApiService();
+    private Map<String, String> formRequestHeaders = new HashMap<>();
     private int prapatraId;
 
     private List<Prapatra> prapatraList;
@@ -1606,10 +1606,10 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         if (isFirstLoad) {
             isFirstLoad = false;
             ProgressDialogFragment.show(NewFormRenderActivity.this);
-            formRequestBody.put("Accept-Language", currentLocale);
+            formRequestHeaders.put("Accept-Language", currentLocale);
             // The auth header combines the token and mobile number in a single value.
             String authToken = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
-            sessionManager.getFormFields(authToken, formRequestBody, prapatraId).enqueue(new Callback<RenderPrapatraModel>() {
+            apiService.getFormFields(authToken, formRequestHeaders, prapatraId).enqueue(new Callback<RenderPrapatraModel>() {
                 @Override
                 public void onResponse(Call<RenderPrapatraModel> call, Response<RenderPrapatraModel> response) {
                     ProgressDialogFragment.dismissProgress();
