@@ -153,7 +153,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
 
     private String sourceName = null;
     private int sourceId;
-    JobManager formService;
+    JobManager jobManager;
     Boolean isFirstLoad;
     int progressPercent;
     private DraftStore draftStore;
@@ -460,7 +460,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 }
             }
         });
-        formService = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
         isFirstLoad = true;
         answerMap = new HashMap<>();
         answerTextMap = new HashMap<>();
@@ -830,7 +830,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         ProgressDialogFragment.show(NewFormRenderActivity.this);
         // The progress dialog shown here is closed by the submit and upload event handlers, or in
         // onPause.
-        formService.addJobInBackground(new SubmitFormJob(prapatraId, userPrefs.getToken(), userPrefs.getMobileNumber(), prapatra, prapatraKeyValue, sourceName, sourceId));
+        jobManager.addJobInBackground(new SubmitFormJob(prapatraId, userPrefs.getToken(), userPrefs.getMobileNumber(), prapatra, prapatraKeyValue, sourceName, sourceId));
     }
 
     /**

@@ -64,7 +64,7 @@ import retrofit2.Response;
 public class SubmissionDetailActivity extends AppBaseActivity {
 
     private static final String logTag = LogUtil.makeLogTag(ListSubmissionsActivity.class);
-    JobManager locationRegistry;
+    JobManager jobManager;
     private Context context;
     private int prapatraId;
     private int dataId;
@@ -294,8 +294,8 @@ public class SubmissionDetailActivity extends AppBaseActivity {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id
                 .formbuilderlib_list_submissions_coordinator_layout);
 
-        //Get the location registry
-        locationRegistry = BaseLibrary.getInstance().getJobManager();
+        //Get the job manager
+        jobManager = BaseLibrary.getInstance().getJobManager();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_Submission_Details);
 
     }
@@ -407,7 +407,7 @@ public class SubmissionDetailActivity extends AppBaseActivity {
             prapatraList = new ArrayList<>();
 
             // The loop index i is the position in the full server list, comment fields included,
-            // and it is passed to the location registry with each location.
+            // and it is passed to the job manager with each location.
             for (int i = 0; i < prapatraDetails.size(); i++) {
                 Prapatra prapatra = prapatraDetails.get(i);
 
@@ -418,7 +418,7 @@ public class SubmissionDetailActivity extends AppBaseActivity {
                         // "12.97,77.59" gives 12.97 and 77.59; a value without a comma or with
                         // non-numeric parts throws here.
                         String[] latlongArray = prapatra.getAnswer().split(",");
-                        locationRegistry.addJobInBackground(new LocationItem(Double.parseDouble(latlongArray[0]),
+                        jobManager.addJobInBackground(new LocationItem(Double.parseDouble(latlongArray[0]),
                                 Double.parseDouble(latlongArray[1]), prapatra.getId(), i));
                     }
                 }
