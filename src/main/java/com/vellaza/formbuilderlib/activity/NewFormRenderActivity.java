@@ -109,7 +109,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         SaveDraftDialog.OnSaveDraftListener,
         TimePickerFragment.OnTimeSelectedListener {
     private static final String LOG_TAG = LogUtil.makeLogTag(NewFormRenderActivity.class);
-    private static int FILE_PICK_REQUEST_CODE = 44;
+    public static final int FILE_PICK_REQUEST_CODE = 44;
     private Context context;
     private ApiService apiService = ApiClientProvider.getApiService();
     private Map<String, String> formRequestHeaders = new HashMap<>();

@@ -313,7 +313,7 @@ public class FormRenderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         activity.showImageSourceDialog(position);
                     } else if (type.equals("file_upload")) {
                         listener.onFileUploadClick(v, position);
-                        new MaterialFilePicker().withActivity(activity).withRequestCode(44).start();
+                        new MaterialFilePicker().withActivity(activity).withRequestCode(NewFormRenderActivity.FILE_PICK_REQUEST_CODE).start();
                     } else {
                         locate(position);
                     }
