@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -380,7 +381,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         expandCard = findViewById(R.id.cardExpandAndCollapse);
         expandCard.setOnClickListener(this);
         progressBar = findViewById(R.id.pbProgress);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         progressText = findViewById(R.id.forbuilderlib_form_progress);
         prevButton = findViewById(R.id.forbuilderlib_form_prev);
         StateListDrawable prevButtonBg = ButtonBackgroundFactory.createBackground(getResources()

@@ -217,7 +217,7 @@ public class SubmissionDetailActivity extends AppBaseActivity {
                 answerText.setText(text);
                 // The mask 15 combines web URLs, email addresses, phone numbers and map addresses,
                 // so all of them become tappable.
-                Linkify.addLinks(answerText, 15);
+                Linkify.addLinks(answerText, Linkify.ALL);
                 submittedText.setText(formatDate(date));
 
                 View separator = new View(context);
