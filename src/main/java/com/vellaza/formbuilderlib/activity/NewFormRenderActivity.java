@@ -823,15 +823,15 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     /**
      * Submit form answers
      *
-     * @param prapatra
+     * @param attachments
      */
 
-    public void submitForm(Map<Integer, HashMap<String, String>> prapatra,
-                           Map<Integer, String> prapatraKeyValue) {
+    public void submitForm(Map<Integer, HashMap<String, String>> attachments,
+                           Map<Integer, String> answers) {
         ProgressDialogFragment.show(NewFormRenderActivity.this);
         // The progress dialog shown here is closed by the submit and upload event handlers, or in
         // onPause.
-        jobManager.addJobInBackground(new SubmitFormJob(prapatraId, userPrefs.getToken(), userPrefs.getMobileNumber(), prapatra, prapatraKeyValue, sourceName, sourceId));
+        jobManager.addJobInBackground(new SubmitFormJob(prapatraId, userPrefs.getToken(), userPrefs.getMobileNumber(), attachments, answers, sourceName, sourceId));
     }
 
     /**
@@ -928,8 +928,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                         || field.getField_type().equals("radio") || field.getField_type().equals("dropdown")) {
                     // joinSelectedOptions returns null when nothing is selected, so that case
                     // counts as missing.
-                    String isSelected = joinSelectedOptions(field);
-                    if (isSelected != null && !TextUtils.isEmpty(isSelected)) {
+                    String selectedOptions = joinSelectedOptions(field);
+                    if (selectedOptions != null && !TextUtils.isEmpty(selectedOptions)) {
                         field.setIs_mandatory_check(false);
                     } else {
                         field.setIs_mandatory_check(true);
@@ -1167,7 +1167,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         // When nothing changed, nothing is written and no toast appears. The change flag is
         // cleared only when every field was saved.
         if (hasUnsavedChanges()) {
-            boolean isChecked = true;
+            boolean allSaved = true;
 
             for (int i = 0; i < prapatraList.size() - 1; i++) {
                 Prapatra field = prapatraList.get(i);
@@ -1225,15 +1225,15 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 } else {
                     item.setLabel(field.getAnswer());
                 }
-                // isChecked stays true only while every field is saved. Each failure is reported by
+                // allSaved stays true only while every field is saved. Each failure is reported by
                 // its own toast.
                 if (!draftStore.saveAnswer(item)) {
-                    isChecked = false;
+                    allSaved = false;
                     Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            if (isChecked) {
+            if (allSaved) {
                 setHasChanges(false);
                 Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.form_save_as_draft), Toast.LENGTH_SHORT).show();
             } else {
