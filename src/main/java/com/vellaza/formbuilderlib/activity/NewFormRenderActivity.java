@@ -749,7 +749,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         // The form is marked changed only when the pick differs from the default. Without a
         // default, any non-empty value counts as a change.
         if (!TextUtils.isEmpty(key.getDefault_value()) ? !key.getDefault_value().equals(date) : !TextUtils.isEmpty(date)) {
-            ((NewFormRenderActivity) context).setHasChanges(true);
+            setHasChanges(true);
         }
         key.setAnswer(date);
         prapatraList.set(position, key);
@@ -772,7 +772,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         // "AM" give "09:05 AM".
         time = String.format("%02d:%02d", hour, min) + " " + format;
         if (!TextUtils.isEmpty(key.getDefault_value()) ? !key.getDefault_value().equals(time) : !TextUtils.isEmpty(time)) {
-            ((NewFormRenderActivity) context).setHasChanges(true);
+            setHasChanges(true);
         }
         key.setAnswer(time);
         prapatraList.set(position, key);
@@ -1272,7 +1272,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             if (requestCode == FILE_PICK_REQUEST_CODE) {
                 String path = data.getStringExtra("result_file_path");
                 if (path != null) {
-                    ((NewFormRenderActivity) context).setHasChanges(true);
+                    setHasChanges(true);
                 }
                 Prapatra field = prapatraList.get(pendingIndex);
                 field.setUpload_File(path);
@@ -1283,7 +1283,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 // here, so any camera success marks a change.
                 file = new File(imagePath);
                 if (file != null) {
-                    ((NewFormRenderActivity) context).setHasChanges(true);
+                    setHasChanges(true);
                 }
                 Prapatra field = prapatraList.get(pendingImageIndex);
                 field.setUpload_image(file);
@@ -1299,7 +1299,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 }
                 file = new File(path);
                 if (file != null) {
-                    ((NewFormRenderActivity) context).setHasChanges(true);
+                    setHasChanges(true);
                 }
                 Prapatra field = prapatraList.get(pendingImageIndex);
                 field.setUpload_image(file);
@@ -1468,7 +1468,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                     });
             snackBar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             View snackBarView = snackBar.getView();
-            TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
             snackBar.show();
 

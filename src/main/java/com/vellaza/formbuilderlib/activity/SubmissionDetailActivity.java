@@ -474,7 +474,7 @@ public class SubmissionDetailActivity extends AppBaseActivity {
             //Colour the action and the message text
             snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             View snackbarView = snackbar.getView();
-            TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id
+            TextView textView = snackbarView.findViewById(android.support.design.R.id
                     .snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
             snackbar.show();
