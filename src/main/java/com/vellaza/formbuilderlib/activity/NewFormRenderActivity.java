@@ -1659,7 +1659,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubmitFormEventEvent(SubmitFormEvent event) {
+    public void onSubmitFormEvent(SubmitFormEvent event) {
         ProgressDialogFragment.dismissProgress();
         // After success, the stored draft is deleted and the change flag is cleared, so back
         // navigation no longer offers to save.
@@ -1718,7 +1718,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUploadAttachmentEventEvent(UploadAttachmentEvent event) {
+    public void onUploadAttachmentEvent(UploadAttachmentEvent event) {
         ProgressDialogFragment.dismissProgress();
         if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
             LogUtil.log(LOG_TAG, "Image uploaded or no attacments");
