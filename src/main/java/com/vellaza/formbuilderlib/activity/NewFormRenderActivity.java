@@ -741,18 +741,18 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     @Override
     public void onDateSelected(int day, int month, int year, int position) {
-        Prapatra key = prapatraList.get(position);
+        Prapatra field = prapatraList.get(position);
         String date;
         // The picker's month is zero-based, so one is added. Parts are not zero-padded, so month 0
         // and day 5 produce "-1-5" after the year.
         date = year + "-" + (month + 1) + "-" + day;
         // The form is marked changed only when the pick differs from the default. Without a
         // default, any non-empty value counts as a change.
-        if (!TextUtils.isEmpty(key.getDefault_value()) ? !key.getDefault_value().equals(date) : !TextUtils.isEmpty(date)) {
+        if (!TextUtils.isEmpty(field.getDefault_value()) ? !field.getDefault_value().equals(date) : !TextUtils.isEmpty(date)) {
             setHasChanges(true);
         }
-        key.setAnswer(date);
-        prapatraList.set(position, key);
+        field.setAnswer(date);
+        prapatraList.set(position, field);
         renderAdapter.notifyDataSetChanged();
     }
 
@@ -766,16 +766,16 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     @Override
     public void onTimeSelected(int hour, int min, String format, int position) {
-        Prapatra key = prapatraList.get(position);
+        Prapatra field = prapatraList.get(position);
         String time;
         // Hour and minute are padded to two digits before the AM/PM suffix. For example, 9, 5 and
         // "AM" give "09:05 AM".
         time = String.format("%02d:%02d", hour, min) + " " + format;
-        if (!TextUtils.isEmpty(key.getDefault_value()) ? !key.getDefault_value().equals(time) : !TextUtils.isEmpty(time)) {
+        if (!TextUtils.isEmpty(field.getDefault_value()) ? !field.getDefault_value().equals(time) : !TextUtils.isEmpty(time)) {
             setHasChanges(true);
         }
-        key.setAnswer(time);
-        prapatraList.set(position, key);
+        field.setAnswer(time);
+        prapatraList.set(position, field);
         renderAdapter.notifyItemChanged(position);
         renderAdapter.notifyDataSetChanged();
     }
