@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -109,10 +110,10 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         SaveDraftDialog.OnSaveDraftListener,
         TimePickerFragment.OnTimeSelectedListener {
     private static final String LOG_TAG = LogUtil.makeLogTag(NewFormRenderActivity.class);
-    private static int FILE_PICK_REQUEST_CODE = 44;
+    public static final int FILE_PICK_REQUEST_CODE = 44;
     private Context context;
-    private ApiService sessionManager = ApiClientProvider.getApiService();
-    private Map<String, String> formRequestBody = new HashMap<>();
+    private ApiService apiService = ApiClientProvider.getApiService();
+    private Map<String, String> formRequestHeaders = new HashMap<>();
     private int prapatraId;
 
     private List<Prapatra> prapatraList;
@@ -153,7 +154,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
 
     private String sourceName = null;
     private int sourceId;
-    JobManager formService;
+    JobManager jobManager;
     Boolean isFirstLoad;
     int progressPercent;
     private DraftStore draftStore;
@@ -380,7 +381,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         expandCard = findViewById(R.id.cardExpandAndCollapse);
         expandCard.setOnClickListener(this);
         progressBar = findViewById(R.id.pbProgress);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         progressText = findViewById(R.id.forbuilderlib_form_progress);
         prevButton = findViewById(R.id.forbuilderlib_form_prev);
         StateListDrawable prevButtonBg = ButtonBackgroundFactory.createBackground(getResources()
@@ -460,7 +461,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 }
             }
         });
-        formService = BaseLibrary.getInstance().getJobManager();
+        jobManager = BaseLibrary.getInstance().getJobManager();
         isFirstLoad = true;
         answerMap = new HashMap<>();
         answerTextMap = new HashMap<>();
@@ -740,18 +741,18 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     @Override
     public void onDateSelected(int day, int month, int year, int position) {
-        Prapatra key = prapatraList.get(position);
+        Prapatra field = prapatraList.get(position);
         String date;
         // The picker's month is zero-based, so one is added. Parts are not zero-padded, so month 0
         // and day 5 produce "-1-5" after the year.
         date = year + "-" + (month + 1) + "-" + day;
         // The form is marked changed only when the pick differs from the default. Without a
         // default, any non-empty value counts as a change.
-        if (!TextUtils.isEmpty(key.getDefault_value()) ? !key.getDefault_value().equals(date) : !TextUtils.isEmpty(date)) {
-            ((NewFormRenderActivity) context).setHasChanges(true);
+        if (!TextUtils.isEmpty(field.getDefault_value()) ? !field.getDefault_value().equals(date) : !TextUtils.isEmpty(date)) {
+            setHasChanges(true);
         }
-        key.setAnswer(date);
-        prapatraList.set(position, key);
+        field.setAnswer(date);
+        prapatraList.set(position, field);
         renderAdapter.notifyDataSetChanged();
     }
 
@@ -765,16 +766,16 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      */
     @Override
     public void onTimeSelected(int hour, int min, String format, int position) {
-        Prapatra key = prapatraList.get(position);
+        Prapatra field = prapatraList.get(position);
         String time;
         // Hour and minute are padded to two digits before the AM/PM suffix. For example, 9, 5 and
         // "AM" give "09:05 AM".
         time = String.format("%02d:%02d", hour, min) + " " + format;
-        if (!TextUtils.isEmpty(key.getDefault_value()) ? !key.getDefault_value().equals(time) : !TextUtils.isEmpty(time)) {
-            ((NewFormRenderActivity) context).setHasChanges(true);
+        if (!TextUtils.isEmpty(field.getDefault_value()) ? !field.getDefault_value().equals(time) : !TextUtils.isEmpty(time)) {
+            setHasChanges(true);
         }
-        key.setAnswer(time);
-        prapatraList.set(position, key);
+        field.setAnswer(time);
+        prapatraList.set(position, field);
         renderAdapter.notifyItemChanged(position);
         renderAdapter.notifyDataSetChanged();
     }
@@ -822,15 +823,15 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
     /**
      * Submit form answers
      *
-     * @param prapatra
+     * @param attachments
      */
 
-    public void submitForm(Map<Integer, HashMap<String, String>> prapatra,
-                           Map<Integer, String> prapatraKeyValue) {
+    public void submitForm(Map<Integer, HashMap<String, String>> attachments,
+                           Map<Integer, String> answers) {
         ProgressDialogFragment.show(NewFormRenderActivity.this);
         // The progress dialog shown here is closed by the submit and upload event handlers, or in
         // onPause.
-        formService.addJobInBackground(new SubmitFormJob(prapatraId, userPrefs.getToken(), userPrefs.getMobileNumber(), prapatra, prapatraKeyValue, sourceName, sourceId));
+        jobManager.addJobInBackground(new SubmitFormJob(prapatraId, userPrefs.getToken(), userPrefs.getMobileNumber(), attachments, answers, sourceName, sourceId));
     }
 
     /**
@@ -927,8 +928,8 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                         || field.getField_type().equals("radio") || field.getField_type().equals("dropdown")) {
                     // joinSelectedOptions returns null when nothing is selected, so that case
                     // counts as missing.
-                    String isSelected = joinSelectedOptions(field);
-                    if (isSelected != null && !TextUtils.isEmpty(isSelected)) {
+                    String selectedOptions = joinSelectedOptions(field);
+                    if (selectedOptions != null && !TextUtils.isEmpty(selectedOptions)) {
                         field.setIs_mandatory_check(false);
                     } else {
                         field.setIs_mandatory_check(true);
@@ -1166,7 +1167,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         // When nothing changed, nothing is written and no toast appears. The change flag is
         // cleared only when every field was saved.
         if (hasUnsavedChanges()) {
-            boolean isChecked = true;
+            boolean allSaved = true;
 
             for (int i = 0; i < prapatraList.size() - 1; i++) {
                 Prapatra field = prapatraList.get(i);
@@ -1224,15 +1225,15 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 } else {
                     item.setLabel(field.getAnswer());
                 }
-                // isChecked stays true only while every field is saved. Each failure is reported by
+                // allSaved stays true only while every field is saved. Each failure is reported by
                 // its own toast.
                 if (!draftStore.saveAnswer(item)) {
-                    isChecked = false;
+                    allSaved = false;
                     Toast.makeText(context.getApplicationContext(), getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            if (isChecked) {
+            if (allSaved) {
                 setHasChanges(false);
                 Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.form_save_as_draft), Toast.LENGTH_SHORT).show();
             } else {
@@ -1271,7 +1272,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
             if (requestCode == FILE_PICK_REQUEST_CODE) {
                 String path = data.getStringExtra("result_file_path");
                 if (path != null) {
-                    ((NewFormRenderActivity) context).setHasChanges(true);
+                    setHasChanges(true);
                 }
                 Prapatra field = prapatraList.get(pendingIndex);
                 field.setUpload_File(path);
@@ -1282,7 +1283,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 // here, so any camera success marks a change.
                 file = new File(imagePath);
                 if (file != null) {
-                    ((NewFormRenderActivity) context).setHasChanges(true);
+                    setHasChanges(true);
                 }
                 Prapatra field = prapatraList.get(pendingImageIndex);
                 field.setUpload_image(file);
@@ -1298,7 +1299,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                 }
                 file = new File(path);
                 if (file != null) {
-                    ((NewFormRenderActivity) context).setHasChanges(true);
+                    setHasChanges(true);
                 }
                 Prapatra field = prapatraList.get(pendingImageIndex);
                 field.setUpload_image(file);
@@ -1467,7 +1468,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
                     });
             snackBar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             View snackBarView = snackBar.getView();
-            TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
             snackBar.show();
 
@@ -1606,10 +1607,10 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
         if (isFirstLoad) {
             isFirstLoad = false;
             ProgressDialogFragment.show(NewFormRenderActivity.this);
-            formRequestBody.put("Accept-Language", currentLocale);
+            formRequestHeaders.put("Accept-Language", currentLocale);
             // The auth header combines the token and mobile number in a single value.
             String authToken = "Token token=" + userPrefs.getToken() + ",mobile_number=" + userPrefs.getMobileNumber();
-            sessionManager.getFormFields(authToken, formRequestBody, prapatraId).enqueue(new Callback<RenderPrapatraModel>() {
+            apiService.getFormFields(authToken, formRequestHeaders, prapatraId).enqueue(new Callback<RenderPrapatraModel>() {
                 @Override
                 public void onResponse(Call<RenderPrapatraModel> call, Response<RenderPrapatraModel> response) {
                     ProgressDialogFragment.dismissProgress();
@@ -1658,7 +1659,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubmitFormEventEvent(SubmitFormEvent event) {
+    public void onSubmitFormEvent(SubmitFormEvent event) {
         ProgressDialogFragment.dismissProgress();
         // After success, the stored draft is deleted and the change flag is cleared, so back
         // navigation no longer offers to save.
@@ -1717,7 +1718,7 @@ public class NewFormRenderActivity extends AppBaseActivity implements View.OnCli
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUploadAttachmentEventEvent(UploadAttachmentEvent event) {
+    public void onUploadAttachmentEvent(UploadAttachmentEvent event) {
         ProgressDialogFragment.dismissProgress();
         if (event.getStatusCode() == 200 || event.getStatusCode() == 201) {
             LogUtil.log(LOG_TAG, "Image uploaded or no attacments");
