@@ -12,7 +12,6 @@ public class MyJobService extends FrameworkJobSchedulerService
     @Override
     protected JobManager getJobManager()
     {
-        BaseLibrary CoreUtil = BaseLibrary.getInstance();
-        return CoreUtil.getJobManager();
+        return BaseLibrary.getInstance().getJobManager();
     }
 }
