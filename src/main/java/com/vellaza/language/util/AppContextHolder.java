@@ -68,9 +68,9 @@ public class AppContextHolder {
         try {
             // Depends on the private field name of this Toolbar class; if that field is missing,
             // the exception is only printed and the font stays unchanged.
-            Field e = toolbar.getClass().getDeclaredField("mTitleTextView");
-            e.setAccessible(true);
-            toolbarTextView = (TextView) e.get(toolbar);
+            Field titleField = toolbar.getClass().getDeclaredField("mTitleTextView");
+            titleField.setAccessible(true);
+            toolbarTextView = (TextView) titleField.get(toolbar);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
