@@ -48,7 +48,7 @@ public class CustomFieldsFragment extends Fragment {
         boolean hasMissingRequired = false;
         if (afterSubmit != null && afterSubmit.size() > 0) {
             for (ProfileDetail detail : afterSubmit) {
-                if (detail.isMandatory() && detail.isNonEditable() && (detail.getItemValue() == null || detail.getItemValue().contains("-- Select --") || TextUtils.isEmpty(detail.getItemValue()))) {
+                if (detail.isMandatory() && detail.isEditable() && (detail.getItemValue() == null || detail.getItemValue().contains("-- Select --") || TextUtils.isEmpty(detail.getItemValue()))) {
                     hasMissingRequired = true;
                 }
             }
@@ -97,7 +97,7 @@ public class CustomFieldsFragment extends Fragment {
                 detail.setItemTitle(object.getName());
                 detail.setItemValue(object.getValue());
                 detail.setCategory(object.getType());
-                detail.setNonEditable(object.getIsEditable());
+                detail.setEditable(object.getIsEditable());
                 detail.setMandatory(object.getIs_mandatory());
                 if (object.getType().equals("select")) {
                     detail.setItem_type("select");

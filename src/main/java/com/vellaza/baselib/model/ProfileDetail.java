@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 /**
  * One row of a profile screen: a title and its value, an "input" or "select" item type with the
- * select options, whether it is required and editable (nonEditable true means the user may edit
- * it), and for preference tiles whether it is ticked and its icon.
+ * select options, whether it is required and whether the user may edit it, and for preference
+ * tiles whether it is ticked and its icon.
  */
 public class ProfileDetail {
 
@@ -18,7 +18,7 @@ public class ProfileDetail {
     private String item_type;
     private ArrayList<String> optionList;
     private boolean mandatory;
-    private boolean nonEditable;
+    private boolean editable;
     private boolean checked;
     private Integer itemIcon;
 
@@ -77,12 +77,12 @@ public class ProfileDetail {
         this.mandatory = mandatory;
     }
 
-    public boolean isNonEditable() {
-        return nonEditable;
+    public boolean isEditable() {
+        return editable;
     }
 
-    public void setNonEditable(boolean nonEditable) {
-        this.nonEditable = nonEditable;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public boolean isChecked() {

@@ -125,9 +125,9 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 inputViewHolder.requiredMark.setVisibility(View.GONE);
             }
 
-            // The nonEditable flag enables the field when true and disables it when false, so a
+            // The editable flag enables the field when true and disables it when false, so a
             // true value means the field can be edited.
-            if (profileDetail.isNonEditable()) {
+            if (profileDetail.isEditable()) {
                 inputViewHolder.layout.setBackground(null);
                 inputViewHolder.title.setTextColor(context.getResources().getColor(R.color.background_tertiary));
                 inputViewHolder.inputField.setBackground(context.getResources().getDrawable(R.drawable.profile_edittext_bg));
@@ -152,7 +152,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (showErrors) {
                 // An error is shown only for mandatory, enabled fields that are empty; a null
                 // value counts as empty.
-                if (profileDetail.isMandatory() && profileDetail.isNonEditable() && TextUtils.isEmpty(profileDetail.getItemValue())) {
+                if (profileDetail.isMandatory() && profileDetail.isEditable() && TextUtils.isEmpty(profileDetail.getItemValue())) {
                     inputViewHolder.errorText.setVisibility(View.VISIBLE);
                     inputViewHolder.inputField.setBackground(context.getResources().getDrawable(R.drawable.error_profile_edittext_bg));
                 } else {
@@ -215,7 +215,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 spinnerViewHolder.requiredMark.setVisibility(View.GONE);
             }
 
-            if (profileDetail.isNonEditable()) {
+            if (profileDetail.isEditable()) {
                 spinnerViewHolder.layout.setBackground(null);
                 spinnerViewHolder.spinner.setEnabled(true);
                 if (showErrors) {

@@ -48,7 +48,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Both branches set both colors so a recycled row never keeps the previous item's
             // colors.
-            if (detail.isNonEditable()) {
+            if (detail.isEditable()) {
                 viewHolder.title.setTextColor(context.getResources().getColor(R.color.background_tertiary));
                 viewHolder.detail.setTextColor(context.getResources().getColor(R.color.primary_color_two));
             } else {

@@ -194,7 +194,7 @@ public class ProfileEditFragment extends Fragment {
         });
     }
 
-    // True when a mandatory field flagged by isNonEditable() has no value or still shows the select placeholder
+    // True when a mandatory field flagged by isEditable() has no value or still shows the select placeholder
     private boolean hasMissingMandatory(List<ProfileDetail> items) {
         // Null or empty lists return false. The loop does not stop at the first hit, but one
         // matching row is enough for true. The null check comes before contains, so a null value
@@ -202,7 +202,7 @@ public class ProfileEditFragment extends Fragment {
         if (items != null && items.size() > 0) {
             boolean hasMandatory = false;
             for (ProfileDetail profile : items) {
-                if (profile.isMandatory() && profile.isNonEditable()) {
+                if (profile.isMandatory() && profile.isEditable()) {
                     if (profile.getItemValue() == null || profile.getItemValue().contains("-- Select --") || TextUtils.isEmpty(profile.getItemValue())) {
                         hasMandatory = true;
                     }
@@ -287,7 +287,7 @@ public class ProfileEditFragment extends Fragment {
                 editLayout.setVisibility(View.GONE);
             }
             // Each custom field becomes a row after name and mobile. The server's editable flag is
-            // stored through setNonEditable, and that is the flag hasMissingMandatory later tests.
+            // stored through setEditable, and that is the flag hasMissingMandatory later tests.
             // Rows of type "select" carry their option list; every other type is treated as
             // "input".
             for (SimpleObject simpleObject : appuserInfo.getCustomFields()) {
@@ -296,7 +296,7 @@ public class ProfileEditFragment extends Fragment {
                 profileDetail.setItemTitle(simpleObject.getName());
                 profileDetail.setItemValue(simpleObject.getValue());
                 profileDetail.setCategory(simpleObject.getType());
-                profileDetail.setNonEditable(simpleObject.getIsEditable());
+                profileDetail.setEditable(simpleObject.getIsEditable());
                 profileDetail.setMandatory(simpleObject.getIs_mandatory());
                 if (simpleObject.getType().equals("select")) {
                     profileDetail.setItem_type("select");
@@ -382,14 +382,14 @@ public class ProfileEditFragment extends Fragment {
             profileDetail.setItemTitle(getResources().getString(R.string.profile_name));
             profileDetail.setItemValue(name);
             profileDetail.setItem_type(getResources().getString(R.string.profile_name));
-            profileDetail.setNonEditable(isNameEditable);
+            profileDetail.setEditable(isNameEditable);
             profileDetails.add(0, profileDetail);
 
             ProfileDetail profileDetail1 = new ProfileDetail(context);
             profileDetail1.setItemTitle(getResources().getString(R.string.profile_mobile_number));
             profileDetail1.setItemValue(mobile);
             profileDetail1.setItem_type(getResources().getString(R.string.profile_mobile_number));
-            profileDetail1.setNonEditable(isMobileEditable);
+            profileDetail1.setEditable(isMobileEditable);
             profileDetails.add(1, profileDetail1);
         }
     }

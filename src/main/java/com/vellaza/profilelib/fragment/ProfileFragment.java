@@ -154,7 +154,7 @@ public class ProfileFragment extends Fragment {
         ProfileDetail detail = new ProfileDetail(context);
         detail.setItemTitle(title);
         detail.setItemValue(value);
-        detail.setNonEditable(editable);
+        detail.setEditable(editable);
         return detail;
     }
 }
